@@ -22,7 +22,7 @@ public class CacheFilesManager {
      * 清除暂存数据文件夹,除已完成的离线课程数据
      */
     public void clearBufferFiles(){
-        FileUtil.delFolder(AppConfig.getIMG_CACHE_PATH());
+        FileUtil.delFolder(AppConfig.getCurrentRoot() + "/" + AppConfig.getIMG_CACHE_PATH());
         FileUtil.delFolder(AppConfig.getBufferDir());
         // mediadir 中保留离线课程对应的文件
         String[] files = new File(AppConfig.getMediaDir()).list();
