@@ -96,15 +96,15 @@ public class WordBoxManager {
     }
 
     public void removeOnAddListener(OnAddListener listener) {
-        onAddEvent.addListener(listener);
+        onAddEvent.removeListener(listener);
     }
 
     public void removeOnDeleteListener(OnDeleteListener listener) {
-        onDelEvent.addListener(listener);
+        onDelEvent.removeListener(listener);
     }
 
     public void removeOnSyncListener(OnSyncListener listener) {
-        onSyncEvent.addListener(listener);
+        onSyncEvent.removeListener(listener);
     }
 
     /**
