@@ -17,6 +17,8 @@ import java.util.HashSet;
 import java.util.Locale;
 import java.util.Set;
 
+import se.emilsjolander.sprinkles.Sprinkles;
+
 public class MEApplication extends Application {
     public static final String WEIXIN_APP_ID = "YOUR_WECHAT_APP_ID";
 
@@ -45,6 +47,7 @@ public class MEApplication extends Application {
         super.onCreate();
         sInstance = this;
         resetGlobalVideoVal();
+        Sprinkles.init(this);
         // 必须在使用 Api 的 Gson 之前执行
         EntityParser.initEntityGsonParser();
     }
