@@ -1,7 +1,7 @@
 package com.telrotro.korean.event;
 
 /**
- * Posted when a private message arrives; content is the sender's user id as text.
+ * 收到新私信的事件,content 为发送者的用户 id。
  */
 public class NewPrimsgEvent {
     private String content;

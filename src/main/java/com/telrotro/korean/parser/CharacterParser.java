@@ -1,25 +1,38 @@
 package com.telrotro.korean.parser;
 
-import android.icu.text.Transliterator;
+import net.sourceforge.pinyin4j.PinyinHelper;
+import net.sourceforge.pinyin4j.format.HanyuPinyinCaseType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinOutputFormat;
+import net.sourceforge.pinyin4j.format.HanyuPinyinToneType;
+import net.sourceforge.pinyin4j.format.HanyuPinyinVCharType;
+import net.sourceforge.pinyin4j.format.exception.BadHanyuPinyinOutputFormatCombination;
 
 /**
- * 汉字转拼音：每个汉字换成它的拼音（不带声调、无空格），其他字符原样保留。
+ * 汉字转拼音。
  */
 public class CharacterParser {
+    private final HanyuPinyinOutputFormat format = new HanyuPinyinOutputFormat();
 
-    private final Transliterator mHanToLatin = Transliterator.getInstance("Han-Latin; Latin-ASCII");
+    public CharacterParser() {
+        format.setCaseType(HanyuPinyinCaseType.LOWERCASE);
+        format.setToneType(HanyuPinyinToneType.WITHOUT_TONE);
+        format.setVCharType(HanyuPinyinVCharType.WITH_V);
+    }
 
     /**
-     * Example: "中a" gives "zhonga".
+     * 把文字中的汉字换成拼音(不带声调,多音字取第一个读音),其它字符不变。如 "韩语a" 得到 "hanyua"。
      */
     public String getSelling(String chs) {
         StringBuilder sb = new StringBuilder();
-        for (int i = 0; i < chs.length(); ) {
-            int cp = chs.codePointAt(i);
-            String c = new String(Character.toChars(cp));
-            sb.append(Character.UnicodeScript.of(cp) == Character.UnicodeScript.HAN
-                    ? mHanToLatin.transliterate(c).trim() : c);
-            i += Character.charCount(cp);
+        for (char c : chs.toCharArray()) {
+            String[] pinyin = null;
+            try {
+                pinyin = PinyinHelper.toHanyuPinyinStringArray(c, format);
+            } catch (BadHanyuPinyinOutputFormatCombination e) {
+                throw new IllegalStateException(e);
+            }
+            if (pinyin != null && pinyin.length > 0) sb.append(pinyin[0]);
+            else sb.append(c);
         }
         return sb.toString();
     }
