@@ -1,0 +1,7 @@
+package com.telrotro.korean.dto;
+
+import java.util.List;
+
+public class WordWrapper {
+    public List<Word> list;
+}
