@@ -1009,7 +1009,7 @@ final class Routes {
             return o("inc_score", own);
         });
         on("search/recommend_course", r -> {
-            s.insert("course_requests", o("user_id", r.l("app_id"), "keyword", keyword(r, "mac"), "time", now()));
+            s.insert("course_requests", o("user_id", r.l("user_id"), "keyword", keyword(r, "keyword"), "time", now()));
             return result("ok");
         });
         on("sns/weibo_user_info", r -> o("idstr", r.s("uid"), "name", "웨이보사용자" + r.s("uid"),
