@@ -4,27 +4,18 @@ import static org.junit.Assert.assertEquals;
 
 import com.telrotro.korean.dto.SearchHistory;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import se.emilsjolander.sprinkles.Sprinkles;
 
 /** The local search history: saved in SQLite, listed newest first, matched by pinyin, deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchCacheTest {
 
     private final SearchCache cache = new SearchCache();
-
-    @Before
-    public void openDb() {
-        Sprinkles.init(RuntimeEnvironment.getApplication());
-    }
 
     private void append(String text, boolean disableDupe) throws InterruptedException {
         cache.appendSearchHistory(text, disableDupe);

@@ -7,27 +7,18 @@ import static org.junit.Assert.assertTrue;
 import com.telrotro.korean.dao.Course;
 import com.telrotro.korean.dto.WordDefinition;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
-
-import se.emilsjolander.sprinkles.Sprinkles;
 
 /** The local word box: words saved as rows, found by text and listed per course. */
 @RunWith(RobolectricTestRunner.class)
 public class WordBoxManagerTest {
 
     private final WordBoxManager box = new WordBoxManager();
-
-    @Before
-    public void openDb() {
-        Sprinkles.init(RuntimeEnvironment.getApplication());
-    }
 
     private static void save(long id, String text, long courseId) {
         WordDefinition w = new WordDefinition();
