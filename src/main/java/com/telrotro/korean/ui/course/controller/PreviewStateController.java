@@ -4,6 +4,7 @@ import com.lsjwzh.media.exoplayercompat.MediaPlayerCompat;
 import com.mofun.utils.NestObjectWithWeakHost;
 import com.telrotro.korean.media.ILearningMediaController;
 import com.telrotro.korean.media.MediaPlayerPool;
+import com.telrotro.korean.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.korean.ui.course.LearningActivity;
 import com.telrotro.korean.util.SubscriberBase;
 
@@ -21,7 +22,7 @@ public class PreviewStateController extends NestObjectWithWeakHost<LearningActiv
 
     @Override
     public void takeOver() {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.setPlaybackSpeed(1f);
         video.setPositionOffset(0L);
         video.removeListener(getHost().mpcListener);
@@ -36,7 +37,7 @@ public class PreviewStateController extends NestObjectWithWeakHost<LearningActiv
 
     @Override
     public void handOver() {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.removeListener(getHost().mpcListener);
         video.pause();
         video.setVolume(1f, 1f);
@@ -62,7 +63,7 @@ public class PreviewStateController extends NestObjectWithWeakHost<LearningActiv
                     return;
                 }
                 mDubPlayer = dubPlayer;
-                MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+                VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
                 mDubPlayer.seekTo(Math.max(0, video.getCurrentPosition()));
                 mDubPlayer.start();
                 video.start();
@@ -94,7 +95,7 @@ public class PreviewStateController extends NestObjectWithWeakHost<LearningActiv
      * Moves video and mix together; a stopped video leaves the mix paused.
      */
     public void seekTo(int position) {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.seekTo(position);
         if (mDubPlayer != null) {
             mDubPlayer.seekTo(position);

@@ -6,6 +6,7 @@ import com.telrotro.korean.dto.section.DialogItem;
 import com.telrotro.korean.media.ILearningMediaController;
 import com.telrotro.korean.media.MPDurationPlaybackControl;
 import com.telrotro.korean.media.MediaPlayerPool;
+import com.telrotro.korean.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.korean.ui.course.LearningActivity;
 import com.telrotro.korean.util.SubscriberBase;
 
@@ -24,7 +25,7 @@ public class RecordReplayStateController extends NestObjectWithWeakHost<Learning
 
     @Override
     public void takeOver() {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.setPlaybackSpeed(1f);
         video.setPositionOffset(0L);
         video.removeListener(getHost().mpcListener);
@@ -36,7 +37,7 @@ public class RecordReplayStateController extends NestObjectWithWeakHost<Learning
     @Override
     public void handOver() {
         pause();
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.removeListener(getHost().mpcListener);
         video.setVolume(1f, 1f);
         durationPlaybackControl.destroy();

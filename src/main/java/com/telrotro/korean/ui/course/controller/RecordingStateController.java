@@ -1,10 +1,10 @@
 package com.telrotro.korean.ui.course.controller;
 
-import com.lsjwzh.media.exoplayercompat.MediaPlayerCompat;
 import com.mofun.utils.NestObjectWithWeakHost;
 import com.telrotro.korean.dto.section.DialogItem;
 import com.telrotro.korean.media.ILearningMediaController;
 import com.telrotro.korean.media.MPDurationPlaybackControl;
+import com.telrotro.korean.media.vitamio.VitamioMediaPlayerImpl;
 import com.telrotro.korean.ui.course.LearningActivity;
 
 /**
@@ -21,7 +21,7 @@ public class RecordingStateController extends NestObjectWithWeakHost<LearningAct
 
     @Override
     public void takeOver() {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.setPlaybackSpeed(1f);
         video.setPositionOffset(0L);
         video.removeListener(getHost().mpcListener);
@@ -33,7 +33,7 @@ public class RecordingStateController extends NestObjectWithWeakHost<LearningAct
 
     @Override
     public void handOver() {
-        MediaPlayerCompat video = getHost().mVideoLoader.getVideoPlayer();
+        VitamioMediaPlayerImpl video = getHost().mVideoLoader.getVideoPlayer();
         video.removeListener(getHost().mpcListener);
         video.setVolume(1f, 1f);
         durationPlaybackControl.destroy();
