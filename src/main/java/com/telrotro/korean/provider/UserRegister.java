@@ -61,7 +61,7 @@ public class UserRegister extends DataFetcher<Integer> {
 
             @Override
             public void onError(Throwable e) {
-
+                getEventBus().post(new ErrorEvent(UserRegister.this, e));
             }
 
             @Override
@@ -70,8 +70,6 @@ public class UserRegister extends DataFetcher<Integer> {
             }
         };
 
-        // These catches only see exceptions thrown while the request is built. Errors delivered
-        // later go to the subscriber's empty onError.
         try {
             Api.User().remote_register(name, type, remote_token, userid, photo_l).subscribe(subscriber);
         } catch (MEException e) {
@@ -97,6 +95,7 @@ public class UserRegister extends DataFetcher<Integer> {
 
             @Override
             public void onError(Throwable e) {
+                getEventBus().post(new ErrorEvent(UserRegister.this, e));
             }
 
             @Override
@@ -174,6 +173,7 @@ public class UserRegister extends DataFetcher<Integer> {
 
             @Override
             public void onError(Throwable e) {
+                getEventBus().post(new ErrorEvent(UserRegister.this, e));
             }
 
             @Override
