@@ -138,7 +138,6 @@ public class UserRegister extends DataFetcher<Integer> {
 
             @Override
             public void onError(Throwable e) {
-                // This flow is the only one that posts asynchronous errors to the bus.
                 getEventBus().post(new ErrorEvent(UserRegister.this, e));
             }
 
