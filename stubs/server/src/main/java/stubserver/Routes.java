@@ -50,6 +50,7 @@ final class Routes {
         posts();
         social();
         square();
+        older();
     }
 
     // region accounts
@@ -1161,6 +1162,127 @@ final class Routes {
         out.addProperty("is_voted", s.where("starvotes", v -> I(v, "user_id") == r.meId() && L(v, "star_id") == L(star, "id")
                 && S(v, "date").equals(today())).isEmpty() ? 0 : 1);
         return out;
+    }
+    // endregion
+
+    // region older interfaces (server.Api / Api2 methods that list bare arrays)
+    void older() {
+        on("user/push_config", r -> pushConfig(r.me()));
+        on("user/push_config/update", r -> {
+            JsonObject config = pushConfig(r.me());
+            for (String k : r.p.keySet()) config.addProperty(k, r.s(k));
+            return result(true);
+        });
+        on("sys/rule", r -> o("title", "점수 규칙", "content", "더빙 10점, 해설 10점, 공유 5점, 출석 5점, 강의 완료 2점"));
+        on("mb/comment/to_me", r -> {
+            int me = I(r.me(), "id");
+            List<JsonObject> rows = byTime(s.where("comments", c -> I(msg(L(c, "msg_id")), "user_id") == me && I(c, "user_id") != me), "time");
+            JsonArray out = new JsonArray();
+            for (JsonObject c : slice(rows, r, 20)) out.add(commentOut(c));
+            return out;
+        });
+        on("mb/mention_list", r -> msgArray(r, m -> S(m, "content").contains("@" + S(r.me(), "name")), false));
+        on("mb/user_msg_list", r -> msgArray(r, m -> L(m, "user_id") == r.l("target_user_id"), false));
+        on("mb/follow_msg_list", r -> {
+            int me = I(r.me(), "id");
+            return msgArray(r, m -> follows(me, I(m, "user_id")), false);
+        });
+        on("primsg/to_me", r -> ((JsonObject) s.routes.get("primsg/dialog_list").handle(r)).get("list"));
+        on("primsg/group_list", r -> ((JsonObject) s.routes.get("primsg/list").handle(r)).get("primsg_list"));
+        on("relation/list", r -> {
+            r.p.put("owner_user_id", r.s("user_id"));
+            if (r.s("type").equals("follow")) r.p.put("type", "focus");
+            JsonArray all = (JsonArray) s.routes.get("relation/friend_list").handle(r);
+            if (!r.s("type").equals("friend")) return all;
+            JsonArray both = new JsonArray();
+            for (JsonElement f : all) if (I(f.getAsJsonObject(), "viewer_relation_status") == 2) both.add(f);
+            return both;
+        });
+        on("relation/follow_list", r -> {
+            r.p.put("owner_user_id", r.s("user_id"));
+            r.p.put("type", "focus");
+            return s.routes.get("relation/friend_list").handle(r);
+        });
+        on("search/all", r -> {
+            JsonObject users = (JsonObject) s.routes.get("user/search").handle(r);
+            JsonObject sections = (JsonObject) s.routes.get("course/section_search").handle(r);
+            JsonObject courses = o("count", I(sections, "count"), "list", new JsonArray());
+            for (JsonElement x : sections.getAsJsonArray("list")) {
+                JsonObject sec = x.getAsJsonObject();
+                courses.getAsJsonArray("list").add(o("id", L(sec, "section_id"), "name", S(sec, "name"),
+                        "thumbnail", sec.get("thumbnail"), "bg_audio", I(sec, "bg_audio"), "multi_role", I(sec, "multi_role")));
+            }
+            boolean found = I(users, "count") + I(courses, "count") > 0;
+            return o("search_status", found ? 1 : 0, "data", o("user", users, "course", courses));
+        });
+        on("mofunshow_pk/vote", r -> {
+            r.p.put("msg_id", r.s("id"));
+            return vote(r, r.i("vote") < 0 ? "belittle" : "praise", r.i("vote") < 0 ? "praise" : "belittle");
+        });
+        on("mofunshow_pk/latest", r -> msgOut(byTime(msgs(m -> type(m) == DUB), "time").get(0), r));
+        on("mofunshow_pk/mofunshow_list", r -> msgArray(r, m -> type(m) == DUB, r.i("type") == 1));
+        on("mofunshow/list_new", r -> msgArray(r, m -> type(m) == DUB, false));
+        on("mofunshow/list_hot", r -> msgArray(r, m -> type(m) == DUB, true));
+        on("mofunshow/list_find", r -> msgArray(r, m -> type(m) == DUB && I(m, "allow_dubbing") == 1, r.i("type") == 1));
+        on("mofunshow/section_hot", r -> msgArray(r, m -> type(m) == DUB, true));
+        on("mofunshow/attention_list", r -> msgArray(r, m -> follows(r.i("user_id"), I(m, "user_id")), false));
+        on("mofunshow/my_list", r -> msgArray(r, m -> L(m, "user_id") == r.l("user_id"), false));
+        on("mofunshow/coop_list", r -> msgArray(r, m -> L(m, "partner_msg_id") > 0
+                && I(msg(L(m, "partner_msg_id")), "user_id") == r.i("user_id"), false));
+        on("mofunshow/show", r -> {
+            JsonObject m = msg(r.has("msg_id") ? r.l("msg_id") : r.l("id"));
+            JsonObject out = msgOut(m, r);
+            JsonObject sec = section(L(m, "section_id"));
+            JsonArray roles = new JsonArray();
+            for (JsonElement x : sec.getAsJsonArray("role_list")) {
+                JsonObject role = x.getAsJsonObject().deepCopy();
+                role.addProperty("id", L(role, "role_id"));
+                roles.add(role);
+            }
+            out.add("movie_clip", o("id", L(sec, "section_id"), "thumbnail", sec.get("thumbnail")));
+            out.add("user", out.get("user_info"));
+            out.add("movie_clip_role", roles);
+            out.add("partner", out.getAsJsonObject("attachment").getAsJsonObject("dub").get("partner_user_info"));
+            return out;
+        });
+        on("mofunshow/comment_list", r -> {
+            r.p.put("msg_id", r.s("id"));
+            return s.routes.get("mb/comment/list").handle(r);
+        });
+        on("mofunshow/topic", r -> {
+            JsonObject m = msg(r.l("id"));
+            JsonObject sec = section(L(m, "section_id"));
+            return o("id", L(m, "msg_id"), "title", S(m, "content"), "section_id", L(sec, "section_id"),
+                    "course_id", L(sec, "course_id"), "target_data", o("section_id", L(sec, "section_id"), "course_id", L(sec, "course_id")));
+        });
+        on("mofunshow/remove", r -> {
+            r.p.put("msg_id", r.s("id"));
+            s.routes.get("mb/msg_remove").handle(r);
+            return result(true);
+        });
+        on("mofunshow/invite", r -> {
+            JsonObject m = msg(r.l("id"));
+            s.insert("invites", o("user_id", I(r.me(), "id"), "invited_user_id", r.l("user_id"), "msg_id", L(m, "msg_id"),
+                    "content", r.s("content"), "time", now()));
+            notify(r.i("user_id"), 9);
+            return result(true);
+        });
+        on("mofunshow/dialog_records", r -> {
+            int me = I(r.me(), "id");
+            List<JsonObject> dubs = msgs(m -> I(m, "user_id") == me && type(m) == DUB
+                    && L(section(L(m, "section_id")), "course_id") == r.l("course_id"));
+            return o("course_id", r.l("course_id"), "count", dubs.size(), "list", msgList(dubs, r));
+        });
+    }
+
+    JsonObject pushConfig(JsonObject user) {
+        if (!user.has("push_config")) user.add("push_config", o("course", 1, "primsg", 1, "comment", 1, "fans", 1));
+        return user.getAsJsonObject("push_config");
+    }
+
+    /** A bare array of posts (the older list interfaces), paged like msgPage. */
+    JsonArray msgArray(Req r, Predicate<JsonObject> p, boolean hot) {
+        return msgPage(r, p, hot).getAsJsonArray("list");
     }
     // endregion
 }

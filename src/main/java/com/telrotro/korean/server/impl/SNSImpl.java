@@ -39,8 +39,8 @@ public class SNSImpl implements ISNS {
     private static final String API_PATH_PRIMSG_REMOVE = "primsg/remove";
     private static final String API_PATH_PRIMSG_CLEAR = "primsg/clear";
     private static final String API_PATH_MENTION_LIST = "mb/mention_list";
-    private static final String API_PATH_MSG_MY_LIST = "mb/my_list";
-    private static final String API_PATH_MSG_FRIENDS = "mb/attention_list";
+    private static final String API_PATH_USER_MSG_LIST = "mb/user_msg_list";
+    private static final String API_PATH_FOLLOW_MSG_LIST = "mb/follow_msg_list";
     private static final String API_PATH_MSG_REMOVE = "mb/msg_remove";
     private static final String API_PATH_WX_TOKEN = "sns/wx_token";
     private static final String API_PATH_WX_REFRESH_TOKEN = "sns/wx_refresh_token";
@@ -139,13 +139,13 @@ public class SNSImpl implements ISNS {
         RequestParams params = page(page, pageSize);
         params.put("target_user_id", userId);
         return Requests.now(new TypeToken<List<WeiboMessage>>() {
-        }.getType(), API_PATH_MSG_MY_LIST, params, false);
+        }.getType(), API_PATH_USER_MSG_LIST, params, false);
     }
 
     @Override
     public List<WeiboMessage> getWeiboListFollowedByMe(int page, int pageSize) throws MEException {
         return Requests.now(new TypeToken<List<WeiboMessage>>() {
-        }.getType(), API_PATH_MSG_FRIENDS, page(page, pageSize), false);
+        }.getType(), API_PATH_FOLLOW_MSG_LIST, page(page, pageSize), false);
     }
 
     @Override
