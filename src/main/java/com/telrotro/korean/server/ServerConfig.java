@@ -14,11 +14,15 @@ import com.telrotro.korean.util.NetworkUtil;
  * 服务器连接的初始化:网络恢复时重发离线时保存的请求(OfflineHttpManager)。
  */
 public class ServerConfig {
-    private static BroadcastReceiver sConnectivityReceiver;
+    private static Context sRegisteredOn;
 
+    /**
+     * 每个 Application 只注册一次。
+     */
     public static synchronized void init() {
-        if (sConnectivityReceiver != null) return;
-        sConnectivityReceiver = new BroadcastReceiver() {
+        if (sRegisteredOn == MEApplication.get()) return;
+        sRegisteredOn = MEApplication.get();
+        BroadcastReceiver receiver = new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 if (NetworkUtil.isNetConnecting()) {
@@ -26,7 +30,7 @@ public class ServerConfig {
                 }
             }
         };
-        MEApplication.get().registerReceiver(sConnectivityReceiver,
+        sRegisteredOn.registerReceiver(receiver,
                 new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         if (NetworkUtil.isNetConnecting()) {
             sendOfflineRequests();
