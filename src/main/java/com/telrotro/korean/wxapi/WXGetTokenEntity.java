@@ -14,4 +14,8 @@ public class WXGetTokenEntity {
     public String getAccess_token() {
         return access_token;
     }
+
+    public String getOpenid() {
+        return openid;
+    }
 }

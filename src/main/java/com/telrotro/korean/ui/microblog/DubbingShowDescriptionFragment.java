@@ -484,7 +484,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 }
             }
         });
-        reportPopupWindow.showAtLocation(getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        reportPopupWindow.showAtLocation((View) getActivity().findViewById(android.R.id.content), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
     /**
