@@ -29,20 +29,21 @@ public class MediaPlayerPool {
         return Observable.create(new Observable.OnSubscribe<MediaPlayerCompat>() {
             @Override
             public void call(final Subscriber<? super MediaPlayerCompat> subscriber) {
-                MediaPlayerCompat pooled;
+                final MediaPlayerCompat player;
+                boolean isNew = false;
                 synchronized (sPlayers) {
-                    pooled = sPlayers.get(path);
+                    if (!sPlayers.containsKey(path)) {
+                        sPlayers.put(path, MediaPlayerCompat.sysMediaPlayerInstance());
+                        isNew = true;
+                    }
+                    player = sPlayers.get(path);
                 }
-                if (pooled != null && pooled.isPrepared()) {
-                    subscriber.onNext(pooled);
+                if (player.isPrepared()) {
+                    subscriber.onNext(player);
                     subscriber.onCompleted();
                     return;
                 }
-                release(path);
-                final MediaPlayerCompat player = MediaPlayerCompat.sysMediaPlayerInstance();
-                synchronized (sPlayers) {
-                    sPlayers.put(path, player);
-                }
+                // a player still preparing is shared: every subscriber waits for the same prepare
                 player.addListener(new MPCEvtListenerBase() {
                     @Override
                     public void onPrepared() {
@@ -54,19 +55,20 @@ public class MediaPlayerPool {
                     @Override
                     public void onError(Exception e) {
                         player.removeListener(this);
-                        release(path);
+                        synchronized (sPlayers) {
+                            if (sPlayers.get(path) == player) {
+                                sPlayers.remove(path);
+                            }
+                        }
+                        player.release();
                         subscriber.onNext(null);
                         subscriber.onCompleted();
                     }
                 });
-                try {
+                if (isNew) {
                     player.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     player.setDataSource(MEApplication.get(), path);
                     player.prepareAsync();
-                } catch (Exception e) {
-                    release(path);
-                    subscriber.onNext(null);
-                    subscriber.onCompleted();
                 }
             }
         }).subscribeOn(AndroidSchedulers.mainThread());
