@@ -5,8 +5,13 @@ package com.telrotro.korean.dto;
  */
 public class Catalog {
     private int id;
+    private String name;
 
     public int getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
     }
 }
