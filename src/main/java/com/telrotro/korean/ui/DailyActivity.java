@@ -2,6 +2,7 @@ package com.telrotro.korean.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.widget.TextView;
 
 import com.telrotro.korean.R;
@@ -16,6 +17,7 @@ public class DailyActivity extends ActionBarBaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.activity_daily);
         Bundle extras = getIntent().getExtras();
         SignInInfoDto info = (SignInInfoDto) extras.getSerializable(DailyCheck.SIGNININFO);
