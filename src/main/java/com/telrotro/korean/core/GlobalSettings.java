@@ -26,4 +26,8 @@ public class GlobalSettings {
     public boolean allowReceiveCoursePush() {
         return Database.getSharedPreferences().getBoolean(KEY_RECEIVE_COURSE_PUSH, true);
     }
+
+    public void setAllowReceiveCoursePush(boolean allow) {
+        Database.getSharedPreferences().edit().putBoolean(KEY_RECEIVE_COURSE_PUSH, allow).commit();
+    }
 }

@@ -36,7 +36,7 @@ public class PriMsgsDetailsActivity$$ViewInjector
     target.cover_place_holder = finder.findRequiredView(source, R.id.coverPlaceHolder, "field 'cover_place_holder'");
     target.mTitle = ((TextView)finder.findRequiredView(source, R.id.title, "field 'mTitle'"));
     // The debouncing listener drops rapid repeat clicks on the back button.
-    finder.findRequiredView(source, R.id.back_btn_wrapper, "method 'back'").setOnClickListener(new DebouncingOnClickListener()
+    ((View) finder.findRequiredView(source, R.id.back_btn_wrapper, "method 'back'")).setOnClickListener(new DebouncingOnClickListener()
     {
       @Override
       public void doClick(View view)

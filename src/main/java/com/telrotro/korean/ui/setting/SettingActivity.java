@@ -164,7 +164,7 @@ public class SettingActivity extends ActionBarBaseActivity implements View.OnCli
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(SettingActivity.this, PickDirActivity.class);
-                startActivity(intent);
+                startActivityForResult(intent, REQUEST_CODE_PICK_DIR);
             }
         });
         // The player switch row is always hidden, so its dialog in onClick is reachable only if
