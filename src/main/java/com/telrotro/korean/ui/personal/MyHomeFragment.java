@@ -764,7 +764,7 @@ public class MyHomeFragment extends BaseFragment {
                     }).create().show();
         } else {
             photoPopupWindow = new PhotoPopupWindow(getActivity(), itemsOnClick);
-            photoPopupWindow.showAtLocation(getActivity().findViewById(R.id.personal_home), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+            photoPopupWindow.showAtLocation((View) getActivity().findViewById(R.id.personal_home), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         }
     }
 
