@@ -24,6 +24,8 @@ import com.telrotro.korean.util.ExceptionUtil;
 import com.telrotro.korean.util.SubscriberBase;
 
 import java.io.File;
+import java.util.Collections;
+import java.util.Comparator;
 
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
@@ -31,7 +33,7 @@ import rx.functions.Func1;
 
 /**
  * Star voice: the user reads a star's line aloud (recorded as MP3), the recording is uploaded
- * and scored, and the stars whose voices are alike are listed with their scores. A tap opens the
+ * and scored, and the stars are listed by how alike their voices are, best first. A tap opens the
  * star.
  */
 public class StarVoiceActivity extends ActionBarBaseActivity {
@@ -149,6 +151,13 @@ public class StarVoiceActivity extends ActionBarBaseActivity {
                         hideLoadingDialog();
                         mAdapter.clear();
                         if (result.result != null) {
+                            // The most alike star first.
+                            Collections.sort(result.result, new Comparator<StarVoiceApi.StarScoreItem>() {
+                                @Override
+                                public int compare(StarVoiceApi.StarScoreItem lhs, StarVoiceApi.StarScoreItem rhs) {
+                                    return Double.compare(Double.parseDouble(rhs.score), Double.parseDouble(lhs.score));
+                                }
+                            });
                             mAdapter.addAll(result.result);
                         }
                     }
