@@ -195,6 +195,13 @@ public class ShowContentFragment extends BaseFragment implements MyfavoriteSecti
             dubShowAdapter = new DubShowAdapter(getActivity(), mList, isDeleteState, this);
             mAdapter = dubShowAdapter;
         }
+        // Rows deleted by the adapters also leave an empty page showing the no-data picture.
+        mAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                mNoData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
+            }
+        });
         mRecyclerView.setAdapter(mAdapter);
     }
 
@@ -208,7 +215,6 @@ public class ShowContentFragment extends BaseFragment implements MyfavoriteSecti
         }
         mAdapter.setDeleteState(((MyFavoritesActivity) getActivity()).isDeleteState);
         mAdapter.notifyDataSetChanged();
-        mNoData.setVisibility(mList.isEmpty() ? View.VISIBLE : View.GONE);
     }
 
     public void stopVideo() {
