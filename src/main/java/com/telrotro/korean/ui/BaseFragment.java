@@ -14,7 +14,8 @@ import com.telrotro.korean.widget.CustomLoadingLayout;
 
 /**
  * Base of the app's fragments. A subclass calls setContentView in onCreateView and returns
- * getFragmentViewRoot() (or super.onCreateView). The hooks then run in this order:
+ * getFragmentViewRoot() (or super.onCreateView); the layout is inflated once per fragment. The hooks
+ * then run in this order:
  * onFragmentLayoutInit right after inflation, onFragmentDataBind once the host activity is
  * created (arguments are readable), and onFragmentLayoutComplete after the first layout pass.
  */
@@ -24,6 +25,10 @@ public class BaseFragment extends Fragment {
     private ProgressDialog mLoadingDialog;
 
     protected void setContentView(int layoutResId) {
+        // A fragment coming back (a tab shown again) keeps the views and state it had.
+        if (mFragmentViewRoot != null) {
+            return;
+        }
         mFragmentViewRoot = LayoutInflater.from(getActivity()).inflate(layoutResId, null, false);
         onFragmentLayoutInit();
         mFragmentViewRoot.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {

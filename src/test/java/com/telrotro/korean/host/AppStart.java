@@ -2,6 +2,7 @@ package com.telrotro.korean.host;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -27,8 +28,15 @@ public class AppStart {
 		Activity screen = AppHost.launch((Class<Activity>) Class.forName(launcher.getComponent().getClassName()), launcher);
 		for (int i = 1; screen != null && i <= 6; i++) {
 			AppHost.idle(3000);
-			System.out.println("start: screen " + i + " " + screen.getClass().getSimpleName()
-					+ " -> " + AppHost.screenshot(screen, i + "-" + screen.getClass().getSimpleName()));
+			String name = i + "-" + screen.getClass().getSimpleName();
+			System.out.println("start: " + name + " -> " + AppHost.screenshot(screen, name));
+			TabHost tabs = screen.findViewById(android.R.id.tabhost);
+			for (int t = 1; tabs != null && t < tabs.getTabWidget().getTabCount(); t++) {
+				tabs.setCurrentTab(t);
+				AppHost.idle(3000);
+				System.out.println("start: tab " + t + " -> " + AppHost.screenshot(screen, name + "-tab" + t));
+			}
+			if (tabs != null) tabs.setCurrentTab(0);
 			screen = AppHost.follow(screen);
 		}
 	}

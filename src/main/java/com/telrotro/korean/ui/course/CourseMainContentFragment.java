@@ -78,10 +78,9 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
     AlphaAnimation mAlphaAnimationToShow;
 
     /**
-     * Two spans. getSpanSize below makes view type 0 fill both columns and type 1 take one. A new
-     * one is made for each view, since a layout manager serves only one RecyclerView.
+     * Two spans. getSpanSize below makes view type 0 fill both columns and type 1 take one.
      */
-    GridLayoutManager gridLayoutManager;
+    final GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 2);
 
     private boolean loaded = false;
 
@@ -129,7 +128,6 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
         linearLayoutManager = new LinearLayoutManager(getActivity());
 
 
-        gridLayoutManager = new GridLayoutManager(getActivity(), 2);
         mCourseList.setLayoutManager(gridLayoutManager);
         mCourseAdapter = new CourseAdapter(this, mCourseList,this);
 
