@@ -70,6 +70,8 @@ final class Routes {
         });
         on("user/register", r -> {
             if (r.s("email").isEmpty() || r.s("password").isEmpty()) throw refuse(40001, "이메일과 비밀번호를 입력하세요.");
+            if (!r.s("email").matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+"))
+                throw refuse(40003, "올바른 이메일 주소를 입력해 주세요.");
             if (byEmail(r.s("email")) != null) throw refuse(40101, "이미 가입된 이메일입니다.");
             return session(newUser(r.s("name"), r.s("email"), r.s("password")));
         });
@@ -105,7 +107,7 @@ final class Routes {
         on("user/bind_guest", r -> {
             JsonObject me = r.me();
             if (r.has("email")) {
-                if (byEmail(r.s("email")) != null) throw refuse(40109, "이미 사용 중인 이메일입니다.");
+                if (byEmail(r.s("email")) != null) throw refuse(40101, "이미 가입된 이메일입니다.");
                 me.addProperty("email", r.s("email"));
                 me.addProperty("password", r.s("password"));
             } else {

@@ -226,12 +226,12 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
                 finish();
                 return;
             case R.id.login_submit:
-                // The empty-name check only flags the field. The request is still sent with
-                // whatever was typed.
-                showLoadingDialog();
+                // An empty name only flags the field; no request is sent.
                 if (mLoginUserName.getText().length() == 0) {
                     mLoginUserName.setError(getString(R.string.login_username_empty_alert));
+                    return;
                 }
+                showLoadingDialog();
 
                 // UserLogin takes no arguments, so the typed credentials are written into the
                 // stored auth info and persisted before login() runs.

@@ -228,6 +228,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
                     } else if (mLoginPassword.getText().length() == 0) {
                         mLoginPassword.setError(getString(R.string.login_password_empty_alert));
                     } else {
+                        isBind = true;
                         UserRegister register = new UserRegister();
                         register.getEventBus().register(this);
                         register.bindGuestToEmailUser(mLoginUserName.getText().toString(), mLoginPassword.getText().toString(),
