@@ -17,6 +17,8 @@ import com.telrotro.korean.provider.personal.Personalization;
 import com.telrotro.korean.server.Api;
 import com.telrotro.korean.server.Api2;
 import com.telrotro.korean.server.IUpload;
+import com.telrotro.korean.ui.course.SpeechEvaluator;
+import com.telrotro.korean.util.SubscriberBase;
 import com.telrotro.korean.util.ToastUtils;
 import com.umeng.analytics.MobclickAgent;
 import com.uraroji.garage.android.lame.Encoder;
@@ -29,6 +31,7 @@ import java.util.List;
 import rx.Observable;
 import rx.Subscriber;
 import rx.schedulers.Schedulers;
+import score.mofun.pachira.Result;
 
 /**
  * Uploads a dubbing show. It encodes and uploads each recording of the chosen role, converts the
@@ -106,6 +109,13 @@ public class MofunShowUploader {
                                     result= Api.Upload().upload(new File(dialogItem.getMp3FilePath()), IUpload.FileType.mp3,false);
                                 DialogRecUploadData dialogRecUploadData=new DialogRecUploadData();
                                 dialogRecUploadData.audio=result.getFilename();
+                                Result score = SpeechEvaluator.getScoreResult(dialogItem);
+                                if (score != null) {
+                                    dialogRecUploadData.pitch = score.pitch;
+                                    dialogRecUploadData.tone = score.tone;
+                                    dialogRecUploadData.rhythm = score.rhythm;
+                                    sbForDialogIds.append(dialogItem.dialog_id).append(',');
+                                }
                                 dialogRecUploadFileNameMap.put(dialogItem.dialog_id,dialogRecUploadData);
                                 if(AppConfig.DEBUG)
                                 {
@@ -157,7 +167,8 @@ public class MofunShowUploader {
                     // create the show.
                     if (subscriber.isUnsubscribed())
                         return;
-                    Api2.Course().sendDialogScore(Personalization.get().getUserAuthInfo().getId(), pParameter.sectionId, sbForDialogIds.toString());
+                    Api2.Course().sendDialogScore(Personalization.get().getUserAuthInfo().getId(), pParameter.sectionId, sbForDialogIds.toString())
+                            .subscribe(new SubscriberBase<Boolean>());
                     //创建魔方秀
                     if (subscriber.isUnsubscribed())
                         return;

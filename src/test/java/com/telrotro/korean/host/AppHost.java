@@ -6,24 +6,38 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.media.MediaFormat;
 import android.os.Looper;
 import android.view.View;
 
 import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.sampleentry.AudioSampleEntry;
+import com.googlecode.mp4parser.authoring.Sample;
+import com.googlecode.mp4parser.authoring.Track;
+import com.googlecode.mp4parser.authoring.container.mp4.MovieCreator;
+import com.googlecode.mp4parser.boxes.mp4.ESDescriptorBox;
 import com.telrotro.korean.core.AppConfig;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+
+import de.sciss.jump3r.Main;
 
 import stubserver.ApiServer;
 
@@ -135,5 +149,43 @@ public final class AppHost {
 			i += perFrame / 8 * bitrate / rate + ((b[i + 2] & 0x02) >> 1);
 		}
 		return (int) (samples * 1000 / rate);
+	}
+
+	/**
+	 * Lets MediaExtractor read the sound of the MP3 files and MP4 files with an MP3 track in a folder:
+	 * each is decoded here (the served pure-Java LAME) to 16-bit PCM and offered as an "audio/raw"
+	 * track, which the host's codec passes through. AAC tracks are left out (no decoder here).
+	 */
+	public static void decodeSoundIn(File dir) throws Exception {
+		for (File file : dir.listFiles()) {
+			String name = file.getName().toLowerCase();
+			File mp3 = file;
+			if (name.endsWith(".mp4")) {
+				mp3 = File.createTempFile("track", ".mp3");
+				if (!mp3TrackTo(file, mp3)) continue;
+			} else if (!name.endsWith(".mp3")) {
+				continue;
+			}
+			File wav = File.createTempFile("sound", ".wav");
+			new Main().run(new String[] {"--silent", "--decode", mp3.getPath(), wav.getPath()});
+			ByteBuffer b = ByteBuffer.wrap(Files.readAllBytes(wav.toPath())).order(ByteOrder.LITTLE_ENDIAN);
+			ShadowMediaExtractor.addTrack(DataSource.toDataSource(file.getPath()), MediaFormat.createAudioFormat(
+					MediaFormat.MIMETYPE_AUDIO_RAW, b.getInt(24), b.getShort(22)), Arrays.copyOfRange(b.array(), 44, b.capacity()));
+		}
+	}
+
+	// the samples of an MP4 file's MP3 sound track (object type 0x6B or 0x69), one after another
+	private static boolean mp3TrackTo(File mp4, File mp3) throws Exception {
+		for (Track track : MovieCreator.build(mp4.getPath()).getTracks()) {
+			if (!"soun".equals(track.getHandler())) continue;
+			List<ESDescriptorBox> es = ((AudioSampleEntry) track.getSampleDescriptionBox().getSampleEntry()).getBoxes(ESDescriptorBox.class);
+			int type = es.isEmpty() ? 0 : es.get(0).getEsDescriptor().getDecoderConfigDescriptor().getObjectTypeIndication();
+			if (type != 0x6B && type != 0x69) continue;
+			try (FileOutputStream out = new FileOutputStream(mp3)) {
+				for (Sample sample : track.getSamples()) sample.writeTo(out.getChannel());
+			}
+			return true;
+		}
+		return false;
 	}
 }

@@ -86,6 +86,11 @@ public class DubPreviewViewStubManager {
      */
     public void show(Hashtable<Long, Result> resultHashMap, long sectionId) {
         mState = STATE_PREVIEW;
+        // the total posted with the show: each scored line's mean of pitch, tone and rhythm, added up
+        scoreTotal = 0;
+        for (Result result : resultHashMap.values()) {
+            scoreTotal += (result.pitch + result.tone + result.rhythm) / 3;
+        }
         if (mViewStub != null) {
             if (mViewRoot == null) {
                 // A ViewStub can be inflated only once, so the inflated root is kept and reused on

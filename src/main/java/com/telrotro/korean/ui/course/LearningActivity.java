@@ -424,10 +424,6 @@ public class LearningActivity extends ActionBarBaseActivity {
             mCoMofunshowDownloader.getEventBus().unregister(this);
         }
 
-        if (mCurrentMediaController != null) {
-            mCurrentMediaController.release();
-        }
-
         super.onPause();
         DisplayAdapter.releaseWakeLock(this);
         if (AppConfig.DEBUG) {
@@ -1282,6 +1278,7 @@ public class LearningActivity extends ActionBarBaseActivity {
 
                 // move from temp to destination
                 FileUtil.move(tempRecordFile, new File(curDialogItem.getRecordFilePath()));
+                SpeechEvaluator.evaluate(new SpeechEvaluator.Task(mSectionDetail, curDialogItem));
                 updatePreviewState();
                 // Releases the pooled player for this path, so the next getPreparedMedia prepares
                 // the new file and does not reuse the previous take.

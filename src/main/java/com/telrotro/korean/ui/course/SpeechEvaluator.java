@@ -51,6 +51,7 @@ public class SpeechEvaluator {
 							// taken first-in-first-out.
 							Task task = sTaskPool.elements().nextElement();
 							task.isRunning = true;
+							task.doScoreAction();
 							task.isRunning = false;
 							sTaskPool.remove(task.dialogItem.dialog_id);
 						} catch (Exception e) {

@@ -61,7 +61,7 @@ public class SectionDownloadQueueManagerTest {
             assertFalse(manager.isDownloading());
             for (long id : new long[]{1101, 1102}) {
                 assertEquals(id, SectionDetail.syncRestoreFromFile(id).section_id);
-                assertEquals(478, new File(AppConfig.getMediaDir() + id + "/sample.mp4").length());
+                assertEquals(36052, new File(AppConfig.getMediaDir() + id + "/sample.mp4").length());
                 assertEquals(32109, new File(AppConfig.getMediaDir() + id + "/sample.mp3").length());
             }
         } finally {
