@@ -826,7 +826,9 @@ final class Routes {
                 "coop_count", msgs(x -> L(x, "partner_msg_id") == id).size(), "content", S(m, "content"),
                 "time", t, "sv_time", t, "ev_time", t,
                 "audio", o("file", S(m, "audio"), "time_length", L(sec, "time_length"), "size", 0),
-                "video", o("file", S(sec, "video"), "time_length", L(sec, "time_length"), "size", L(sec, "video_byte")));
+                // a seeded dub has its own video (the scene with the dub's sound); a posted one shows the scene
+                "video", o("file", m.has("video") ? S(m, "video") : S(sec, "video"), "time_length", L(sec, "time_length"),
+                        "size", m.has("video") ? L(m, "video_byte") : L(sec, "video_byte")));
     }
 
     JsonObject expl(JsonObject m, JsonObject sec, Req r) {

@@ -7,24 +7,33 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.coremedia.iso.IsoFile;
+import com.coremedia.iso.boxes.TrackBox;
 import com.telrotro.korean.R;
 import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.UserAuthInfo;
+import com.telrotro.korean.dto.microblog.DubbingShowAttach;
 import com.telrotro.korean.dto.microblog.MicroBlogDetail;
 import com.telrotro.korean.dto.section.DialogItem;
+import com.telrotro.korean.dto.section.SectionDetail;
 import com.telrotro.korean.dto.section.SectionItem;
 import com.telrotro.korean.dto.section.SectionParam;
 import com.telrotro.korean.dto.section.SectionWrapper;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.provider.downloader.SectionDownloader;
 import com.telrotro.korean.provider.personal.Personalization;
+import com.telrotro.korean.server.Api2;
 import com.telrotro.korean.server.MEAuthHttp;
 import com.telrotro.korean.server.api3.MicroBlogApi;
 import com.telrotro.korean.server.api3.SectionApi;
@@ -32,6 +41,7 @@ import com.telrotro.korean.ui.microblog.DubbingShowActivity;
 import com.telrotro.korean.ui.microblog.ExplainEditActivity;
 import com.telrotro.korean.ui.microblog.ExplainWrapperActivity;
 import com.telrotro.korean.ui.microblog.InviteTeacherActivity;
+import com.telrotro.korean.ui.section.RoleSelectPanel;
 import com.telrotro.korean.widget.FavourableCommentActivity;
 
 import org.junit.After;
@@ -40,6 +50,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
@@ -108,6 +119,24 @@ public class LessonJobTest {
 		boolean found = false;
 		for (SectionItem item : learned.list) found |= item.section_id == 1101;
 		assertTrue(found);
+	}
+
+	/** Job 1's favourite icon: add, remove, and "already a favourite" (40307) leaves it a favourite. */
+	@Test
+	public void favouriteIconFollowsTheServer() throws Exception {
+		open(2101, 4);
+		View fav = la.findViewById(R.id.fav_section_wrapper);
+		fav.performClick();
+		AppHost.idle(1000);
+		assertTrue(la.mSectionDetail.is_fav);
+		fav.performClick();
+		AppHost.idle(1000);
+		assertFalse(la.mSectionDetail.is_fav);
+		await(Api2.Course().addSectionToFav(2101));
+		fav.performClick();
+		AppHost.idle(1000);
+		assertTrue(la.mSectionDetail.is_fav);
+		assertEquals(Boolean.TRUE, await(Api2.Course().removeFavSection(2101)));
 	}
 
 	/** Job 2: a swipe plays just that card's line; slow play; the explanation link goes by count. */
@@ -230,6 +259,33 @@ public class LessonJobTest {
 		}
 	}
 
+	/** Job 7: the role panel opens the lesson for role 2; a co-dub merges the partner's voice into the scene. */
+	@Test
+	public void chosenRoleAndCoDubAgainstAPartnersShow() throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		SectionDetail detail = await(SectionDetail.getSectionDetail(1101));
+		new RoleSelectPanel(host, 11, 1101, detail.role_list, null).showAtLocation(host.getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
+		PopupWindow panel = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		((ViewGroup) panel.getContentView().findViewById(R.id.role_select_list)).getChildAt(1).performClick();
+		open(shadowOf(host).getNextStartedActivity());
+		assertEquals("0/2", text(R.id.btn_preview_uncomplete_count));
+		assertFalse(la.findViewById(R.id.btn_voice_record).isEnabled());
+		assertEquals(View.VISIBLE, card(0).mCardOpsUnplayingRole.getVisibility());
+
+		// as the partner's show page starts it
+		DubbingShowAttach dub = ((MicroBlogDetail) await(MicroBlogApi.getMicroBlogDetail(701))).attachment.dub;
+		open(new Intent().putExtra("section_id", (long) dub.section_id).putExtra("KEY_ROLE_ID", (long) dub.other_role_id)
+				.putExtra("course_id", 11L).putExtra("partner_mfs_id", (long) dub.msg_id)
+				.putExtra("KEY_PARTNER_MFS_PATH", dub.video.file).putExtra("KEY_PARTNER_MFS_SIZE", (long) dub.video.size));
+		AppHost.idle(2000);
+		File merged = new File(AppConfig.getBufferDir(), "dub_u.mp4");
+		try (IsoFile iso = new IsoFile(merged.getPath())) {
+			assertEquals(2, iso.getMovieBox().getBoxes(TrackBox.class).size());
+		}
+		assertEquals(8000, la.mVideoLoader.getRealDuration(), 100);
+		assertEquals("0/2", text(R.id.btn_preview_uncomplete_count));
+	}
+
 	/** Job 8: save for offline from the lesson; pause and resume keep the position. */
 	@Test
 	public void savesOfflineAndKeepsThePositionOverPause() throws Exception {
@@ -255,9 +311,13 @@ public class LessonJobTest {
 		assertTrue(la.mVideoLoader.getVideoPlayer().getCurrentPosition() >= 4000);
 	}
 
+	// as a section row or the role panel opens it
 	private void open(long sectionId, long roleId) throws Exception {
-		lesson = Robolectric.buildActivity(LearningActivity.class, new Intent().putExtra("course_id", 11L)
-				.putExtra("section_id", sectionId).putExtra(LearningActivity.KEY_ROLE_ID, roleId)).setup().visible();
+		open(new Intent().putExtra("course_id", 11L).putExtra("section_id", sectionId).putExtra(LearningActivity.KEY_ROLE_ID, roleId));
+	}
+
+	private void open(Intent intent) throws Exception {
+		lesson = Robolectric.buildActivity(LearningActivity.class, intent).setup().visible();
 		la = lesson.get();
 		AppHost.idle(3000);
 	}
