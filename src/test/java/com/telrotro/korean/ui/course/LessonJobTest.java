@@ -101,6 +101,13 @@ public class LessonJobTest {
 	@After
 	public void tearDown() {
 		System.clearProperty("robolectric.bindRealServices");
+		close();
+		ReflectionHelpers.<Map<?, ?>>getStaticField(SectionDownloader.class, "sDownloaderPool").clear();
+	}
+
+	private void close() {
+		if (lesson != null) lesson.pause().stop().destroy();
+		lesson = null;
 	}
 
 	/** Job 1: a section row opens the lesson as role 1: cards, cover texts, progress on the server. */
@@ -317,6 +324,7 @@ public class LessonJobTest {
 	}
 
 	private void open(Intent intent) throws Exception {
+		close();
 		lesson = Robolectric.buildActivity(LearningActivity.class, intent).setup().visible();
 		la = lesson.get();
 		AppHost.idle(3000);
