@@ -222,11 +222,21 @@ public class ApiServer {
     /** A seed media file or an upload, by name. */
     byte[] media(String name) throws IOException {
         if (uploads.containsKey(name)) return uploads.get(name);
+        if (name.startsWith("fea_")) return feature(Long.parseLong(name.replaceAll("\\D", "")));
         String file = name.startsWith("share_expl") ? "blue.png" : name;
         try (InputStream in = file.contains("..") ? null : ApiServer.class.getResourceAsStream("/stubserver/media/" + file)) {
             if (in == null) throw new Refusal(404, 40400, "파일이 없습니다: " + name);
             return read(in);
         }
+    }
+
+    /** A dialog line's feature file, which a take is scored against: here the line's words as UTF-8. */
+    byte[] feature(long dialogId) {
+        for (JsonObject sec : table("sections"))
+            for (JsonElement d : sec.getAsJsonArray("dialog_list"))
+                if (L(d.getAsJsonObject(), "dialog_id") == dialogId)
+                    return S(d.getAsJsonObject(), "fea_content").getBytes(StandardCharsets.UTF_8);
+        throw new Refusal(404, 40400, "파일이 없습니다: fea_" + dialogId);
     }
 
     /** The web pages the app opens on the API host (level docs, agreement, FAQ, about, share pages). */

@@ -501,9 +501,9 @@ final class Routes {
         long id = L(d, "dialog_id");
         out.addProperty("expl_count", msgs(m -> I(m, "attachment_type") == EXPL && L(m, "dialog_id") == id).size());
         out.addProperty("fea", "false");
-        out.addProperty("fea_v2", "false");
+        out.addProperty("fea_v2", s.abs("fea_" + id + ".dat"));
         out.addProperty("fea_byte", 0);
-        out.addProperty("fea_v2_byte", 0);
+        out.addProperty("fea_v2_byte", s.feature(id).length);
         return out;
     }
 

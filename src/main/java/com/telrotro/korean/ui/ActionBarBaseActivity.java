@@ -25,6 +25,16 @@ public class ActionBarBaseActivity extends ActionBarActivity {
     private String mLoadingMessage;
     private final List<CustomLoadingLayout> mLoadingMasks = new ArrayList<CustomLoadingLayout>();
 
+    /**
+     * The screens ask for no title and then hide the action bar they still expect to get (the
+     * older appcompat kept the theme's bar); appcompat 25 would drop the bar, and hide() would
+     * meet null.
+     */
+    @Override
+    public boolean supportRequestWindowFeature(int featureId) {
+        return featureId == android.view.Window.FEATURE_NO_TITLE || super.supportRequestWindowFeature(featureId);
+    }
+
     @Override
     protected void onResume() {
         super.onResume();

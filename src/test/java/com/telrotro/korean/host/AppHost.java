@@ -136,4 +136,16 @@ public final class AppHost {
 		}
 		return (int) (samples * 1000 / rate);
 	}
+
+	/** Signs in a seed account the way the login screen does and marks the welcome pages as seen. */
+	public static void signIn(String email, String password) throws Exception {
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(new com.telrotro.korean.dto.UserAuthInfo());
+		com.telrotro.korean.dto.UserAuthInfo info = com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo();
+		info.setEmail(email);
+		info.setPassword(password);
+		com.telrotro.korean.provider.personal.Personalization.get().updateAuthInfo();
+		com.telrotro.korean.server.MEAuthHttp.instance().auth();
+		com.telrotro.korean.core.Database.getSharedPreferences().edit()
+				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
+	}
 }

@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import com.mofun.rx.SubscriberWithWeakHost;
 import com.telrotro.korean.R;
@@ -44,6 +45,7 @@ public class CourseFragment extends BaseFragment {
     List<Catalog> mCatalogs = new ArrayList<>();
     NativeResponse mAd;
     YouDaoCacheNative mYoudaoNative;
+    boolean mSortByTime = true;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -61,6 +63,21 @@ public class CourseFragment extends BaseFragment {
                 Intent intent = new Intent(v.getContext(), SearchActivity.class);
                 intent.putExtra(SearchActivity.RANGE, MESearchConfig.SEARCH_RANGE_COURSE);
                 startActivity(intent);
+            }
+        });
+        // 最新/最热 切换：每个分类页按新顺序从头加载
+        final TextView sort = (TextView) getFragmentViewRoot().findViewById(R.id.course_sort);
+        sort.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mSortByTime = !mSortByTime;
+                sort.setText(mSortByTime ? R.string.course_sort_time : R.string.course_sort_hot);
+                for (Fragment f : getChildFragmentManager().getFragments()) {
+                    if (f instanceof CourseMainContentFragment) {
+                        ((CourseMainContentFragment) f).sortByTime = mSortByTime;
+                        ((CourseMainContentFragment) f).onRefresh();
+                    }
+                }
             }
         });
     }
@@ -142,6 +159,7 @@ public class CourseFragment extends BaseFragment {
         @Override
         public Fragment getItem(int position) {
             CourseMainContentFragment fragment = new CourseMainContentFragment();
+            fragment.sortByTime = mSortByTime;
             if (mAd != null) {
                 fragment.setAd(mAd);
             }

@@ -730,10 +730,10 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
         }
     }
 
-    public void onEventMainThread(DataFetcher.ErrorEvent event) {
-        // On a fetch error, the loading dialog is closed so the user is not left waiting.
+    public void onEventMainThread(SectionDownloader.ErrorEvent event) {
+        // On a download error, the loading dialog is closed so the user is not left waiting.
         hideLoadingDialog();
-        ExceptionUtil.handleException(this, event.e);
+        ExceptionUtil.handleException(this, event.arg);
     }
 
     private class OnSeekBarChangeListener implements SeekBar.OnSeekBarChangeListener {

@@ -212,8 +212,8 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
     }
 
     /**
-     * Maps the "type" extra: "home" to 0, "course_group" to 1, "square" to 2; a missing or unknown
-     * value gives 0.
+     * Maps the "type" extra: "home" to 0, "course_group" to 1, "square" to 0 (the square feed is the
+     * main tab; 2 is My); a missing or unknown value gives 0.
      */
     public int getTabIndex() {
         int openTabIx = 0;
@@ -224,7 +224,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
             } else if (pushType.equals("course_group")) {
                 openTabIx = 1;
             } else if (pushType.equals("square")) {
-                openTabIx = 2;
+                openTabIx = MAIN_INDEX;
             }
         }
 

@@ -112,6 +112,9 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity implements ME
                 bundle.getInt(SELECTED_ITEM_POSITION);
         if (bundle.containsKey(SECTION_IS_FAV)) mIsSectionFav = bundle.getInt(SECTION_IS_FAV);
         if (bundle.containsKey(REFERER)) referer = bundle.getString(REFERER);
+        // The player resumes from the globals, which the list screen cleared when it paused
+        MEApplication.get().gSelectedPlayPosition = mSeekPosition;
+        MEApplication.get().gVideoPlayState = mVideoState;
 
         // On missing data, the activity stays open with no player. The null checks in stopVideo()
         // cover this case on pause and destroy.
