@@ -148,4 +148,11 @@ public final class AppHost {
 		com.telrotro.korean.core.Database.getSharedPreferences().edit()
 				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
 	}
+
+	/** Gives a TextureView the surface that a hardware-drawn window would, and tells its listener. */
+	public static void surfaceReady(android.view.TextureView view) {
+		android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+		view.setSurfaceTexture(texture);
+		view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+	}
 }

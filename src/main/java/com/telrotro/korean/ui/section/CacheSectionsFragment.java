@@ -297,7 +297,7 @@ public class CacheSectionsFragment extends BaseFragment{
         if (event != null && event.sender != null)
         {
             // Once the download completes, no further events from this downloader are received.
-            event.sender.getEventBus().unregister(activity);
+            event.sender.getEventBus().unregister(this);
             try {
                 SectionDownloadAdapter.ViewHolder vh = (SectionDownloadAdapter.ViewHolder) sectionWeakViewMap.get(event.sender.getSectionId()).get().getTag();
                 vh.mCheckSelected.setVisibility(View.GONE);

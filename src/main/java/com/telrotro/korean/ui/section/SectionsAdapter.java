@@ -122,6 +122,8 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
         // A new holder is bound on every call, so mPosition, mIsFav and mIsLoop start at -1 each
         // time.
         final ViewHolder vh = new ViewHolder(convertView);
+        // SectionsActivity finds the row's holder by this tag when full screen returns
+        convertView.setTag(vh);
 
         // Only the first view seen for a position is kept, and later rebinds do not replace it.
         // Weak references keep this map from holding rows alive.

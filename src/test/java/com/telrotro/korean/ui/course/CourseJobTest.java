@@ -1,0 +1,280 @@
+package com.telrotro.korean.ui.course;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.support.v4.app.Fragment;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TabWidget;
+import android.widget.TextView;
+
+import com.telrotro.korean.R;
+import com.telrotro.korean.core.AppConfig;
+import com.telrotro.korean.dao.Course;
+import com.telrotro.korean.host.AppHost;
+import com.telrotro.korean.provider.personal.Personalization;
+import com.telrotro.korean.dto.section.SectionDetail;
+import com.telrotro.korean.server.MEAuthHttp;
+import com.telrotro.net.RequestParams;
+import com.telrotro.korean.ui.home.HomeActivity;
+import com.telrotro.korean.ui.section.SectionsActivity;
+import com.telrotro.korean.widget.WordPlayerView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+
+import com.google.gson.JsonObject;
+
+import stubserver.ApiServer;
+import stubserver.Rows;
+
+/** The course tab, a lesson without cards, word look-up and the Hangul chart, driven as a user would. */
+@RunWith(RobolectricTestRunner.class)
+public class CourseJobTest {
+	private ApiServer server;
+	private ApiServer own;
+
+	@Before
+	public void setUp() throws Exception {
+		server = AppHost.start();
+		AppHost.signIn("minji@mofun.example", "minji1234");
+	}
+
+	@After
+	public void tearDown() {
+		if (own != null) own.stop();
+	}
+
+	private static Context app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	private HomeActivity homeOnTab(int tab) throws Exception {
+		HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
+		((TabWidget) home.findViewById(android.R.id.tabs)).getChildTabViewAt(tab).performClick();
+		AppHost.idle(1500);
+		return home;
+	}
+
+	private static CourseMainContentFragment shownPage(CourseFragment tab) {
+		for (Fragment f : tab.getChildFragmentManager().getFragments())
+			if (f instanceof CourseMainContentFragment && f.getUserVisibleHint()) return (CourseMainContentFragment) f;
+		return null;
+	}
+
+	private static int courseAt(CourseMainContentFragment page, int i) {
+		return ((Course) page.mCourseAdapter.mCourseList.get(i)).getId();
+	}
+
+	@Test
+	public void catalogPagesAGroupsCoursesInTimeOrHotOrderAndOpensOne() throws Exception {
+		own = ApiServer.start(0);
+		Rows.copies(own, "courses", "id", 11, 22); // group 1: 24 courses, more than a page
+		AppConfig.setApiHost(own.baseUrl());
+		AppHost.signIn("minji@mofun.example", "minji1234");
+		HomeActivity home = homeOnTab(1);
+		CourseFragment tab = (CourseFragment) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		assertEquals(3, tab.mPager.getAdapter().getCount());
+		assertEquals("드라마", tab.mPager.getAdapter().getPageTitle(0));
+		CourseMainContentFragment page = shownPage(tab);
+		assertEquals(20, page.mCourseAdapter.getItemCount());
+		assertEquals(12, courseAt(page, 0)); // newest first
+		page.mCourseList.scrollBy(0, 10000);
+		AppHost.idle(800);
+		assertEquals(24, page.mCourseAdapter.getItemCount());
+		page.mCourseList.scrollBy(0, 10000);
+		AppHost.idle(800);
+		assertEquals(24, page.mCourseAdapter.getItemCount());
+		assertEquals(home.getString(R.string.no_more_toast), ShadowToast.getTextOfLatestToast());
+
+		tab.getView().findViewById(R.id.course_sort).performClick();
+		AppHost.idle(800);
+		assertEquals(20, page.mCourseAdapter.getItemCount());
+		assertEquals(11, courseAt(page, 0)); // most clicked and used first
+		page.mCourseList.findViewHolderForAdapterPosition(0).itemView.performClick();
+		Intent next = shadowOf(home).getNextStartedActivity();
+		assertEquals(SectionsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(11, next.getIntExtra(SectionsActivity.COURSE_ID, -1));
+	}
+
+	private NoCardLearningActivity openNoCardSection(long sectionId) {
+		Intent intent = new Intent(app(), NoCardLearningActivity.class);
+		intent.putExtra("course_id", 12L);
+		intent.putExtra("section_id", sectionId);
+		NoCardLearningActivity a = AppHost.launch(NoCardLearningActivity.class, intent);
+		a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // as the manifest asks
+		return a;
+	}
+
+	@Test
+	public void noCardSectionDownloadsPlaysWithSubtitlesTurnsSharesAndIsFavoured() throws Exception {
+		NoCardLearningActivity a = openNoCardSection(1201);
+		AppHost.idle(2500);
+		assertNull(a.getLoadingDailog());
+		assertTrue(new File(AppConfig.getMediaDir() + "1201/sample.mp4").exists());
+		assertTrue(a.mVideoLoader.getVideoPlayer().isPlaying());
+		assertEquals("주문하기", a.mSectionName.getText().toString());
+		assertEquals("아이스 아메리카노 한 잔 주세요.", a.mVideoSubtitleEn.getText().toString());
+		assertEquals("请给我一杯冰美式。", a.mVideoSubtitleCn.getText().toString());
+
+		a.mVideoControllerView.mVideoControllerRepeatSwitch.performClick();
+		a.mVideoLoader.getVideoPlayer().seekTo(7900);
+		AppHost.idle(1000);
+		assertTrue(a.mVideoLoader.getVideoPlayer().isPlaying()); // came round again
+
+		a.mVideoControllerView.mVideoControllerFullscreenSwitch.performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
+		a.mFavSectionWrapper.performClick(); // favoured in full screen
+		AppHost.idle(800);
+		assertTrue(isFav(1201));
+		assertEquals(R.drawable.btn_section_collect_selected, shadowOf(a.mFavSection.getDrawable()).getCreatedFromResId());
+		a.onBackPressed();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
+		a.mFavSectionWrapper.performClick();
+		AppHost.idle(800);
+		assertFalse(isFav(1201));
+
+		a.findViewById(R.id.section_share_btn).performClick();
+		AppHost.idle(300);
+		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ShareFragment"));
+	}
+
+	private boolean isFav(long sectionId) {
+		int me = Personalization.get().getAuthInfo().getId();
+		for (JsonObject f : Rows.of(server, "favs"))
+			if (f.get("user_id").getAsInt() == me && f.get("section_id").getAsLong() == sectionId) return true;
+		return false;
+	}
+
+	@Test
+	public void favouringASectionFavouredElsewhereKeepsItMarked() throws Exception {
+		NoCardLearningActivity a = openNoCardSection(3101);
+		AppHost.idle(2500);
+		RequestParams params = new RequestParams();
+		params.put("section_id", "3101");
+		MEAuthHttp.instance().get("course/fav/section/create", params); // from another screen meanwhile
+		a.mFavSectionWrapper.performClick();
+		AppHost.idle(800);
+		assertTrue(((SectionDetail) ReflectionHelpers.getField(a, "mSectionDetail")).is_fav);
+		assertEquals(R.drawable.btn_section_collect_selected, shadowOf(a.mFavSection.getDrawable()).getCreatedFromResId());
+		MEAuthHttp.instance().get("course/fav/section/remove", params);
+	}
+
+	@Test
+	public void aFailedDownloadClosesTheLoadingDialog() throws Exception {
+		NoCardLearningActivity a = openNoCardSection(999);
+		AppHost.idle(1000);
+		assertFalse(a.getLoadingDailog() != null && a.getLoadingDailog().isShowing());
+		assertEquals("찾을 수 없습니다.", ShadowToast.getTextOfLatestToast());
+	}
+
+	private LearningActivity lessonOnCards() throws Exception {
+		Intent intent = new Intent(app(), LearningActivity.class);
+		intent.putExtra("course_id", 11L);
+		intent.putExtra("section_id", 1101L);
+		LearningActivity a = AppHost.launch(LearningActivity.class, intent);
+		AppHost.idle(3000);
+		return a;
+	}
+
+	private static void tapFirstWord(LearningActivity lesson) {
+		TextView en = (TextView) lesson.findViewById(R.id.course_dialog_card_en);
+		Spanned text = (Spanned) en.getText();
+		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(en);
+	}
+
+	@Test
+	public void aTappedWordShowsItsMarkTranslationsAndSoundAndIsKept() throws Exception {
+		LearningActivity lesson = lessonOnCards();
+		tapFirstWord(lesson);
+		AppHost.idle(1000);
+		WordShowPanelFragment panel = (WordShowPanelFragment) lesson.getSupportFragmentManager().findFragmentByTag("search_word");
+		View row = ((ListView) panel.getDialog().findViewById(R.id.word_list)).getChildAt(0);
+		assertEquals("안녕하세요([an-nyeong-ha-se-yo])", ((TextView) row.findViewById(R.id.korean)).getText().toString());
+		assertEquals("만나거나 헤어질 때 하는 인사你好",
+				((TextView) ((ViewGroup) row.findViewById(R.id.chinese_wrapper)).getChildAt(0)).getText().toString());
+		row.findViewById(R.id.korean_wrapper).performClick();
+		AppHost.idle(500);
+		assertTrue(((WordPlayerView) row.findViewById(R.id.speaker)).isSelected()); // sounding
+
+		row.findViewById(R.id.fav_wrapper).performClick();
+		AppHost.idle(800);
+		assertEquals(lesson.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
+		row = ((ListView) panel.getDialog().findViewById(R.id.word_list)).getChildAt(0);
+		assertEquals(lesson.getString(R.string.word_faved), ((TextView) row.findViewById(R.id.fav)).getText().toString());
+		JsonObject kept = Rows.of(server, "oven").get(Rows.of(server, "oven").size() - 1);
+		assertEquals(301, kept.get("word_id").getAsInt());
+		assertEquals(1101, kept.get("section_id").getAsInt());
+		assertEquals(11, kept.get("course_id").getAsInt());
+		Rows.of(server, "oven").remove(kept);
+
+		panel.getDialog().findViewById(R.id.alphabet).performClick();
+		assertEquals(AlphabetActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
+
+		lesson.findViewById(R.id.fav_section_wrapper).performClick(); // the lesson's own favourite
+		AppHost.idle(800);
+		assertTrue(isFav(1101));
+		lesson.findViewById(R.id.fav_section_wrapper).performClick();
+		AppHost.idle(800);
+		assertFalse(isFav(1101));
+	}
+
+	@Test
+	public void offlineATappedWordOnlySaysSo() throws Exception {
+		LearningActivity lesson = lessonOnCards();
+		shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		tapFirstWord(lesson);
+		AppHost.idle(300);
+		assertNull(lesson.getSupportFragmentManager().findFragmentByTag("search_word"));
+		assertEquals(lesson.getString(R.string.word_box_offline_msg), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void hangulChartFromTheMeTabShowsBothTablesAndSoundsATappedCell() throws Exception {
+		HomeActivity home = homeOnTab(2);
+		home.findViewById(R.id.alphabet_speaker).performClick();
+		AlphabetActivity chart = (AlphabetActivity) AppHost.follow(home);
+		AppHost.idle(500);
+		assertEquals(11 * 19, chart.mAlphabetPool.getChildCount());
+		((ViewGroup) chart.mAlphabetPool.getChildAt(1)).getChildAt(0).performClick(); // 가
+		AppHost.idle(300);
+		PopupWindow cover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(cover.isShowing());
+		assertEquals("가", ((TextView) cover.getContentView().findViewById(R.id.word)).getText().toString());
+		MediaPlayer player = ReflectionHelpers.getField(chart, "player");
+		ShadowMediaPlayer.State state = shadowOf(player).getState();
+		assertTrue(state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
+
+		chart.mAlphabetTable2.performClick();
+		AppHost.idle(500);
+		assertEquals(12 * 19, chart.mAlphabetPool.getChildCount());
+		((ViewGroup) chart.mAlphabetTitle.getChildAt(1)).getChildAt(0).performClick(); // ㅐ, a picture cell
+		AppHost.idle(300);
+		cover = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertEquals(View.VISIBLE, cover.getContentView().findViewById(R.id.img).getVisibility());
+		assertNotNull(((android.widget.ImageView) cover.getContentView().findViewById(R.id.img)).getDrawable());
+	}
+}
