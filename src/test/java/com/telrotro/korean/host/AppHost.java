@@ -155,4 +155,19 @@ public final class AppHost {
 		view.setSurfaceTexture(texture);
 		view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
 	}
+
+	/**
+	 * ButterKnife takes a click only after the main thread has turned since the last one; a test that
+	 * ends before that turn would leave clicks off for the tests after it. Turns them on again.
+	 */
+	public static void clicksOn() {
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+	}
+
+	/** Idles until the condition holds, at most the given time; returns whether it holds. */
+	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idle(100);
+		return condition.getAsBoolean();
+	}
 }

@@ -59,6 +59,7 @@ public class CourseJobTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppHost.clicksOn();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
@@ -97,21 +98,21 @@ public class CourseJobTest {
 		AppHost.signIn("minji@mofun.example", "minji1234");
 		HomeActivity home = homeOnTab(1);
 		CourseFragment tab = (CourseFragment) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
+		AppHost.idleUntil(() -> shownPage(tab) != null && shownPage(tab).mCourseAdapter.getItemCount() > 0, 5000);
 		assertEquals(3, tab.mPager.getAdapter().getCount());
 		assertEquals("드라마", tab.mPager.getAdapter().getPageTitle(0));
 		CourseMainContentFragment page = shownPage(tab);
 		assertEquals(20, page.mCourseAdapter.getItemCount());
 		assertEquals(12, courseAt(page, 0)); // newest first
 		page.mCourseList.scrollBy(0, 10000);
-		AppHost.idle(800);
-		assertEquals(24, page.mCourseAdapter.getItemCount());
+		AppHost.idleUntil(() -> page.mCourseAdapter.getItemCount() == 24, 5000);
 		page.mCourseList.scrollBy(0, 10000);
-		AppHost.idle(800);
+		AppHost.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null, 5000);
 		assertEquals(24, page.mCourseAdapter.getItemCount());
 		assertEquals(home.getString(R.string.no_more_toast), ShadowToast.getTextOfLatestToast());
 
 		tab.getView().findViewById(R.id.course_sort).performClick();
-		AppHost.idle(800);
+		AppHost.idleUntil(() -> page.mCourseAdapter.getItemCount() == 20, 5000);
 		assertEquals(20, page.mCourseAdapter.getItemCount());
 		assertEquals(11, courseAt(page, 0)); // most clicked and used first
 		page.mCourseList.findViewHolderForAdapterPosition(0).itemView.performClick();
@@ -120,19 +121,19 @@ public class CourseJobTest {
 		assertEquals(11, next.getIntExtra(SectionsActivity.COURSE_ID, -1));
 	}
 
-	private NoCardLearningActivity openNoCardSection(long sectionId) {
+	private NoCardLearningActivity openNoCardSection(long sectionId) throws InterruptedException {
 		Intent intent = new Intent(app(), NoCardLearningActivity.class);
 		intent.putExtra("course_id", 12L);
 		intent.putExtra("section_id", sectionId);
 		NoCardLearningActivity a = AppHost.launch(NoCardLearningActivity.class, intent);
 		a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // as the manifest asks
+		AppHost.idleUntil(() -> a.mVideoLoader.getVideoPlayer().isPlaying() || a.getLoadingDailog() == null, 20000);
 		return a;
 	}
 
 	@Test
 	public void noCardSectionDownloadsPlaysWithSubtitlesTurnsSharesAndIsFavoured() throws Exception {
 		NoCardLearningActivity a = openNoCardSection(1201);
-		AppHost.idle(2500);
 		assertNull(a.getLoadingDailog());
 		assertTrue(new File(AppConfig.getMediaDir() + "1201/sample.mp4").exists());
 		assertTrue(a.mVideoLoader.getVideoPlayer().isPlaying());
@@ -148,18 +149,22 @@ public class CourseJobTest {
 		a.mVideoControllerView.mVideoControllerFullscreenSwitch.performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, a.getRequestedOrientation());
 		a.mFavSectionWrapper.performClick(); // favoured in full screen
-		AppHost.idle(800);
+		assertTrue(AppHost.idleUntil(() -> detail(a).is_fav, 5000));
 		assertTrue(isFav(1201));
 		assertEquals(R.drawable.btn_section_collect_selected, shadowOf(a.mFavSection.getDrawable()).getCreatedFromResId());
 		a.onBackPressed();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT, a.getRequestedOrientation());
 		a.mFavSectionWrapper.performClick();
-		AppHost.idle(800);
+		assertTrue(AppHost.idleUntil(() -> !detail(a).is_fav, 5000));
 		assertFalse(isFav(1201));
 
 		a.findViewById(R.id.section_share_btn).performClick();
 		AppHost.idle(300);
 		assertNotNull(a.getSupportFragmentManager().findFragmentByTag("ShareFragment"));
+	}
+
+	private static SectionDetail detail(NoCardLearningActivity a) {
+		return ReflectionHelpers.getField(a, "mSectionDetail");
 	}
 
 	private boolean isFav(long sectionId) {
@@ -172,13 +177,12 @@ public class CourseJobTest {
 	@Test
 	public void favouringASectionFavouredElsewhereKeepsItMarked() throws Exception {
 		NoCardLearningActivity a = openNoCardSection(3101);
-		AppHost.idle(2500);
 		RequestParams params = new RequestParams();
 		params.put("section_id", "3101");
 		MEAuthHttp.instance().get("course/fav/section/create", params); // from another screen meanwhile
 		a.mFavSectionWrapper.performClick();
 		AppHost.idle(800);
-		assertTrue(((SectionDetail) ReflectionHelpers.getField(a, "mSectionDetail")).is_fav);
+		assertTrue(detail(a).is_fav);
 		assertEquals(R.drawable.btn_section_collect_selected, shadowOf(a.mFavSection.getDrawable()).getCreatedFromResId());
 		MEAuthHttp.instance().get("course/fav/section/remove", params);
 	}
@@ -186,7 +190,6 @@ public class CourseJobTest {
 	@Test
 	public void aFailedDownloadClosesTheLoadingDialog() throws Exception {
 		NoCardLearningActivity a = openNoCardSection(999);
-		AppHost.idle(1000);
 		assertFalse(a.getLoadingDailog() != null && a.getLoadingDailog().isShowing());
 		assertEquals("찾을 수 없습니다.", ShadowToast.getTextOfLatestToast());
 	}
@@ -196,7 +199,8 @@ public class CourseJobTest {
 		intent.putExtra("course_id", 11L);
 		intent.putExtra("section_id", 1101L);
 		LearningActivity a = AppHost.launch(LearningActivity.class, intent);
-		AppHost.idle(3000);
+		AppHost.idleUntil(() -> a.findViewById(R.id.course_dialog_card_en) != null, 20000);
+		AppHost.idle(300);
 		return a;
 	}
 
@@ -210,9 +214,11 @@ public class CourseJobTest {
 	public void aTappedWordShowsItsMarkTranslationsAndSoundAndIsKept() throws Exception {
 		LearningActivity lesson = lessonOnCards();
 		tapFirstWord(lesson);
-		AppHost.idle(1000);
+		AppHost.idle(300);
 		WordShowPanelFragment panel = (WordShowPanelFragment) lesson.getSupportFragmentManager().findFragmentByTag("search_word");
-		View row = ((ListView) panel.getDialog().findViewById(R.id.word_list)).getChildAt(0);
+		ListView words = (ListView) panel.getDialog().findViewById(R.id.word_list);
+		AppHost.idleUntil(() -> words.getChildCount() > 0, 5000);
+		View row = words.getChildAt(0);
 		assertEquals("안녕하세요([an-nyeong-ha-se-yo])", ((TextView) row.findViewById(R.id.korean)).getText().toString());
 		assertEquals("만나거나 헤어질 때 하는 인사你好",
 				((TextView) ((ViewGroup) row.findViewById(R.id.chinese_wrapper)).getChildAt(0)).getText().toString());
@@ -221,7 +227,7 @@ public class CourseJobTest {
 		assertTrue(((WordPlayerView) row.findViewById(R.id.speaker)).isSelected()); // sounding
 
 		row.findViewById(R.id.fav_wrapper).performClick();
-		AppHost.idle(800);
+		AppHost.idleUntil(() -> lesson.getString(R.string.fav_success).equals(ShadowToast.getTextOfLatestToast()), 5000);
 		assertEquals(lesson.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
 		row = ((ListView) panel.getDialog().findViewById(R.id.word_list)).getChildAt(0);
 		assertEquals(lesson.getString(R.string.word_faved), ((TextView) row.findViewById(R.id.fav)).getText().toString());
@@ -235,11 +241,9 @@ public class CourseJobTest {
 		assertEquals(AlphabetActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());
 
 		lesson.findViewById(R.id.fav_section_wrapper).performClick(); // the lesson's own favourite
-		AppHost.idle(800);
-		assertTrue(isFav(1101));
+		assertTrue(AppHost.idleUntil(() -> isFav(1101), 5000));
 		lesson.findViewById(R.id.fav_section_wrapper).performClick();
-		AppHost.idle(800);
-		assertFalse(isFav(1101));
+		assertTrue(AppHost.idleUntil(() -> !isFav(1101), 5000));
 	}
 
 	@Test

@@ -74,6 +74,7 @@ public class SectionsJobTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppHost.clicksOn();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
@@ -95,7 +96,9 @@ public class SectionsJobTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionsActivity.class);
 		intent.putExtra(SectionsActivity.COURSE_ID, courseId);
 		SectionsActivity sections = AppHost.launch(SectionsActivity.class, intent);
-		AppHost.idle(1500);
+		AppHost.idleUntil(() -> list(sections).getAdapter().getCount() > 3
+				&& ((TextView) sections.findViewById(R.id.txtSectionTitle)).length() > 0, 5000);
+		AppHost.idle(300);
 		return sections;
 	}
 
@@ -130,10 +133,11 @@ public class SectionsJobTest {
 		SectionsActivity a = open(11);
 		assertEquals("서울의 봄날", ((TextView) a.findViewById(R.id.txtSectionTitle)).getText().toString());
 		assertEquals("서울에 사는 두 친구의 이야기로 일상 회화를 배워요.", ((TextView) a.findViewById(R.id.sectionDescription)).getText().toString());
-		assertNotNull(((ImageView) a.findViewById(R.id.ivSectionListHeaderBg)).getDrawable());
+		assertTrue(AppHost.idleUntil(() -> ((ImageView) a.findViewById(R.id.coverBlurImage)).getDrawable() != null, 5000)); // blurred picture
+		assertEquals(View.GONE, a.findViewById(R.id.ivSectionListHeaderBg).getVisibility());
 		assertEquals(20, list(a).getAdapter().getCount() - 3);
 		for (int i = 0; i < 12; i++) drag(list(a)); // to the end: the next page
-		AppHost.idle(1000);
+		AppHost.idleUntil(() -> list(a).getAdapter().getCount() - 3 == 23, 5000);
 		assertEquals(23, list(a).getAdapter().getCount() - 3);
 		list(a).setSelection(0);
 		AppHost.idle(300);
@@ -184,11 +188,12 @@ public class SectionsJobTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionsActivity.class).putExtra(SectionsActivity.COURSE_ID, 11);
 		ActivityController<SectionsActivity> list = Robolectric.buildActivity(SectionsActivity.class, intent).setup().visible();
 		SectionsActivity a = list.get();
-		AppHost.idle(1500);
+		AppHost.idleUntil(() -> list(a).getAdapter().getCount() > 3, 5000);
+		AppHost.idle(300);
 		GlobalSettings.get().setDisplayChinese(false);
 		row(a, 0).findViewById(R.id.item_video_play_btn).performClick();
 		AppHost.surfaceReady((TextureView) a.findViewById(R.id.mfs_video_textureview));
-		playUntil(2300); // into the second line
+		playUntil(2600); // into the second line
 		assertTrue(VitamioMediaPlayerImpl.sMediaPlayer.isPlaying());
 		assertEquals("반가워요. 저는 민호예요.", ((TextView) a.findViewById(R.id.video_subtitle_en)).getText().toString());
 		assertEquals("", ((TextView) a.findViewById(R.id.video_subtitle_cn)).getText().toString());
@@ -237,7 +242,9 @@ public class SectionsJobTest {
 		AppHost.idle(100);
 		confirm.performClick();
 		assertEquals(a.getString(R.string.start_download_notice), ShadowToast.getTextOfLatestToast());
-		AppHost.idle(2500);
+		AppHost.idleUntil(() -> new File(AppConfig.getMediaDir() + "1102/d.flv").exists()
+				&& new File(AppConfig.getMediaDir() + "1101/d.flv").exists(), 10000);
+		AppHost.idle(500); // the last progress reports
 		for (long id : new long[]{1101, 1102}) {
 			String[] files = new File(AppConfig.getMediaDir() + id).list();
 			Arrays.sort(files);
@@ -267,12 +274,10 @@ public class SectionsJobTest {
 		SectionsActivity a = open(31);
 		ImageView star = (ImageView) row(a, 0).findViewById(R.id.fav_dubbing_show);
 		row(a, 0).findViewById(R.id.fav_section_wrapper).performClick();
-		AppHost.idle(800);
+		assertTrue(AppHost.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.btn_section_collect_selected, 5000));
 		assertTrue(isFav(3101));
-		assertEquals(R.drawable.btn_section_collect_selected, shadowOf(star.getDrawable()).getCreatedFromResId());
 		row(a, 0).findViewById(R.id.fav_section_wrapper).performClick();
-		AppHost.idle(800);
+		assertTrue(AppHost.idleUntil(() -> shadowOf(star.getDrawable()).getCreatedFromResId() == R.drawable.btn_section_collect_normal, 5000));
 		assertFalse(isFav(3101));
-		assertEquals(R.drawable.btn_section_collect_normal, shadowOf(star.getDrawable()).getCreatedFromResId());
 	}
 }

@@ -62,6 +62,7 @@ public class HomeJobTest {
 
 	@Before
 	public void setUp() throws Exception {
+		AppHost.clicksOn();
 		AppHost.start();
 		AppHost.signIn("junho@mofun.example", "junho1234");
 	}
@@ -77,8 +78,13 @@ public class HomeJobTest {
 
 	private static HomeActivity home() throws Exception {
 		HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
-		AppHost.idle(1500);
+		AppHost.idleUntil(() -> !(inRoot(home) instanceof HomeFragment) || loaded((HomeFragment) inRoot(home)), 5000);
+		AppHost.idle(200);
 		return home;
+	}
+
+	private static boolean loaded(HomeFragment feed) {
+		return feed.square_home_recommend.getAdapter() != null && feed.square_home_recommend.getAdapter().getItemCount() > 1;
 	}
 
 	private static HomeFragment feed(HomeActivity home) {
@@ -116,7 +122,7 @@ public class HomeJobTest {
 		RecyclerView list = feed.square_home_recommend;
 		assertEquals(1 + 20, list.getAdapter().getItemCount()); // the header, then a page
 		list.scrollBy(0, 100000);
-		AppHost.idle(800);
+		AppHost.idleUntil(() -> list.getAdapter().getItemCount() == 1 + 28, 5000);
 		assertEquals(1 + 28, list.getAdapter().getItemCount());
 		list.scrollBy(0, -10);
 		list.scrollBy(0, 100000); // nothing more to ask for
@@ -192,7 +198,7 @@ public class HomeJobTest {
 		assertTrue(inRoot(home) instanceof NoWebFragment);
 		online(true);
 		home.findViewById(R.id.pic_noweb).performClick();
-		AppHost.idle(1500);
+		AppHost.idleUntil(() -> inRoot(home) instanceof HomeFragment && loaded((HomeFragment) inRoot(home)), 5000);
 		HomeFragment feed = (HomeFragment) inRoot(home);
 		assertEquals(1 + 6, feed.square_home_recommend.getAdapter().getItemCount());
 
@@ -211,7 +217,7 @@ public class HomeJobTest {
 		RecyclerView list = feed(home).square_home_recommend;
 		list.getLayoutManager().findViewByPosition(0).findViewById(R.id.home_square_entry).performClick();
 		RecommandActivity square = (RecommandActivity) AppHost.follow(home);
-		AppHost.idle(1000);
+		AppHost.idleUntil(() -> square.mAdapter.getItemCount() > 0, 5000);
 		return square;
 	}
 
@@ -223,15 +229,15 @@ public class HomeJobTest {
 		for (int menu = 0; menu < 5; menu++) {
 			menus.getChildAt(menu).performClick();
 			SquareDetailActivity list = (SquareDetailActivity) AppHost.follow(square);
-			AppHost.idle(1000);
+			AppHost.idleUntil(() -> list.square_detail_listview.getAdapter() != null, 5000);
+			AppHost.idle(100);
 			assertEquals(((TextView) menus.getChildAt(menu)).getText(), list.square_detail_title.getText());
 			assertEquals(rows[menu], list.square_detail_listview.getAdapter().getItemCount());
 			if (menu == HomeFragment.HOT_EXPLAIN) {
 				View row = list.square_detail_listview.getLayoutManager().findViewByPosition(0);
 				AudioItem audio = (AudioItem) row.findViewById(R.id.square_detail_audio);
 				audio.performClick();
-				AppHost.idle(500);
-				assertEquals(AudioItem.PLAY, audio.isPlay);
+				assertTrue(AppHost.idleUntil(() -> audio.isPlay == AudioItem.PLAY, 5000));
 				row.performClick();
 				assertEquals(801L, started(list, ExplainContentActivity.class).getLongExtra("msg_id", 0));
 			} else if (menu == HomeFragment.HOT_AUDIO) {
@@ -249,7 +255,7 @@ public class HomeJobTest {
 		assertEquals(2, groups.getAdapter().getItemCount());
 		groups.getLayoutManager().findViewByPosition(0).performClick();
 		SubjectDetailActivity subject = (SubjectDetailActivity) AppHost.follow(square);
-		AppHost.idle(1000);
+		AppHost.idleUntil(() -> subject.mItems.size() > 0 && subject.mTitle.length() > 0, 5000);
 		assertEquals("처음 시작하는 분께", subject.mTitle.getText().toString());
 		assertEquals(1, subject.mItems.size());
 		assertEquals("억양이 좋아요", ((TextView) ((RecyclerView) subject.findViewById(R.id.square_detail_listview))
@@ -257,14 +263,15 @@ public class HomeJobTest {
 
 		square.findViewById(R.id.recommand_more_groups).performClick();
 		SquareSubjectActivity all = (SquareSubjectActivity) AppHost.follow(square);
-		AppHost.idle(1000);
+		AppHost.idleUntil(() -> all.square_detail_listview.getAdapter() != null, 5000);
+		AppHost.idle(100);
 		assertEquals(2, all.square_detail_listview.getAdapter().getItemCount());
 		all.square_detail_listview.getLayoutManager().findViewByPosition(1).performClick();
 		assertEquals(2, started(all, SubjectDetailActivity.class).getIntExtra(SubjectDetailActivity.GROUP_ID, 0));
 
 		Activity pushed = push(home, "mb_group", "\"group_id\":\"2\"");
 		assertEquals(SubjectDetailActivity.class, pushed.getClass());
-		AppHost.idle(1000);
+		AppHost.idleUntil(() -> ((SubjectDetailActivity) pushed).mTitle.length() > 0, 5000);
 		assertEquals("선생님 추천 더빙", ((SubjectDetailActivity) pushed).mTitle.getText().toString());
 	}
 
