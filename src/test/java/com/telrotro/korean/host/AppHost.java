@@ -188,4 +188,38 @@ public final class AppHost {
 		}
 		return false;
 	}
+
+	/** Signs in a seed account the way the login screen does and marks the welcome pages as seen. */
+	public static void signIn(String email, String password) throws Exception {
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(new com.telrotro.korean.dto.UserAuthInfo());
+		com.telrotro.korean.dto.UserAuthInfo info = com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo();
+		info.setEmail(email);
+		info.setPassword(password);
+		com.telrotro.korean.provider.personal.Personalization.get().updateAuthInfo();
+		com.telrotro.korean.server.MEAuthHttp.instance().auth();
+		com.telrotro.korean.core.Database.getSharedPreferences().edit()
+				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
+	}
+
+	/** Gives a TextureView the surface that a hardware-drawn window would, and tells its listener. */
+	public static void surfaceReady(android.view.TextureView view) {
+		android.graphics.SurfaceTexture texture = new android.graphics.SurfaceTexture(0);
+		view.setSurfaceTexture(texture);
+		view.getSurfaceTextureListener().onSurfaceTextureAvailable(texture, view.getWidth(), view.getHeight());
+	}
+
+	/**
+	 * ButterKnife takes a click only after the main thread has turned since the last one; a test that
+	 * ends before that turn would leave clicks off for the tests after it. Turns them on again.
+	 */
+	public static void clicksOn() {
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+	}
+
+	/** Idles until the condition holds, at most the given time; returns whether it holds. */
+	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
+		long end = System.currentTimeMillis() + millis;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idle(100);
+		return condition.getAsBoolean();
+	}
 }
