@@ -212,7 +212,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
     private long v_stop_pos = 0;
     private StatVideo statVideo_statistics = new StatVideo();
     private boolean isRoleSelectPanelPoped = false;
-    private boolean mIsDisplayCommentInputbar = false;
+    boolean mIsDisplayCommentInputbar = false;
     private boolean is_back_mfs_detail = false;
     private StatVideo mVideoStatistics = new StatVideo();
     Handler mHandler = new Handler();
@@ -627,7 +627,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
                         otherRoleItem.role_name = microBlogDetail.attachment.dub.other_role_info.role_name;
                         otherRoleItem.thumbnail = microBlogDetail.attachment.dub.other_role_info.thumbnail;
                         list.add(otherRoleItem);
-                        mSelectRolesPopupWin = new RoleSelectPanel(v.getContext(), microBlogDetail.attachment.dub.section_id, microBlogDetail.attachment.dub.section_id, list, new RoleSelectPanel.OnSelectListener() {
+                        mSelectRolesPopupWin = new RoleSelectPanel(v.getContext(), microBlogDetail.attachment.dub.section_info.course_id, microBlogDetail.attachment.dub.section_id, list, new RoleSelectPanel.OnSelectListener() {
                             @Override
                             public void onSelected() {
                                 AppEvent.onEvent("actthis_dubshow_6_0");
@@ -656,7 +656,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
                     AppEvent.onEvent("actthis_dubshow_6_0");
                     Intent intent = new Intent(v.getContext(), LearningActivity.class);
                     intent.putExtra("section_id", (long) microBlogDetail.attachment.dub.section_id);
-                    intent.putExtra("KEY_ROLE_ID", 0);
+                    intent.putExtra("KEY_ROLE_ID", (long) 0);
                     intent.putExtra("course_id", (long) microBlogDetail.attachment.dub.section_info.course_id);
                     startActivity(intent);
                 }

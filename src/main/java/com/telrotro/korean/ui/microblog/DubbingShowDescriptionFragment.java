@@ -103,8 +103,6 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
 
     HeaderViewHolder headerViewHolder;
 
-    private boolean mIsDisplayCommentInputbar = false;
-
     /**
      * Offset of the next comment page. It grows by COUNT for each completed fetch (0, 10, 20 and
      * so on) and is set back to 0 whenever the list is cleared for a reload.
@@ -946,7 +944,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (mIsDisplayCommentInputbar) {
+                    if (dubbingShowActivity.mIsDisplayCommentInputbar) {
                         dubbingShowActivity.displayToolBar();
                     } else {
                         int type = 0;
@@ -960,8 +958,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                             public void onReply() {
 
                                 dubbingShowActivity.displayMessageInputBar();
-                                // The next send goes to this comment. mTargetId is only assigned
-                                // here.
+                                // The next send goes to this comment; sendComment clears it.
                                 mTargetId = dataItem.getId();
                                 dubbingShowActivity.mMsgInputer.switchMessageType(MessageInputer.MessageType.Text);
                                 dubbingShowActivity.mMsgInputer.setRefUser(dataItem.getUser_name());
@@ -1099,7 +1096,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                     }
 
                 });
-
+        mTargetId = 0;
     }
 
 
@@ -1219,7 +1216,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
      */
     public boolean backPress() {
         boolean hasHandled = false;
-        if (mIsDisplayCommentInputbar) {
+        if (dubbingShowActivity.mIsDisplayCommentInputbar) {
             dubbingShowActivity.displayToolBar();
             hasHandled = true;
         }

@@ -131,7 +131,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     public final static String REFERER = "referer";
     private MicroBlogDetail detail;
     /**
-     * Offset for the next comment page.
+     * Offset for the next comment page: the number of comments shown.
      */
     private int mCursor = 0;
     private ExplainCommentsAdapter mAdapter;
@@ -450,7 +450,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         if(item != null && item.size() > 0){
                             mAdapter.addAll(item);
                         }
-                        mCursor += 20;
+                        mCursor = mAdapter.getCount();
                     }
                 });
     }
@@ -503,7 +503,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     if (e instanceof ResponseResultException) {
                         ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
                     } else {
-                        ToastUtils.show(getResources().getString(R.string.fav_success), Toast.LENGTH_SHORT);
+                        ToastUtils.show(getResources().getString(R.string.fav_failed), Toast.LENGTH_SHORT);
+                        resetFavButtonBackground(false);
                     }
                     v.setClickable(true);
                 }
@@ -1005,7 +1006,8 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     private void sendComment(String audio, long mTimeLength, String content, boolean mIsSetTop){
 
         // With mTargetId above 0 the comment is a reply to that comment (type 2); otherwise it
-        // goes to the post itself (type 1). mTargetId is set when Reply is chosen on a comment.
+        // goes to the post itself (type 1). mTargetId is set when Reply is chosen on a comment
+        // and cleared once the comment is sent.
         MicroBlogApi.createComment(mTargetId > 0 ? mTargetId : mMsgId, mTargetId > 0 ? 2 : 1, audio, mTimeLength, content, mIsSetTop).observeOn(AndroidSchedulers.mainThread()).subscribe(new SubscriberBase<HashMap>() {
             @Override
             public void doOnCompleted() {
@@ -1036,6 +1038,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 Toast.makeText(ExplainContentActivity.this, R.string.mofunshow_cmt_success, Toast.LENGTH_SHORT).show();
             }
         });
+        mTargetId = 0;
     }
 
     @Override

@@ -1,0 +1,81 @@
+package com.telrotro.korean.ui.microblog;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.telrotro.korean.dto.UserAuthInfo;
+import com.telrotro.korean.host.AppHost;
+import com.telrotro.korean.provider.personal.Personalization;
+import com.telrotro.korean.server.MEAuthHttp;
+
+import rx.Observable;
+
+/** Test steps shared by the dubbing show and explanation job tests. */
+final class Screen {
+	private Screen() {
+	}
+
+	/** Signs in as a seed user, as the sign-in screen would. */
+	static void signIn(String name) throws Exception {
+		UserAuthInfo info = new UserAuthInfo();
+		info.setEmail(name + "@mofun.example");
+		info.setPassword(name.equals("teacher") ? "teach1234" : name + "1234");
+		Personalization.get().setAuthInfo(info);
+		Personalization.get().updateAuthInfo();
+		MEAuthHttp.instance().auth();
+	}
+
+	/** Launches the activity of the given type among those an activity started, or returns null. */
+	static <T extends Activity> T follow(Activity from, Class<T> type) {
+		for (Intent i; (i = shadowOf(from).getNextStartedActivity()) != null; )
+			if (i.getComponent() != null && i.getComponent().getClassName().equals(type.getName()))
+				return AppHost.launch(type, i);
+		return null;
+	}
+
+	/** The texts the user sees under a view, joined by "|". */
+	static String texts(View v) {
+		if (!v.isShown()) return "";
+		if (v instanceof TextView) return ((TextView) v).getText() + "|";
+		StringBuilder b = new StringBuilder();
+		if (v instanceof ViewGroup)
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+		return b.toString();
+	}
+
+	/** The first view of a type under a view, or null. */
+	static <T extends View> T find(View v, Class<T> type) {
+		if (type.isInstance(v)) return type.cast(v);
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			T t = find(((ViewGroup) v).getChildAt(i), type);
+			if (t != null) return t;
+		}
+		return null;
+	}
+
+	/** The shown row of a list whose texts contain the given text, or null. */
+	static View row(ListView list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++)
+			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		return null;
+	}
+
+	/** The single item of an app observable, waited for on the main looper. */
+	static <T> T await(Observable<T> o) throws InterruptedException {
+		final Object[] box = new Object[1];
+		o.subscribe(t -> box[0] = t, e -> box[0] = e);
+		for (int i = 0; i < 300 && box[0] == null; i++) {
+			Thread.sleep(10);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		@SuppressWarnings("unchecked") T t = (T) box[0];
+		return t;
+	}
+}
