@@ -112,15 +112,13 @@ public class ExplainDraft {
     }
 
     public void removeJsonFromDraft(long msgId) {
+        // The media files go first, while the draft still names them.
+        clearFile(msgId);
         SharedPreferences sharedPreferences = context.getSharedPreferences(EXPLAIN_DRAFT, Context.MODE_PRIVATE);
         SharedPreferences.Editor mEditor = sharedPreferences.edit();
         mEditor.remove(msgId + KEY_TITLE);
         mEditor.remove(msgId + KEY_CONTENT);
-        // commit returns whether the removal was written. Media files are touched only on success.
-        boolean ret = mEditor.commit();
-        if (ret) {
-            clearFile(msgId);
-        }
+        mEditor.commit();
     }
 
     /**

@@ -22,7 +22,7 @@ import android.widget.ListView;
 import com.telrotro.korean.R;
 import com.telrotro.korean.dto.CommentListItem;
 import com.telrotro.korean.host.AppHost;
-import com.telrotro.korean.host.ShadowLiveSurfaceView;
+import com.telrotro.korean.host.LiveSurfaces;
 import com.telrotro.korean.server.api3.MicroBlogApi;
 import com.telrotro.korean.ui.home.HomeActivity;
 import com.telrotro.korean.widget.AudioItem;
@@ -39,7 +39,7 @@ import java.util.List;
 
 /** Jobs 1 to 3 of issue 10: watch a dub, favourite it, and its comments. */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = ShadowLiveSurfaceView.class)
+@Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class DubbingShowJobTest {
 	@Before
 	public void setUp() throws Exception {
@@ -52,14 +52,8 @@ public class DubbingShowJobTest {
 		return a;
 	}
 
-	private static DubbingShowDescriptionFragment comments(DubbingShowActivity a) {
-		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
-			if (f instanceof DubbingShowDescriptionFragment) return (DubbingShowDescriptionFragment) f;
-		return null;
-	}
-
 	private static ListView list(DubbingShowActivity a) {
-		return comments(a).mMfsCommentList.getRefreshableView();
+		return Screen.comments(a).mMfsCommentList.getRefreshableView();
 	}
 
 	private static void send(DubbingShowActivity a, String text) throws Exception {
@@ -77,7 +71,7 @@ public class DubbingShowJobTest {
 
 		assertTrue(texts(a.findViewById(R.id.float_title_bar)).contains("1화 첫 만남"));
 		assertTrue(a.findViewById(R.id.cooperation_click_wrapper).isShown());
-		assertTrue(texts(list(a)).contains("첫 더빙이에요! 어때요?"));
+		assertNotNull(row(list(a), "첫 더빙이에요! 어때요?"));
 		a.findViewById(R.id.item_video_play_btn).performClick();
 		AppHost.idle(1500);
 		assertTrue(a.getMfsDetailMediaController().isVideoPlaying());
@@ -88,12 +82,13 @@ public class DubbingShowJobTest {
 	}
 
 	@Test
-	public void aCoStarredDubHasNoCoOpTab() throws Exception {
+	public void aCoStarredDubHasNoCoOpTabAndLinksToItsPartner() throws Exception {
 		signIn("junho");
 		DubbingShowActivity a = open(702);
 		assertFalse(a.findViewById(R.id.cooperation_click_wrapper).isShown());
 		assertEquals(2, a.mVPager.getAdapter().getCount());
-		assertTrue(texts(list(a)).contains("민지"));
+		Screen.comments(a).headerViewHolder.mPlayOtherRoleWrapper.performClick();
+		assertEquals(701, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getIntExtra("msg_id", 0));
 	}
 
 	@Test
@@ -119,7 +114,7 @@ public class DubbingShowJobTest {
 		emoji.performItemClick(null, 0, 0);
 		String smile = ((EditText) a.findViewById(R.id.mi_edit)).getText().toString();
 		send(a, "잘했어요");
-		assertTrue(texts(list(a)).contains(smile + "잘했어요"));
+		assertNotNull(row(list(a), smile + "잘했어요"));
 
 		row(list(a), "잘했어요").performClick();
 		AppHost.idle(1000);
@@ -129,9 +124,105 @@ public class DubbingShowJobTest {
 		a.findViewById(R.id.send_comment).performClick();
 		send(a, "또 봐요");
 
-		List<CommentListItem> all = await(MicroBlogApi.getMicroBlogComments(704, 10, 0));
-		assertEquals("또 봐요", all.get(0).getContent());
-		assertTrue(all.get(1).getContent().endsWith("고마워요"));
-		assertTrue(texts(list(a)).contains("또 봐요"));
+		assertNotNull(row(list(a), "또 봐요"));
+		assertEquals(2, Screen.stored("comments", "content", "샤오린님에게 답글:고마워요").get("target_type").getAsInt());
+		assertEquals(1, Screen.stored("comments", "content", "또 봐요").get("target_type").getAsInt());
+	}
+
+	private static void hold(View button, long millis) throws Exception {
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		AppHost.idle(millis);
+		button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		AppHost.idle(2500);
+	}
+
+	@Test
+	public void aVoiceCommentIsUploadedAndPlays() throws Exception {
+		signIn("minji");
+		DubbingShowActivity a = open(702);
+		a.findViewById(R.id.send_comment).performClick();
+		a.findViewById(R.id.mi_switch_type).performClick();
+		hold(a.findViewById(R.id.mi_voice), 300);
+		assertEquals("녹음 시간이 너무 짧습니다", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.send_comment).performClick();
+		hold(a.findViewById(R.id.mi_voice), 1300);
+
+		CommentListItem voice = await(MicroBlogApi.getMicroBlogComments(702, 10, 0)).get(0);
+		assertTrue(voice.getAudio().endsWith(".mp3"));
+		assertTrue(voice.getTime_length() >= 1000);
+		AudioItem item = (AudioItem) row(list(a), "00:01").findViewById(R.id.voice_comment_content);
+		item.performClick();
+		AppHost.idle(500);
+		assertEquals(AudioItem.PLAY, item.isPlay);
+	}
+
+	@Test
+	public void theOwnerAcceptsOrRefusesATeachersHiddenComments() throws Exception {
+		signIn("teacher");
+		DubbingShowActivity a = open(703);
+		a.findViewById(R.id.send_comment).performClick();
+		assertTrue(a.findViewById(R.id.teacherFlagWrapper).isShown());
+		a.mCheckBox4Approve.performClick();
+		send(a, "억양이 좋아요");
+		a.findViewById(R.id.send_comment).performClick();
+		send(a, "속도를 늦춰요");
+		a.finish();
+
+		signIn("junho");
+		assertNull(row(list(open(703)), "억양이 좋아요"));
+
+		signIn("xiaolin");
+		a = open(703);
+		View accepted = row(list(a), "억양이 좋아요");
+		assertTrue(texts(accepted).contains("숨김"));
+		accepted.findViewById(R.id.accepet).performClick();
+		AppHost.idle(1500);
+		assertTrue(texts(row(list(a), "억양이 좋아요")).contains("공개"));
+		row(list(a), "속도를 늦춰요").findViewById(R.id.refuse).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(1500);
+		assertNull(row(list(a), "속도를 늦춰요"));
+
+		signIn("junho");
+		assertNotNull(row(list(open(703)), "억양이 좋아요"));
+	}
+
+	@Test
+	public void praiseTheDubDeleteMyCommentAndReportAnother() throws Exception {
+		signIn("xiaolin");
+		DubbingShowActivity a = open(701);
+		DubbingShowDescriptionFragment d = Screen.comments(a);
+		String praise = d.headerViewHolder.mDubbingShowPraisedCount.getText().toString();
+		d.headerViewHolder.mUserPraiseWrapper.performClick();
+		AppHost.idle(1000);
+		assertEquals(Integer.parseInt(praise) + 1, Integer.parseInt(d.headerViewHolder.mDubbingShowPraisedCount.getText().toString()));
+
+		a.findViewById(R.id.send_comment).performClick();
+		send(a, "지울 댓글");
+		row(list(a), "지울 댓글").performClick();
+		AppHost.idle(1000);
+		assertFalse(a.findViewById(R.id.reply).isShown());
+		a.findViewById(R.id.delete).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(1500);
+		assertNull(row(list(a), "지울 댓글"));
+
+		row(list(a), "목소리 좋아요!").performClick();
+		AppHost.idle(1000);
+		a.findViewById(R.id.feedback).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(1000);
+		assertEquals("댓글을 신고했습니다", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void tappingACommentWhileTypingClosesTheInputBar() throws Exception {
+		signIn("junho");
+		DubbingShowActivity a = open(701);
+		a.findViewById(R.id.send_comment).performClick();
+		row(list(a), "목소리 좋아요!").performClick();
+		AppHost.idle(500);
+		assertFalse(a.mIsDisplayCommentInputbar);
+		assertFalse(a.replyFragment.is_show);
 	}
 }

@@ -15,6 +15,13 @@ import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.provider.personal.Personalization;
 import com.telrotro.korean.server.MEAuthHttp;
 
+import com.google.gson.JsonObject;
+
+import org.robolectric.util.ReflectionHelpers;
+
+import java.util.List;
+import java.util.Map;
+
 import rx.Observable;
 
 /** Test steps shared by the dubbing show and explanation job tests. */
@@ -40,6 +47,13 @@ final class Screen {
 		return null;
 	}
 
+	/** The comment page of a dubbing show. */
+	static DubbingShowDescriptionFragment comments(DubbingShowActivity a) {
+		for (android.support.v4.app.Fragment f : a.getSupportFragmentManager().getFragments())
+			if (f instanceof DubbingShowDescriptionFragment) return (DubbingShowDescriptionFragment) f;
+		return null;
+	}
+
 	/** The texts the user sees under a view, joined by "|". */
 	static String texts(View v) {
 		if (!v.isShown()) return "";
@@ -60,10 +74,22 @@ final class Screen {
 		return null;
 	}
 
-	/** The shown row of a list whose texts contain the given text, or null. */
+	/** The row of a list whose texts contain the given text, scrolled into view, or null. */
 	static View row(ListView list, String text) {
-		for (int i = 0; i < list.getChildCount(); i++)
-			if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+		for (int p = 0; p < list.getCount(); p++) {
+			for (int i = 0; i < list.getChildCount(); i++)
+				if (texts(list.getChildAt(i)).contains(text)) return list.getChildAt(i);
+			list.setSelection(p);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		return null;
+	}
+
+	/** The stub server's stored row of a table whose field has the given value, or null. */
+	static JsonObject stored(String table, String field, String value) throws Exception {
+		Map<String, List<JsonObject>> db = ReflectionHelpers.getField(AppHost.start(), "db");
+		for (JsonObject row : db.get(table))
+			if (row.has(field) && row.get(field).getAsString().equals(value)) return row;
 		return null;
 	}
 
@@ -71,8 +97,8 @@ final class Screen {
 	static <T> T await(Observable<T> o) throws InterruptedException {
 		final Object[] box = new Object[1];
 		o.subscribe(t -> box[0] = t, e -> box[0] = e);
-		for (int i = 0; i < 300 && box[0] == null; i++) {
-			Thread.sleep(10);
+		for (int i = 0; i < 1500 && box[0] == null; i++) {
+			Thread.sleep(2);
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		@SuppressWarnings("unchecked") T t = (T) box[0];
