@@ -3,6 +3,7 @@ package com.telrotro.korean.ui;
 import android.app.ProgressDialog;
 import android.support.v7.app.ActionBarActivity;
 import android.view.View;
+import android.view.Window;
 import android.widget.FrameLayout;
 
 import com.devspark.appmsg.AppMsg;
@@ -24,6 +25,15 @@ public class ActionBarBaseActivity extends ActionBarActivity {
     private ProgressDialog mLoadingDialog;
     private String mLoadingMessage;
     private final List<CustomLoadingLayout> mLoadingMasks = new ArrayList<CustomLoadingLayout>();
+
+    /**
+     * As in the support library these screens were written for: "no title" goes to the platform
+     * window and the support action bar stays, so the screens that ask for it can hide the bar.
+     */
+    @Override
+    public boolean supportRequestWindowFeature(int featureId) {
+        return featureId == Window.FEATURE_NO_TITLE ? requestWindowFeature(featureId) : super.supportRequestWindowFeature(featureId);
+    }
 
     @Override
     protected void onResume() {

@@ -136,4 +136,16 @@ public final class AppHost {
 		}
 		return (int) (samples * 1000 / rate);
 	}
+
+	/** Signs in with an account's e-mail and password, as the login screen does, past the first-run welcome. */
+	public static void signIn(String email, String password) throws Exception {
+		com.telrotro.korean.dto.UserAuthInfo info = new com.telrotro.korean.dto.UserAuthInfo();
+		info.setEmail(email);
+		info.setPassword(password);
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(info);
+		com.telrotro.korean.provider.personal.Personalization.get().setUserInfo(null);
+		com.telrotro.korean.server.MEAuthHttp.instance().auth();
+		com.telrotro.korean.core.Database.getSharedPreferences().edit()
+				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
+	}
 }

@@ -89,7 +89,9 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        // A list header whose layout params were replaced (UserHomePageActivity) comes back as
+        // a recycled view without a holder.
+        if (convertView == null || !(convertView.getTag() instanceof MofunShowViewHolder)) {
             convertView = LayoutInflater.from(mContext).inflate(R.layout.personal_work_list_adapter, parent, false);
             convertView.setTag(new MofunShowViewHolder(convertView));
         }
