@@ -148,4 +148,21 @@ public final class AppHost {
 		com.telrotro.korean.core.Database.getSharedPreferences().edit()
 				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
 	}
+
+	/** The item an Observable gives (the last, if several), running the main looper meanwhile. */
+	@SuppressWarnings("unchecked")
+	public static <T> T await(rx.Observable<T> observable) throws Exception {
+		final Object[] box = new Object[2];
+		final boolean[] done = new boolean[1];
+		observable.subscribe(t -> box[0] = t, e -> box[1] = e, () -> done[0] = true);
+		for (int i = 0; i < 200 && !done[0] && box[1] == null; i++) idle(50);
+		if (box[1] != null) throw new Exception((Throwable) box[1]);
+		return (T) box[0];
+	}
+
+	/** Taps a view and runs what is due on the main looper; ButterKnife takes the next tap only after that. */
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

@@ -221,7 +221,7 @@ public class MyHomeFragment extends BaseFragment {
         }
         // Process-wide setting. It asks Arrays.sort for the legacy merge sort, which does not
         // check the comparator contract. The newest-first file sort in fetchLastestOffSection
-        // depends on this and also catches IllegalArgumentException.
+        // runs under this and also catches IllegalArgumentException.
         System.setProperty("java.util.Arrays.useLegacyMergeSort", "true");
         return getFragmentViewRoot();
     }
@@ -871,12 +871,12 @@ public class MyHomeFragment extends BaseFragment {
         if (exists) {
             File[] files = mediaDir.listFiles();
             try {
-                // Sorts newest first. Example: lhs modified at 1000 and rhs at 3000 gives 3000 -
-                // 1000 = 2000, which is positive, so rhs is placed first.
+                // Sorts newest first. Example: lhs modified at 1000 and rhs at 3000 compares 3000
+                // with 1000, which is positive, so rhs is placed first.
                 Arrays.sort(files, new Comparator<File>() {
                     @Override
                     public int compare(File lhs, File rhs) {
-                        return (int) (rhs.lastModified() - lhs.lastModified());
+                        return Long.compare(rhs.lastModified(), lhs.lastModified());
                     }
                 });
             } catch (IllegalArgumentException e) {
