@@ -165,4 +165,23 @@ public final class AppHost {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 	}
+
+	/** Signs in as a guest of this device, as the welcome screen's visitor button does. */
+	public static void signInAsGuest() throws Exception {
+		signIn("", "");
+		com.google.gson.JsonObject guest = await(com.telrotro.korean.server.Api.User().bindAnonymousUser("test-device"));
+		com.telrotro.korean.dto.UserAuthInfo info = new com.telrotro.korean.dto.UserAuthInfo();
+		info.setId(guest.get("id").getAsInt());
+		info.setToken(guest.get("token").getAsString());
+		info.setGuest(true);
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(info);
+	}
+
+	/** Registers a new e-mail account with the name and signs it in; returns its user id. */
+	public static int signUp(String name) throws Exception {
+		String email = "u" + System.nanoTime() + "@mofun.example";
+		await(com.telrotro.korean.server.Api.User().register(email, name, "pass1234"));
+		signIn(email, "pass1234");
+		return com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo().getId();
+	}
 }

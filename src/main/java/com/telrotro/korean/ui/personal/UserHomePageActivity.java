@@ -666,8 +666,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
             if (mUserInfo == null || mUserInfo.getGender() == 0) {
                 mUserGender.setVisibility(View.GONE);
                 mUsrtitle.setBackgroundResource(R.drawable.pic_mine_levelname_male_bg);
-            }
-            if (mUserInfo.getGender() == 1) {//男user
+            } else if (mUserInfo.getGender() == 1) {//男user
                 mUserGender.setImageResource(R.drawable.pic_mine_gender_male);
                 mUsrtitle.setBackgroundResource(R.drawable.pic_mine_levelname_male_bg);
             } else {//女user

@@ -2,10 +2,17 @@ package com.telrotro.korean.ui.personal;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.TabHost;
 import android.widget.TextView;
@@ -17,11 +24,16 @@ import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.server.Api;
 import com.telrotro.korean.server.Api2;
 import com.telrotro.korean.ui.home.HomeActivity;
+import com.telrotro.korean.ui.setting.BindPlatformActivity;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 
@@ -35,7 +47,7 @@ public class MeTabJobTest {
 
 	/** Signs in, opens HomeActivity and taps the Me tab as the user would. */
 	static HomeActivity openMeTab(String email, String password) throws Exception {
-		AppHost.signIn(email, password);
+		if (email != null) AppHost.signIn(email, password);
 		HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
 		AppHost.idle(500);
 		((TabHost) home.findViewById(android.R.id.tabhost)).getTabWidget().getChildTabViewAt(2).performClick();
@@ -123,5 +135,90 @@ public class MeTabJobTest {
 		HomeActivity home = openMeTab("minji@mofun.example", "minji1234");
 
 		assertEquals("주문하기", text(home, R.id.offline_first));
+	}
+
+	@Test
+	public void changeMyAvatarFromTheGalleryCropsItAndUploadsIt() throws Exception {
+		HomeActivity home = openMeTab("junho@mofun.example", "junho1234");
+		AppHost.click(home.findViewById(R.id.personal_home_user_photo));
+		View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		AppHost.click(menu.findViewById(R.id.select_photo));
+		ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+		Uri picture = Uri.parse("content://media/external/images/media/7");
+		shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picture));
+
+		ShadowActivity.IntentForResult crop = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
+		assertEquals(picture, crop.intent.getData());
+		assertEquals(220, crop.intent.getIntExtra("outputX", 0));
+		Bitmap cropped = Bitmap.createBitmap(220, 220, Bitmap.Config.ARGB_8888);
+		cropped.eraseColor(Color.MAGENTA);
+		shadowOf(home).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+		AppHost.idle(2000);
+
+		UserInfo me = AppHost.await(Api.User().getOpenUserInfo(4));
+		assertTrue(me.photo.get("240x240").getAsString().contains("/media/up/"));
+		assertEquals("준호", me.getName());
+	}
+
+	@Test
+	public void theCameraPhotoGoesToTheCropAndAGuestIsSentToBindAnAccount() throws Exception {
+		Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+		HomeActivity home = openMeTab("junho@mofun.example", "junho1234");
+		AppHost.click(home.findViewById(R.id.personal_home_user_photo));
+		AppHost.click(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.take_photo));
+		ShadowActivity.IntentForResult camera = shadowOf(home).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+		shadowOf(home).receiveResult(camera.intent, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertTrue(crop.getData().toString().matches("file:.*/IMG_\\d{8}_\\d{6}\\.jpg"));
+
+		AppHost.signInAsGuest();
+		home = openMeTab(null, null);
+		AppHost.click(home.findViewById(R.id.personal_home_user_photo));
+		AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+		AppHost.click(ask.getButton(DialogInterface.BUTTON_POSITIVE));
+		assertEquals(BindPlatformActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	/** The host's media store: it answers the scan a camera intent's file output asks for. */
+	public static class MediaScanner extends android.content.ContentProvider {
+		@Override
+		public android.os.Bundle call(String method, String arg, android.os.Bundle extras) {
+			android.os.Bundle out = new android.os.Bundle();
+			out.putParcelable(Intent.EXTRA_STREAM, Uri.parse("content://media/external/images/media/1"));
+			return out;
+		}
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public android.database.Cursor query(Uri u, String[] p, String s, String[] a, String o) {
+			return null;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return null;
+		}
+
+		@Override
+		public Uri insert(Uri uri, android.content.ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String s, String[] a) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, android.content.ContentValues v, String s, String[] a) {
+			return 0;
+		}
 	}
 }
