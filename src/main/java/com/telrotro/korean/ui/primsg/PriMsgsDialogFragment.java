@@ -155,7 +155,8 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
 
         if (!is_append) {
             // Clearing and notifying at once keeps the adapter's count equal to the list size
-            // while the request is pending.
+            // while the request is pending. The rows start again from the first page.
+            cursor = 0;
             mPrimsgDialogs.clear();
             adapter.notifyDataSetChanged();
         }

@@ -46,7 +46,7 @@ public class MeTabJobTest {
 	}
 
 	/** Signs in, opens HomeActivity and taps the Me tab as the user would. */
-	static HomeActivity openMeTab(String email, String password) throws Exception {
+	public static HomeActivity openMeTab(String email, String password) throws Exception {
 		if (email != null) AppHost.signIn(email, password);
 		HomeActivity home = AppHost.launch(HomeActivity.class, new Intent());
 		AppHost.idle(500);
@@ -58,7 +58,7 @@ public class MeTabJobTest {
 		return home;
 	}
 
-	static String text(Activity a, int id) {
+	public static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 

@@ -48,7 +48,7 @@ public class UserPageJobTest {
 	}
 
 	/** The list row whose text view shows the text. */
-	static View row(ListView list, int textId, String text) {
+	public static View row(ListView list, int textId, String text) {
 		for (int i = 0; i < list.getChildCount(); i++) {
 			TextView t = list.getChildAt(i).findViewById(textId);
 			if (t != null && text.equals(t.getText().toString())) return list.getChildAt(i);
@@ -56,7 +56,7 @@ public class UserPageJobTest {
 		throw new AssertionError("no row " + text);
 	}
 
-	static ListView list(Activity a, int id) {
+	public static ListView list(Activity a, int id) {
 		return ((PullToRefreshListViewExtend) a.findViewById(id)).getRefreshableView();
 	}
 
