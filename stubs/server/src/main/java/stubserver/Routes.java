@@ -972,7 +972,7 @@ final class Routes {
             int me = I(r.me(), "id");
             List<JsonObject> latest = new ArrayList<>();
             Set<Integer> seen = new HashSet<>();
-            for (JsonObject p : byTime(s.where("primsgs", p -> visible(p, me)), "time")) {
+            for (JsonObject p : newest(s.where("primsgs", p -> visible(p, me)))) {
                 int other = I(p, "sender_id") == me ? I(p, "receiver_id") : I(p, "sender_id");
                 if (seen.add(other)) latest.add(p);
             }
@@ -1042,8 +1042,14 @@ final class Routes {
 
     /** The messages between two users that the first can see, newest first. */
     List<JsonObject> conversation(int me, int other) {
-        return byTime(s.where("primsgs", p -> visible(p, me)
-                && (I(p, "sender_id") == other || I(p, "receiver_id") == other)), "time");
+        return newest(s.where("primsgs", p -> visible(p, me)
+                && (I(p, "sender_id") == other || I(p, "receiver_id") == other)));
+    }
+
+    /** Messages newest first; those of the same second by their ids. */
+    static List<JsonObject> newest(List<JsonObject> messages) {
+        messages.sort(java.util.Comparator.comparing((JsonObject p) -> S(p, "time")).thenComparing(p -> I(p, "id")).reversed());
+        return messages;
     }
 
     JsonObject primsgUser(JsonObject u) {

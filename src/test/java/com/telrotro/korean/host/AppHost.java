@@ -184,4 +184,15 @@ public final class AppHost {
 		signIn(email, "pass1234");
 		return com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo().getId();
 	}
+
+	/** Drags a pull-to-refresh view down from its top and lets go, as a finger does. */
+	public static void pullDown(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+		for (int y = 10; y <= 500; y += 10)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, 5 + y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, 505, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 }

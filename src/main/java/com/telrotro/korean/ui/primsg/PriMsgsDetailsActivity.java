@@ -536,7 +536,9 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 if (phone_os == null) {
                     phone_os = getResources().getString(R.string.unknown);
                 }
-                data.content = content + String.format(getResources().getString(R.string.primsg_syscontent), phone_model + "_" + phone_os + "-" + fetchPackageName());
+                String device = String.format(getResources().getString(R.string.primsg_syscontent), phone_model + "_" + phone_os + "-" + fetchPackageName());
+                // A resent message has its device line already.
+                data.content = content.endsWith(device) ? content : content + device;
             } else {
                 data.content = content;
             }
@@ -750,13 +752,13 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                     talker_name = item.user_list.getAsJsonObject("" + talker_id).get("name").getAsString();
                     talker_thumbnails_url = item.user_list.getAsJsonObject("" + talker_id).get("photo").getAsJsonObject().get("80x80").getAsString();
                     cur_user_thumbnails_url = item.user_list.getAsJsonObject("" + Personalization.get().getUserAuthInfo().getId()).get("photo").getAsJsonObject().get("80x80").getAsString();
-                    ActionBar actionBar = getSupportActionBar();
-                    actionBar.setTitle(talker_name);
-                    // A short page while paging back (cursor > 0) shows "no more data" and its
-                    // rows are not added. A short first page is still added.
+                    mTitle.setText(talker_name);
+                    // A short page while paging back (cursor > 0) also shows "no more data"; its
+                    // rows are added like those of any page.
                     if (item.primsg_list.size() < DETAIL_MSG_COUNT && cursor > 0) {
                         Toast.makeText(PriMsgsDetailsActivity.this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
-                    } else if (item.primsg_list != null) {
+                    }
+                    if (item.primsg_list != null) {
                         // Each item is inserted at index 0, so rows end up in the reverse of the
                         // response order.
                         for (PrimsgDetail primsg : item.primsg_list) {
