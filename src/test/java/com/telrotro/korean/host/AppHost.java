@@ -189,13 +189,13 @@ public final class AppHost {
 		return false;
 	}
 
-	/** Signs in a seed account the way the login screen does and marks the welcome pages as seen. */
+	/** Signs in with an account's e-mail and password, as the login screen does, past the first-run welcome. */
 	public static void signIn(String email, String password) throws Exception {
-		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(new com.telrotro.korean.dto.UserAuthInfo());
-		com.telrotro.korean.dto.UserAuthInfo info = com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo();
+		com.telrotro.korean.dto.UserAuthInfo info = new com.telrotro.korean.dto.UserAuthInfo();
 		info.setEmail(email);
 		info.setPassword(password);
-		com.telrotro.korean.provider.personal.Personalization.get().updateAuthInfo();
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(info);
+		com.telrotro.korean.provider.personal.Personalization.get().setUserInfo(null);
 		com.telrotro.korean.server.MEAuthHttp.instance().auth();
 		com.telrotro.korean.core.Database.getSharedPreferences().edit()
 				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
@@ -221,5 +221,52 @@ public final class AppHost {
 		long end = System.currentTimeMillis() + millis;
 		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idle(100);
 		return condition.getAsBoolean();
+	}
+
+	/** The item an Observable gives (the last, if several), running the main looper meanwhile. */
+	@SuppressWarnings("unchecked")
+	public static <T> T await(rx.Observable<T> observable) throws Exception {
+		final Object[] box = new Object[2];
+		final boolean[] done = new boolean[1];
+		observable.subscribe(t -> box[0] = t, e -> box[1] = e, () -> done[0] = true);
+		for (int i = 0; i < 200 && !done[0] && box[1] == null; i++) idle(50);
+		if (box[1] != null) throw new Exception((Throwable) box[1]);
+		return (T) box[0];
+	}
+
+	/** Taps a view and runs what is due on the main looper; ButterKnife takes the next tap only after that. */
+	public static void click(View view) {
+		view.performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Signs in as a guest of this device, as the welcome screen's visitor button does. */
+	public static void signInAsGuest() throws Exception {
+		signIn("", "");
+		com.google.gson.JsonObject guest = await(com.telrotro.korean.server.Api.User().bindAnonymousUser("test-device"));
+		com.telrotro.korean.dto.UserAuthInfo info = new com.telrotro.korean.dto.UserAuthInfo();
+		info.setId(guest.get("id").getAsInt());
+		info.setToken(guest.get("token").getAsString());
+		info.setGuest(true);
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(info);
+	}
+
+	/** Registers a new e-mail account with the name and signs it in; returns its user id. */
+	public static int signUp(String name) throws Exception {
+		String email = "u" + System.nanoTime() + "@mofun.example";
+		await(com.telrotro.korean.server.Api.User().register(email, name, "pass1234"));
+		signIn(email, "pass1234");
+		return com.telrotro.korean.provider.personal.Personalization.get().getAuthInfo().getId();
+	}
+
+	/** Drags a pull-to-refresh view down from its top and lets go, as a finger does. */
+	public static void pullDown(View view) {
+		long t = android.os.SystemClock.uptimeMillis();
+		float x = view.getWidth() / 2f;
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, 5, 0));
+		for (int y = 10; y <= 500; y += 10)
+			view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + y, android.view.MotionEvent.ACTION_MOVE, x, 5 + y, 0));
+		view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 600, android.view.MotionEvent.ACTION_UP, x, 505, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }
