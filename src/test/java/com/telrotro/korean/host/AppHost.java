@@ -136,4 +136,25 @@ public final class AppHost {
 		}
 		return (int) (samples * 1000 / rate);
 	}
+
+	/** Signs in with a seed account the way the login screen does, past the first-run welcome pages. */
+	public static void signIn(String email, String password) throws Exception {
+		com.telrotro.korean.core.Database.getSharedPreferences().edit()
+				.putBoolean(com.telrotro.korean.ui.setting.WelcomeActivity.WELCOME_ACTIVITY_FLAG, false).commit();
+		com.telrotro.korean.dto.UserAuthInfo info = new com.telrotro.korean.dto.UserAuthInfo();
+		info.setEmail(email);
+		info.setPassword(password);
+		com.telrotro.korean.provider.personal.Personalization.get().setAuthInfo(info);
+		com.telrotro.korean.server.MEAuthHttp.instance().auth();
+	}
+
+	/** The first item an Observable of the app's client gives, or its error thrown; idles the main looper meanwhile. */
+	@SuppressWarnings("unchecked")
+	public static <T> T await(rx.Observable<T> observable) throws Exception {
+		java.util.concurrent.atomic.AtomicReference<Object> box = new java.util.concurrent.atomic.AtomicReference<>();
+		observable.first().subscribe(box::set, box::set);
+		for (int i = 0; i < 200 && box.get() == null; i++) idle(50);
+		if (box.get() instanceof Exception) throw (Exception) box.get();
+		return (T) box.get();
+	}
 }

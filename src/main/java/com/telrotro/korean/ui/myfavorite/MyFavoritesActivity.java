@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -494,6 +495,20 @@ public class MyFavoritesActivity extends ActionBarBaseActivity implements
             }
         });
     }
+
+	/**
+	 * Back first closes the role panel a section row opened.
+	 */
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		WeakReference<BaseFragment> weakReference = mPageMap.get(0);
+		BaseFragment fragment = weakReference == null ? null : weakReference.get();
+		if (fragment != null && ((ShowContentFragment) fragment).sectionsAdapter != null
+				&& ((ShowContentFragment) fragment).sectionsAdapter.onBack(keyCode)) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
+	}
 
 	/**
 	 * Pairs with initListener so neither bus keeps a destroyed activity registered.

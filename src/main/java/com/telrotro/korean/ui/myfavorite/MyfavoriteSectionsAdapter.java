@@ -376,6 +376,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
 
                 vh.mMfsVideoMask.setVisibility(View.GONE);
                 vh.mVideoPlayBtn.setVisibility(View.GONE);
+                mSelectedItemPosition = position;
                 // Requires an EventListener to have been set, because unlike share this call is
                 // not null-checked.
                 getEventListener().setOnClickItem(position);
@@ -609,6 +610,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
      * detaches the player's view so it can be added to another row.
      */
     public void stopVideo() {
+        mSelectedItemPosition = -1;
         if (player != null && player.getMfsDetailMediaController() != null) {
             player.getMfsDetailMediaController().releaseVideo();
             if (mSelectedItem != null) {

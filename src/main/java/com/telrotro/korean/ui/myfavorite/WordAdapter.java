@@ -93,6 +93,7 @@ public class WordAdapter extends HeadFooterAdapterEdit {
             mChineseTextView.setText(TextUtils.isEmpty(t.kr)?t.cn:t.kr + t.cn);
             holder.mMyfavoritiesWordDetial.addView(mChineseTextView);
         }
+        holder.mMyfavoritiesWordDetial.setVisibility(openPosition == position ? View.VISIBLE : View.GONE);
 
         holder.mSpeakerWrapper.setOnClickListener(new View.OnClickListener() {
             @Override

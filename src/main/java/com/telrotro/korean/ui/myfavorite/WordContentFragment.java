@@ -175,7 +175,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onRefresh() {
         if (NetworkUtil.isNetConnecting()) {
-            doWhat = isRefresh;
+            doWhat = adapter == null ? 0 : isRefresh;
             MyFavoritiesApi.getFavWordList(userId, 20, 0).observeOn(AndroidSchedulers.mainThread()).subscribe(new WordDataSubscriber(WordContentFragment.this));
         }else {
             this.noNet();
