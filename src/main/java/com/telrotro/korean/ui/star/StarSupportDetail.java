@@ -373,14 +373,14 @@ public class StarSupportDetail extends ActionBarBaseActivity implements View.OnC
                     public void doOnCompleted() {
                         // Header fields missing from the intent come from the detail. Images are
                         // taken only when pic has at least 3 entries: index 2 as avatar and index
-                        // 0 as background. With fewer, both stay null and initView draws no
+                        // 1 as background, as the ranking passes them. With fewer, both stay null and initView draws no
                         // images.
                         if (star_hot == null || star_head == null || star_bg == null || star_name_cn == null) {
                             star_hot = String.valueOf(starDetail.hot);
                             star_name_cn = String.valueOf(starDetail.name_cn);
                             if (starDetail.pic.size() >= 3) {
                                 star_head = String.valueOf(starDetail.pic.get(2));
-                                star_bg = String.valueOf(starDetail.pic.get(0));
+                                star_bg = String.valueOf(starDetail.pic.get(1));
                             }
 
                             initView();
