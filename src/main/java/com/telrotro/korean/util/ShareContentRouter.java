@@ -1045,7 +1045,7 @@ public class ShareContentRouter {
                                 public void doOnNext(ShareApi.ShareTemplate item) {
                                     super.doOnNext(item);
 
-                                    commonShareParams.setDescription(getContentFromTemplate(item.title,
+                                    weChatParams.setDescription(getContentFromTemplate(item.title,
                                             commonShareParams.msg_id, 0, commonShareParams.getTitle(), commonShareParams.section_name, commonShareParams.user_name, commonShareParams.getDescription(), "", commonShareParams.video_name));
                                     if (commonShareParams.getMedia_url() == null) {
                                         ShareTool.getWeChatShareApi(activity, "YOUR_WECHAT_APP_ID").shareWeChatSession(weChatParams, WeChat.TYPE_WEB_PAGE);

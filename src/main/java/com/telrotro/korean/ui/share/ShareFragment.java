@@ -205,6 +205,13 @@ public class ShareFragment extends BaseFragment {
                 removeFragment(fragmentManager, rootView);
             }
         });
+        mInviteFriendWrapper.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                ShareContentRouter.shareMoFriend(commonShareParams, v);
+                removeFragment(fragmentManager, rootView);
+            }
+        });
         mShareQQZoneWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
