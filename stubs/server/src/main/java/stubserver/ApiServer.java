@@ -229,18 +229,34 @@ public class ApiServer {
         }
     }
 
-    /** The web pages the app opens on the API host (level docs, agreement, FAQ, about, share pages). */
+    /**
+     * The web pages the app opens on the API host (level docs, agreement, FAQ, about, share pages). Each
+     * carries the elements the app's web share reads (app_title ... app_big_img_url); the level page
+     * shows the level of level_user_id and links a dub's page, which has a comment bar in the app.
+     */
     String webPage(String path, Req r) {
-        String title;
+        String title, body = "";
+        JsonObject msg = find("msgs", "msg_id", r.l("msg_id")), sec = find("sections", "section_id", r.l("id"));
         switch (path) {
-            case "docs/level": title = "등급 안내"; break;
+            case "docs/level": {
+                title = "등급 안내";
+                JsonObject u = find("users", "id", r.l("level_user_id"));
+                int level = u == null ? 1 : Routes.level(u);
+                if (u != null) body = "<p id='level'>" + S(u, "name") + " Lv." + level + " " + Routes.title(level) + "</p>";
+                body += "<a href='share/show?mdl=mofunshow_detail&msg_id=701&course_id=11&section_id=1101&mofunshow_user_id=3'>추천 더빙</a>";
+                break;
+            }
             case "docs/agreement": title = "이용 약관"; break;
             case "docs/faq": title = "자주 묻는 질문"; break;
             case "docs/about": title = "앱 정보"; break;
-            default: title = "공유";
+            default:
+                title = msg != null ? S(msg, "content") : sec != null ? S(sec, "name") : "공유";
         }
-        return "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3 id='app_title'>"
-                + title + "</h3><p id='app_desc'>" + r.p.keySet() + "</p></body></html>";
+        String link = base + path + "?" + (msg != null ? "msg_id=" + L(msg, "msg_id") : sec != null ? "id=" + L(sec, "section_id") : "");
+        return "<html><head><meta charset='utf-8'><title>" + title + "</title></head><body><h3 id='app_title' data='" + title + "'>"
+                + title + "</h3><p id='app_desc' data='" + title + " - 한국어 더빙'></p><p id='app_desc_weibo' data='" + title
+                + " #한국어#'></p><p id='app_link' data='" + link + "'></p><p id='app_share_type' data='web'></p><img id='app_img_url' src='"
+                + base + "media/blue.png'><img id='app_big_img_url' src='" + base + "media/green.png'>" + body + "</body></html>";
     }
     // endregion
 

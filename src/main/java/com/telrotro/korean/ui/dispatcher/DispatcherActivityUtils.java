@@ -126,7 +126,7 @@ public class DispatcherActivityUtils {
 
             //网页
             if ("mofunshowwebviewkorean".equals(scheme)) {
-                intent = new Intent(context, WebViewActivity.class);
+                intent = new Intent(Intent.ACTION_VIEW, currentIntent.getData(), context, WebViewActivity.class);
             }
 
             if (intent != null) context.startActivity(intent);

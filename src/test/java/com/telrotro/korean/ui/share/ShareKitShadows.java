@@ -25,10 +25,10 @@ import java.util.List;
  * report the share done, WeChat's answer reaches its entry activity. Each keeps what the app handed it.
  */
 public final class ShareKitShadows {
-	static final List<Object> shared = new ArrayList<>();
+	public static final List<Object> shared = new ArrayList<>();
 
 	/** A text field of the last params handed to any SDK. */
-	static String last(String field) {
+	public static String last(String field) {
 		return ReflectionHelpers.getField(shared.get(shared.size() - 1), field);
 	}
 
