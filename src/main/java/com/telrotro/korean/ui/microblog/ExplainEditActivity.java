@@ -569,14 +569,14 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
         mEditorToolbar.setOnSelectedAddAudio(new ExplainEditorToolbar.AddAudio() {
             @Override
             public void OnBeforeSelect() {
-                // Editing stays disabled from the start of audio selection until OnSelected
-                // re-enables it.
-                setEditEnable(false);
                 View view = getWindow().getCurrentFocus();
                 if (view != null && view.getTag() != null) {
                     mFocusPosition = mLinearLayout.indexOfChild(view);
                     mFocusPosition = mFocusPosition + 1;
                 }
+                // Editing stays disabled from the start of audio selection until OnSelected
+                // re-enables it. The focus is read first, as disabling may take it away.
+                setEditEnable(false);
 
                 hideSoftInput();
             }
@@ -1071,6 +1071,10 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
      * Passing true unlocks them all, including submit.
      */
     private void setEditEnable(boolean enable) {
+        // Android 8 and later take the focus from a view that is disabled. It is handed back on
+        // unlock, because new items are placed after the focused one.
+        if (!enable && mFocusWhileLocked == null)
+            mFocusWhileLocked = getWindow().getCurrentFocus();
         mCancelButtonWrapper.setEnabled(enable);
         mSubmitBtnWrapper.setEnabled(enable);
         mExplainTitle.setEnabled(enable);
@@ -1082,8 +1086,13 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
 
         }
         mLinearLayout.setEnabled(enable);
-
+        if (enable && mFocusWhileLocked != null) {
+            mFocusWhileLocked.requestFocus();
+            mFocusWhileLocked = null;
+        }
     }
+
+    private View mFocusWhileLocked;
 
 
     /**
