@@ -502,7 +502,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
 
                                         @Override
                                         public void onError(Throwable e) {
-                                            mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
+                                            mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                             favourite_locker = false;
                                         }
 

@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -20,6 +21,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.telrotro.korean.R;
+import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.CommentListItem;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.host.LiveSurfaces;
@@ -88,7 +90,7 @@ public class DubbingShowJobTest {
 		assertFalse(a.findViewById(R.id.cooperation_click_wrapper).isShown());
 		assertEquals(2, a.mVPager.getAdapter().getCount());
 		Screen.comments(a).headerViewHolder.mPlayOtherRoleWrapper.performClick();
-		assertEquals(701, org.robolectric.Shadows.shadowOf(a).getNextStartedActivity().getIntExtra("msg_id", 0));
+		assertEquals(701, shadowOf(a).getNextStartedActivity().getIntExtra("msg_id", 0));
 	}
 
 	@Test
@@ -101,6 +103,21 @@ public class DubbingShowJobTest {
 		a.findViewById(R.id.fav_section_wrapper).performClick();
 		AppHost.idle(1000);
 		assertEquals(0, await(MicroBlogApi.getMicroBlogDetail(703)).rel_status.is_fav);
+	}
+
+	@Test
+	public void aFavouriteThatFailsLeavesTheDubUnmarked() throws Exception {
+		signIn("junho");
+		DubbingShowActivity a = open(704);
+		String host = AppConfig.getApiHost();
+		AppConfig.setApiHost("http://127.0.0.1:9/");
+		try {
+			a.findViewById(R.id.fav_section_wrapper).performClick();
+			AppHost.idle(1000);
+		} finally {
+			AppConfig.setApiHost(host);
+		}
+		assertEquals(R.drawable.btn_section_collect_normal, shadowOf(a.mFavDubbingShow.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
