@@ -126,7 +126,8 @@ public class DispatcherActivityUtils {
 
             //网页
             if ("mofunshowwebviewkorean".equals(scheme)) {
-                intent = new Intent(context, WebViewActivity.class);
+                // WebViewActivity reads the page from the link it is given.
+                intent = new Intent(Intent.ACTION_VIEW, currentIntent.getData(), context, WebViewActivity.class);
             }
 
             if (intent != null) context.startActivity(intent);
