@@ -85,7 +85,7 @@ public class MessageUtil {
             @Override
             protected void onPostExecute(JsonArray jsonElements) {
                 if (jsonElements!=null){
-                    // The flag reflects the last element of the list
+                    // The first element that asks for a reminder sets the flag
                     boolean hasReminder = false;
                     for (JsonElement ele:jsonElements){
                         // Each element needs integer "type" and "count" fields, or reading it
@@ -94,6 +94,7 @@ public class MessageUtil {
                         int msgCount=ele.getAsJsonObject().get("count").getAsInt();
                         if ((msgType==IUser.MsgType.MofunShowCmt.toInt()||msgType==IUser.MsgType.SysNotice1.toInt()||msgType==IUser.MsgType.NewDM.toInt()) && msgCount > 0) {
                             hasReminder = true;
+                            break;
                         } else {
                             hasReminder = false;
                         }
