@@ -1,5 +1,6 @@
 package com.telrotro.korean.ui.personal;
 
+import android.content.Intent;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -21,6 +22,7 @@ import com.telrotro.korean.R;
 import com.telrotro.korean.dto.CommentListItem;
 import com.telrotro.korean.parser.GsonHelper;
 import com.telrotro.korean.provider.MessageNotifier;
+import com.telrotro.korean.provider.personal.Personalization;
 import com.telrotro.korean.server.Api;
 import com.telrotro.korean.server.IUser;
 import com.telrotro.korean.ui.ActionBarBaseActivity;
@@ -38,8 +40,9 @@ import rx.schedulers.Schedulers;
 
 /**
  * Message centre with two tabs: comments others left on the user's works (20 per page), and the
- * private-message conversations (PriMsgsDialogFragment). Opening a tab clears its unread notice;
- * opening the centre clears the system notice. The unread counts of extra "KEY_MSG_JSON"
+ * private-message conversations (PriMsgsDialogFragment); a third entry opens the new fans in the
+ * fans list, which clears their notice. Opening a tab clears its unread notice; opening the
+ * centre clears the system notice. The unread counts of extra "KEY_MSG_JSON"
  * ([{type, count}]) show on the tabs, and the tab with news opens first (push "primsg_list" opens
  * the messages).
  */
@@ -64,12 +67,15 @@ public class MessageCenterActivity extends ActionBarBaseActivity implements View
         mTabPrimsg = (TextView) findViewById(R.id.msg_center_tab_primsg);
         mCommentList = (PullToRefreshListViewExtend) findViewById(R.id.msg_center_comments);
         mPrimsgWrapper = findViewById(R.id.msg_center_primsg);
+        TextView tabFans = (TextView) findViewById(R.id.msg_center_tab_fans);
         mTabComment.setOnClickListener(this);
         mTabPrimsg.setOnClickListener(this);
+        tabFans.setOnClickListener(this);
         initCommentList();
 
         int comments = 0;
         int primsgs = 0;
+        int fans = 0;
         String json = getIntent().getStringExtra("KEY_MSG_JSON");
         if (!TextUtils.isEmpty(json)) {
             for (JsonElement element : new JsonParser().parse(json).getAsJsonArray()) {
@@ -79,11 +85,14 @@ public class MessageCenterActivity extends ActionBarBaseActivity implements View
                     comments += notice.get("count").getAsInt();
                 } else if (type == IUser.MsgType.NewDM.toInt()) {
                     primsgs += notice.get("count").getAsInt();
+                } else if (type == IUser.MsgType.NewFollow.toInt()) {
+                    fans += notice.get("count").getAsInt();
                 }
             }
         }
         mTabComment.setText(getString(R.string.msg_center_comments) + (comments > 0 ? " " + comments : ""));
         mTabPrimsg.setText(getString(R.string.msg_center_primsgs) + (primsgs > 0 ? " " + primsgs : ""));
+        tabFans.setText(getString(R.string.msg_center_fans) + (fans > 0 ? " " + fans : ""));
 
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
@@ -95,6 +104,13 @@ public class MessageCenterActivity extends ActionBarBaseActivity implements View
 
     @Override
     public void onClick(View v) {
+        if (v.getId() == R.id.msg_center_tab_fans) {
+            Intent intent = new Intent(this, FriendActivity.class);
+            intent.putExtra("owner_user_id", Personalization.get().getUserAuthInfo().getId());
+            intent.putExtra("type", "fans");
+            startActivity(intent);
+            return;
+        }
         showTab(v.getId() == R.id.msg_center_tab_primsg);
     }
 

@@ -46,7 +46,7 @@ public class MessageCenterJobTest {
 		AppHost.await(Api2.Primsg().send(0, sender, 3, "민지", "처음 인사드려요", ""));
 		AppHost.await(MicroBlogApi.createComment(701, 1, "", 0, "멋진 더빙이네요", false));
 		AppHost.signIn("minji@mofun.example", "minji1234");
-		int comments = notices(4), primsgs = notices(2), total = comments + primsgs + notices(5) + notices(9);
+		int comments = notices(4), primsgs = notices(2), fans = notices(1), total = comments + primsgs + notices(5) + notices(9);
 
 		HomeActivity home = MeTabJobTest.openMeTab(null, null);
 		assertEquals(total + "", MeTabJobTest.text(home, R.id.personal_home_msg_count));
@@ -55,6 +55,7 @@ public class MessageCenterJobTest {
 		AppHost.idle(1500);
 		assertEquals(centre.getString(R.string.msg_center_comments) + " " + comments, MeTabJobTest.text(centre, R.id.msg_center_tab_comment));
 		assertEquals(centre.getString(R.string.msg_center_primsgs) + " " + primsgs, MeTabJobTest.text(centre, R.id.msg_center_tab_primsg));
+		assertEquals(centre.getString(R.string.msg_center_fans) + (fans > 0 ? " " + fans : ""), MeTabJobTest.text(centre, R.id.msg_center_tab_fans));
 		UserPageJobTest.row(UserPageJobTest.list(centre, R.id.msg_center_comments), R.id.textViewPrimsgContent, "멋진 더빙이네요");
 		assertEquals(0, notices(4));
 		assertEquals(0, notices(5));
@@ -71,5 +72,11 @@ public class MessageCenterJobTest {
 		assertEquals(PriMsgsDetailsActivity.class.getName(), chat.getComponent().getClassName());
 		assertEquals(sender, chat.getIntExtra("user_id", 0));
 		assertTrue(chat.getStringExtra("talker_thumbnails").startsWith("http"));
+
+		AppHost.click(centre.findViewById(R.id.msg_center_tab_fans));
+		Intent newFans = shadowOf(centre).getNextStartedActivity();
+		assertEquals(FriendActivity.class.getName(), newFans.getComponent().getClassName());
+		assertEquals("fans", newFans.getStringExtra("type"));
+		assertEquals(3, newFans.getIntExtra("owner_user_id", 0));
 	}
 }
