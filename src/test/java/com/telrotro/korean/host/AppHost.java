@@ -157,17 +157,24 @@ public final class AppHost {
 	}
 
 	/**
-	 * ButterKnife takes a click only after the main thread has turned since the last one; a test that
-	 * ends before that turn would leave clicks off for the tests after it. Turns them on again.
+	 * Clears what a new app process would not have but one JVM keeps from test to test: the section
+	 * downloaders and download queue (they point into the last test's files), and ButterKnife's click
+	 * gate, which a test ending right after a click leaves shut.
 	 */
-	public static void clicksOn() {
+	public static void freshProcess() {
+		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
+				com.telrotro.korean.provider.downloader.SectionDownloader.class, "sDownloaderPool").clear();
+		ReflectionHelpers.setStaticField(com.telrotro.korean.provider.downloader.SectionDownloadQueueManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 	}
 
-	/** Idles until the condition holds, at most the given time; returns whether it holds. */
+	/**
+	 * Idles until the condition holds, at most the given time both on the main looper's clock and on
+	 * the wall clock (background requests); returns whether it holds.
+	 */
 	public static boolean idleUntil(java.util.function.BooleanSupplier condition, long millis) throws InterruptedException {
 		long end = System.currentTimeMillis() + millis;
-		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) idle(100);
+		for (long looper = 0; !condition.getAsBoolean() && (looper < millis || System.currentTimeMillis() < end); looper += 100) idle(100);
 		return condition.getAsBoolean();
 	}
 }

@@ -74,13 +74,14 @@ public class SectionsJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.clicksOn();
+		AppHost.freshProcess();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
 
 	@After
 	public void tearDown() {
+		AppHost.freshProcess();
 		if (own != null) own.stop();
 	}
 

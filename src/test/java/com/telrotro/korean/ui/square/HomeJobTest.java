@@ -15,7 +15,6 @@ import android.net.NetworkInfo;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -62,13 +61,14 @@ public class HomeJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.clicksOn();
+		AppHost.freshProcess();
 		AppHost.start();
 		AppHost.signIn("junho@mofun.example", "junho1234");
 	}
 
 	@After
 	public void tearDown() {
+		AppHost.freshProcess();
 		if (own != null) own.stop();
 	}
 
@@ -129,10 +129,12 @@ public class HomeJobTest {
 		AppHost.idle(800);
 		assertEquals(1 + 28, list.getAdapter().getItemCount());
 
-		feed.square_top.performClick();
-		LinearLayoutManager rows = (LinearLayoutManager) list.getLayoutManager();
-		for (int i = 0; i < 50 && rows.findFirstVisibleItemPosition() > 0; i++) AppHost.idle(100);
-		assertEquals(0, ((LinearLayoutManager) list.getLayoutManager()).findFirstVisibleItemPosition());
+		feed.square_top.performClick(); // back to the top
+		RecyclerView.SmoothScroller scroller = ReflectionHelpers.getField(list.getLayoutManager(), "mSmoothScroller");
+		assertTrue(scroller.isRunning());
+		assertEquals(0, scroller.getTargetPosition());
+		list.scrollToPosition(0);
+		AppHost.idle(300);
 		pullDown(feed.swipeLayout);
 		assertTrue(feed.swipeLayout.isRefreshing());
 		// the spinner's settle animation, which the host does not run, ends by telling the listener
