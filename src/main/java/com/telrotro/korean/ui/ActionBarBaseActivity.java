@@ -28,11 +28,14 @@ public class ActionBarBaseActivity extends ActionBarActivity {
     /**
      * The screens ask for no title and then hide the action bar they still expect to get (the
      * older appcompat kept the theme's bar); appcompat 25 would drop the bar, and hide() would
-     * meet null.
+     * meet null. Themes without a bar (dialogs) still lose their title.
      */
     @Override
     public boolean supportRequestWindowFeature(int featureId) {
-        return featureId == android.view.Window.FEATURE_NO_TITLE || super.supportRequestWindowFeature(featureId);
+        android.content.res.TypedArray theme = obtainStyledAttributes(new int[]{R.attr.windowActionBar});
+        boolean bar = theme.getBoolean(0, false);
+        theme.recycle();
+        return featureId == android.view.Window.FEATURE_NO_TITLE && bar || super.supportRequestWindowFeature(featureId);
     }
 
     @Override

@@ -128,13 +128,7 @@ public class CourseJobTest {
 		intent.putExtra("section_id", sectionId);
 		NoCardLearningActivity a = AppHost.launch(NoCardLearningActivity.class, intent);
 		a.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT); // as the manifest asks
-		if (!AppHost.idleUntil(() -> a.mVideoLoader.getVideoPlayer().isPlaying() || a.getLoadingDailog() == null, 20000)) {
-			com.telrotro.korean.provider.downloader.SectionDownloader d = com.telrotro.korean.provider.downloader.SectionDownloader.get(sectionId);
-			Object poster = ReflectionHelpers.getField(d.getEventBus(), "mainThreadPoster");
-			System.out.println("XX " + sectionId + " downloading " + d.isDownloading() + " detail " + detail(a) + " reg " + d.getEventBus().isRegistered(a)
-					+ " active " + ReflectionHelpers.getField(poster, "handlerActive") + " head " + ReflectionHelpers.getField(ReflectionHelpers.getField(poster, "queue"), "head")
-					+ " idle " + shadowOf(android.os.Looper.getMainLooper()).isIdle() + " finishing " + a.isFinishing() + " files " + java.util.Arrays.toString(new File(AppConfig.getMediaDir() + sectionId).list()));
-		}
+		AppHost.idleUntil(() -> a.mVideoLoader.getVideoPlayer().isPlaying() || a.getLoadingDailog() == null, 20000);
 		return a;
 	}
 
