@@ -59,13 +59,14 @@ public class CourseJobTest {
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.clicksOn();
+		AppHost.freshProcess();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
 
 	@After
 	public void tearDown() {
+		AppHost.freshProcess();
 		if (own != null) own.stop();
 	}
 
