@@ -8,7 +8,8 @@ import java.util.concurrent.Executors;
  * 应用配置:API 主机(可在调试设置中修改并保存)、由主机拼出的网页地址、本地目录。
  */
 public class AppConfig {
-    public static final boolean DEBUG = false;
+    /** 调试版为 true(调试选项、调试提示) */
+    public static boolean DEBUG = false;
 
     /** 可同时执行多个任务的线程池 */
     public static final Executor FULL_TASK_EXECUTOR = Executors.newCachedThreadPool();
