@@ -40,6 +40,9 @@ public final class AppHost {
 	/** Starts the stub server once per JVM, points the app at it and lets the player read durations. */
 	public static synchronized ApiServer start() throws Exception {
 		if (server == null) server = ApiServer.start(0);
+		// ButterKnife ignores clicks until a posted runnable re-enables them; a test that ends before
+		// it runs would leave every later click ignored
+		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		AppConfig.setApiHost(server.baseUrl());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
 				durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));

@@ -42,6 +42,8 @@ public class SectionDownloadQueueManagerTest {
     @Test
     public void queuedSectionsDownloadOneAfterAnotherAndStayOffline() throws Exception {
         ApiServer server = ApiServer.start(0);
+        // downloaders other tests used still hold section details from their server
+        SectionDownloader.sDownloaderPool.clear();
         try {
             AppConfig.setApiHost(server.baseUrl());
             SectionDownloadQueueManager manager = SectionDownloadQueueManager.get();

@@ -47,6 +47,7 @@ public class FavoritesJobTest {
 		AppHost.idle(1000);
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(2);
 		AppHost.idle(1000);
+		shadowOf(home).clearNextStartedActivities();
 		home.findViewById(R.id.fav_section).performClick();
 		fav = (MyFavoritesActivity) AppHost.follow(home);
 		AppHost.idle(2000);

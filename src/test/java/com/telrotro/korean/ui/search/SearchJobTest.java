@@ -48,6 +48,7 @@ public class SearchJobTest {
 		AppHost.idle(1000);
 		((TabHost) home.findViewById(android.R.id.tabhost)).setCurrentTab(tab);
 		AppHost.idle(1000);
+		shadowOf(home).clearNextStartedActivities();
 		home.findViewById(button).performClick();
 		search = (SearchActivity) AppHost.follow(home);
 		AppHost.idle(500);
