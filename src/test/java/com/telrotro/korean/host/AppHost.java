@@ -47,16 +47,22 @@ import stubserver.ApiServer;
  */
 public final class AppHost {
 	private static ApiServer server;
+	private static Object serverApp;
 
 	private AppHost() {
 	}
 
-	/** Starts the stub server once per JVM, points the app at it and lets the player read durations. */
+	/**
+	 * Starts the stub server with its seed data once per test (each test is a fresh install, with its own
+	 * application), points the app at it and lets the player read durations.
+	 */
 	public static synchronized ApiServer start() throws Exception {
-		if (server == null) server = ApiServer.start(0);
-		// ButterKnife ignores clicks until a posted runnable re-enables them; a test that ends before
-		// it runs would leave every later click ignored
-		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		if (serverApp != org.robolectric.RuntimeEnvironment.getApplication()) {
+			if (server != null) server.stop();
+			server = ApiServer.start(0);
+			serverApp = org.robolectric.RuntimeEnvironment.getApplication();
+			freshProcess();
+		}
 		AppConfig.setApiHost(server.baseUrl());
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(
 				durationOf(ReflectionHelpers.getField(source, "dataSource")), 0));
@@ -213,7 +219,9 @@ public final class AppHost {
 
 	/**
 	 * Clears what a new app process would not have but one JVM keeps from test to test: the section
-	 * downloaders and download queue (they point into the last test's files), and ButterKnife's click
+	 * downloaders and download queue (they point into the last test's files), the subscribers of the
+	 * static event buses and the update check's listener (screens of earlier tests that were never
+	 * destroyed), and ButterKnife's click
 	 * gate, which a test ending right after a click leaves shut.
 	 */
 	public static void freshProcess() {
@@ -221,6 +229,16 @@ public final class AppHost {
 				com.telrotro.korean.provider.downloader.SectionDownloader.class, "sDownloaderPool").clear();
 		ReflectionHelpers.setStaticField(com.telrotro.korean.provider.downloader.SectionDownloadQueueManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
+		ReflectionHelpers.setStaticField(com.umeng.update.UmengUpdateAgent.class, "sListener", null);
+		Object[][] buses = {{com.telrotro.korean.ui.MessageService.class, "eventBus"},
+				{com.telrotro.korean.ui.PushMsgReceiver.class, "new_primsg_event"},
+				{com.telrotro.korean.wxapi.WXEntryActivity.class, "sEventBus"},
+				{com.telrotro.korean.wxapi.WXEntryActivity.class, "sEventBusWXShare"},
+				{com.telrotro.korean.wxapi.WXEntryActivity.class, "sEventBusWBShare"}};
+		for (Object[] bus : buses)
+			for (String subscribers : new String[]{"subscriptionsByEventType", "typesBySubscriber", "stickyEvents"})
+				ReflectionHelpers.<java.util.Map<?, ?>>getField(
+						ReflectionHelpers.getStaticField((Class<?>) bus[0], (String) bus[1]), subscribers).clear();
 	}
 
 	/**

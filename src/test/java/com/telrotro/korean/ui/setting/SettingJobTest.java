@@ -26,6 +26,7 @@ import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.server.Api;
 import com.telrotro.korean.ui.WebViewActivity;
 import com.telrotro.korean.ui.course.NoCardLearningActivity;
+import com.telrotro.korean.ui.course.PlaySettings;
 import com.telrotro.korean.ui.debug.DebugOptionActivity;
 import com.telrotro.korean.ui.home.HomeActivity;
 import com.telrotro.korean.ui.primsg.PriMsgsDetailsActivity;
@@ -116,6 +117,13 @@ public class SettingJobTest {
 		assertEquals(0, AppHost.<PushConfig>await(Api.User().getPushConfig()).primsg);
 		assertFalse(GlobalSettings.get().allowReceiveCoursePush());
 
+		ListeningModeSettingActivity listening = (ListeningModeSettingActivity) AppHost.launch(ListeningModeSettingActivity.class,
+				tap(settings, R.id.setting_listening_mode));
+		listening.findViewById(R.id.listening_mode_big).performClick();
+		listening.findViewById(2).performClick();
+		assertEquals(PlaySettings.CycleMode.Big, PlaySettings.getCycleMode());
+		assertEquals(2, PlaySettings.getRepeatCount());
+
 		new File(AppConfig.getCurrentRoot(), "downloads").mkdirs();
 		settings.pick_dir.performClick();
 		Intent pickIntent = shadowOf(settings).getNextStartedActivityForResult().intent;
@@ -152,8 +160,8 @@ public class SettingJobTest {
 			GlobalSettings.get().setDisplayChinese(chinese);
 			NoCardLearningActivity watch = AppHost.launch(NoCardLearningActivity.class,
 					new Intent().putExtra("course_id", 12L).putExtra("section_id", 1201L));
-			AppHost.idle(3000);
-			assertFalse(((TextView) watch.findViewById(R.id.course_a_video_subtitle_en)).getText().toString().isEmpty());
+			TextView english = (TextView) watch.findViewById(R.id.course_a_video_subtitle_en);
+			assertTrue(AppHost.idleUntil(() -> english.getText().length() > 0, 8000));
 			assertEquals(chinese, !((TextView) watch.findViewById(R.id.course_a_video_subtitle_cn)).getText().toString().isEmpty());
 		}
 	}
