@@ -243,6 +243,7 @@ public class CourseJobTest {
 
 		lesson.findViewById(R.id.fav_section_wrapper).performClick(); // the lesson's own favourite
 		assertTrue(AppHost.idleUntil(() -> isFav(1101), 5000));
+		AppHost.idle(500); // the answer reaches the lesson too
 		lesson.findViewById(R.id.fav_section_wrapper).performClick();
 		assertTrue(AppHost.idleUntil(() -> !isFav(1101), 5000));
 	}

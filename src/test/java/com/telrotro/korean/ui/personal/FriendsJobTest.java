@@ -49,7 +49,13 @@ public class FriendsJobTest {
 		AppHost.idle(1500);
 		assertEquals(21, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 
-		list.setSelection(0);
+		list.smoothScrollBy(-20000, 100);
+		AppHost.idle(500);
+		AppHost.pullDown(fans.findViewById(R.id.friend_list));
+		AppHost.idle(1500);
+		// a refresh starts again from the first page
+		assertEquals(20, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
+
 		AppHost.idle(500);
 		View newest = UserPageJobTest.row(list, R.id.user_name, "팬21");
 		AppHost.click(newest.findViewById(R.id.add_focus));
