@@ -221,7 +221,7 @@ public final class AppHost {
 	 * Clears what a new app process would not have but one JVM keeps from test to test: the section
 	 * downloaders and download queue (they point into the last test's files), the subscribers of the
 	 * static event buses and the update check's listener (screens of earlier tests that were never
-	 * destroyed), and ButterKnife's click
+	 * destroyed), the HTTP connections kept open to earlier tests' servers, and ButterKnife's click
 	 * gate, which a test ending right after a click leaves shut.
 	 */
 	public static void freshProcess() {
@@ -230,6 +230,7 @@ public final class AppHost {
 		ReflectionHelpers.setStaticField(com.telrotro.korean.provider.downloader.SectionDownloadQueueManager.class, "sInstance", null);
 		ReflectionHelpers.setStaticField(butterknife.internal.DebouncingOnClickListener.class, "enabled", true);
 		ReflectionHelpers.setStaticField(com.umeng.update.UmengUpdateAgent.class, "sListener", null);
+		com.squareup.okhttp.ConnectionPool.getDefault().evictAll();
 		Object[][] buses = {{com.telrotro.korean.ui.MessageService.class, "eventBus"},
 				{com.telrotro.korean.ui.PushMsgReceiver.class, "new_primsg_event"},
 				{com.telrotro.korean.wxapi.WXEntryActivity.class, "sEventBus"},

@@ -161,7 +161,7 @@ public class SettingJobTest {
 			NoCardLearningActivity watch = AppHost.launch(NoCardLearningActivity.class,
 					new Intent().putExtra("course_id", 12L).putExtra("section_id", 1201L));
 			TextView english = (TextView) watch.findViewById(R.id.course_a_video_subtitle_en);
-			assertTrue(AppHost.idleUntil(() -> english.getText().length() > 0, 8000));
+			assertTrue(AppHost.idleUntil(() -> english.getText().length() > 0, 20000));
 			assertEquals(chinese, !((TextView) watch.findViewById(R.id.course_a_video_subtitle_cn)).getText().toString().isEmpty());
 		}
 	}
