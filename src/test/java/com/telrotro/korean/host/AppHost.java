@@ -224,7 +224,7 @@ public final class AppHost {
 	 * destroyed), the HTTP connections kept open to earlier tests' servers, and ButterKnife's click
 	 * gate, which a test ending right after a click leaves shut.
 	 */
-	public static void freshProcess() {
+	private static void freshProcess() {
 		ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(
 				com.telrotro.korean.provider.downloader.SectionDownloader.class, "sDownloaderPool").clear();
 		ReflectionHelpers.setStaticField(com.telrotro.korean.provider.downloader.SectionDownloadQueueManager.class, "sInstance", null);

@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.section.SectionDetail;
 import com.telrotro.korean.dto.section.SectionItem;
+import com.telrotro.korean.host.AppHost;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -20,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import stubserver.ApiServer;
 
 @RunWith(RobolectricTestRunner.class)
 public class SectionDownloadQueueManagerTest {
@@ -41,33 +41,26 @@ public class SectionDownloadQueueManagerTest {
 
     @Test
     public void queuedSectionsDownloadOneAfterAnotherAndStayOffline() throws Exception {
-        ApiServer server = ApiServer.start(0);
-        // downloaders other tests used still hold section details from their server
-        SectionDownloader.sDownloaderPool.clear();
-        try {
-            AppConfig.setApiHost(server.baseUrl());
-            SectionDownloadQueueManager manager = SectionDownloadQueueManager.get();
-            manager.addToQueue(item(1101));
-            manager.addToQueue(item(1102));
-            manager.addToQueue(item(1101));
-            assertEquals(Arrays.asList(1101L, 1102L), queued());
-            assertTrue(SectionDownloader.get(1101).isDownloading());
-            assertFalse(SectionDownloader.get(1102).isDownloading());
+        AppHost.start();
+        SectionDownloadQueueManager manager = SectionDownloadQueueManager.get();
+        manager.addToQueue(item(1101));
+        manager.addToQueue(item(1102));
+        manager.addToQueue(item(1101));
+        assertEquals(Arrays.asList(1101L, 1102L), queued());
+        assertTrue(SectionDownloader.get(1101).isDownloading());
+        assertFalse(SectionDownloader.get(1102).isDownloading());
 
-            for (int i = 0; i < 1000 && !queued().isEmpty(); i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+        for (int i = 0; i < 1000 && !queued().isEmpty(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
 
-            assertTrue(queued().isEmpty());
-            assertFalse(manager.isDownloading());
-            for (long id : new long[]{1101, 1102}) {
-                assertEquals(id, SectionDetail.syncRestoreFromFile(id).section_id);
-                assertEquals(36052, new File(AppConfig.getMediaDir() + id + "/sample.mp4").length());
-                assertEquals(32109, new File(AppConfig.getMediaDir() + id + "/sample.mp3").length());
-            }
-        } finally {
-            server.stop();
+        assertTrue(queued().isEmpty());
+        assertFalse(manager.isDownloading());
+        for (long id : new long[]{1101, 1102}) {
+            assertEquals(id, SectionDetail.syncRestoreFromFile(id).section_id);
+            assertEquals(36052, new File(AppConfig.getMediaDir() + id + "/sample.mp4").length());
+            assertEquals(32109, new File(AppConfig.getMediaDir() + id + "/sample.mp3").length());
         }
     }
 }

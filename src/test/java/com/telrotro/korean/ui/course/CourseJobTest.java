@@ -34,7 +34,6 @@ import com.telrotro.korean.ui.home.HomeActivity;
 import com.telrotro.korean.ui.section.SectionsActivity;
 import com.telrotro.korean.widget.WordPlayerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -55,19 +54,11 @@ import stubserver.Rows;
 @RunWith(RobolectricTestRunner.class)
 public class CourseJobTest {
 	private ApiServer server;
-	private ApiServer own;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.freshProcess();
-		if (own != null) own.stop();
 	}
 
 	private static Context app() {
@@ -93,10 +84,7 @@ public class CourseJobTest {
 
 	@Test
 	public void catalogPagesAGroupsCoursesInTimeOrHotOrderAndOpensOne() throws Exception {
-		own = ApiServer.start(0);
-		Rows.copies(own, "courses", "id", 11, 22); // group 1: 24 courses, more than a page
-		AppConfig.setApiHost(own.baseUrl());
-		AppHost.signIn("minji@mofun.example", "minji1234");
+		Rows.copies(server, "courses", "id", 11, 22); // group 1: 24 courses, more than a page
 		HomeActivity home = homeOnTab(1);
 		CourseFragment tab = (CourseFragment) home.getSupportFragmentManager().findFragmentById(R.id.realtabcontent);
 		AppHost.idleUntil(() -> shownPage(tab) != null && shownPage(tab).mCourseAdapter.getItemCount() > 0, 5000);
@@ -236,7 +224,6 @@ public class CourseJobTest {
 		assertEquals(301, kept.get("word_id").getAsInt());
 		assertEquals(1101, kept.get("section_id").getAsInt());
 		assertEquals(11, kept.get("course_id").getAsInt());
-		Rows.of(server, "oven").remove(kept);
 
 		panel.getDialog().findViewById(R.id.alphabet).performClick();
 		assertEquals(AlphabetActivity.class.getName(), shadowOf(lesson).getNextStartedActivity().getComponent().getClassName());

@@ -35,7 +35,6 @@ import com.telrotro.korean.ui.microblog.ExplainEditActivity;
 import com.telrotro.korean.ui.personal.LocalSectionsActivity;
 import com.telrotro.korean.widget.VideoControllerView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,27 +69,11 @@ public class SectionsJobTest {
 	}
 
 	private ApiServer server;
-	private ApiServer own;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
 		server = AppHost.start();
 		AppHost.signIn("minji@mofun.example", "minji1234");
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.freshProcess();
-		if (own != null) own.stop();
-	}
-
-	/** A server of this test's own, for changes that other tests must not see. */
-	private ApiServer ownServer() throws Exception {
-		own = ApiServer.start(0);
-		AppConfig.setApiHost(own.baseUrl());
-		AppHost.signIn("minji@mofun.example", "minji1234");
-		return own;
 	}
 
 	private static SectionsActivity open(int courseId) throws Exception {
@@ -130,7 +113,7 @@ public class SectionsJobTest {
 
 	@Test
 	public void sectionsShowTheCourseAndPagedRowsWhoseButtonsOpenTheirScreens() throws Exception {
-		Rows.copies(ownServer(), "sections", "section_id", 1101, 21); // 23 sections in course 11
+		Rows.copies(server, "sections", "section_id", 1101, 21); // 23 sections in course 11
 		SectionsActivity a = open(11);
 		assertEquals("서울의 봄날", ((TextView) a.findViewById(R.id.txtSectionTitle)).getText().toString());
 		assertEquals("서울에 사는 두 친구의 이야기로 일상 회화를 배워요.", ((TextView) a.findViewById(R.id.sectionDescription)).getText().toString());
@@ -185,7 +168,6 @@ public class SectionsJobTest {
 
 	@Test
 	public void previewPlaysInItsRowWithSubtitlesCountsOnceAndFullScreenKeepsThePlace() throws Exception {
-		ApiServer server = ownServer();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), SectionsActivity.class).putExtra(SectionsActivity.COURSE_ID, 11);
 		ActivityController<SectionsActivity> list = Robolectric.buildActivity(SectionsActivity.class, intent).setup().visible();
 		SectionsActivity a = list.get();

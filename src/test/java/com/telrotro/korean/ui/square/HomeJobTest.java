@@ -24,7 +24,6 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.telrotro.korean.R;
-import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.ui.course.CourseFragment;
 import com.telrotro.korean.ui.course.NoCardLearningActivity;
@@ -41,7 +40,6 @@ import com.telrotro.korean.ui.star.StarVoiceActivity;
 import com.telrotro.korean.widget.AudioItem;
 import com.xiaomi.mipush.sdk.MiPushMessage;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -51,25 +49,16 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.util.ReflectionHelpers;
 
 import de.greenrobot.event.EventBus;
-import stubserver.ApiServer;
 import stubserver.Rows;
 
 /** The home tab's feed, its offline placeholder, the square's lists and subject groups, and the tab a push opens. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeJobTest {
-	private ApiServer own;
 
 	@Before
 	public void setUp() throws Exception {
-		AppHost.freshProcess();
 		AppHost.start();
 		AppHost.signIn("junho@mofun.example", "junho1234");
-	}
-
-	@After
-	public void tearDown() {
-		AppHost.freshProcess();
-		if (own != null) own.stop();
 	}
 
 	private static Context app() {
@@ -113,10 +102,7 @@ public class HomeJobTest {
 
 	@Test
 	public void feedShowsBannersAndPagesOfTwentyRefreshesAndGoesBackToTop() throws Exception {
-		own = ApiServer.start(0);
-		Rows.copies(own, "msgs", "msg_id", 801, 22); // 28 posts
-		AppConfig.setApiHost(own.baseUrl());
-		AppHost.signIn("junho@mofun.example", "junho1234");
+		Rows.copies(AppHost.start(), "msgs", "msg_id", 801, 22); // 28 posts
 		HomeFragment feed = feed(home());
 		assertEquals(2, feed.bannerViewAdapter.getCount());
 		RecyclerView list = feed.square_home_recommend;
