@@ -219,6 +219,30 @@ public class ApiServer {
         }
     }
 
+    /** Milliseconds of an MP3: its MPEG-1/2 layer III frames counted with their samples. */
+    public static int mp3Millis(byte[] b) {
+        int[] rates1 = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320};
+        int[] rates2 = {0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160};
+        int[] hz = {44100, 48000, 32000};
+        int i = 0;
+        long samples = 0;
+        int rate = 44100;
+        if (b.length > 10 && b[0] == 'I' && b[1] == 'D' && b[2] == '3')
+            i = 10 + ((b[6] & 0x7f) << 21 | (b[7] & 0x7f) << 14 | (b[8] & 0x7f) << 7 | (b[9] & 0x7f));
+        while (i + 4 <= b.length) {
+            if ((b[i] & 0xff) != 0xff || (b[i + 1] & 0xe0) != 0xe0) { i++; continue; }
+            boolean mpeg1 = (b[i + 1] & 0x18) == 0x18;
+            int bitrateIndex = (b[i + 2] & 0xf0) >> 4, rateIndex = (b[i + 2] & 0x0c) >> 2;
+            if (bitrateIndex == 0 || bitrateIndex == 15 || rateIndex == 3) { i++; continue; }
+            rate = hz[rateIndex] / (mpeg1 ? 1 : 2);
+            int bitrate = (mpeg1 ? rates1 : rates2)[bitrateIndex] * 1000;
+            int perFrame = mpeg1 ? 1152 : 576;
+            samples += perFrame;
+            i += perFrame / 8 * bitrate / rate + ((b[i + 2] & 0x02) >> 1);
+        }
+        return (int) (samples * 1000 / rate);
+    }
+
     /** A seed media file or an upload, by name. */
     byte[] media(String name) throws IOException {
         if (uploads.containsKey(name)) return uploads.get(name);
@@ -230,7 +254,7 @@ public class ApiServer {
         }
     }
 
-    /** A dialog line's feature file, which a take is scored against: here the line's words as UTF-8. */
+    /** A dialog line's feature file, which the app downloads with its section: here the line's words as UTF-8. */
     byte[] feature(long dialogId) {
         for (JsonObject sec : table("sections"))
             for (JsonElement d : sec.getAsJsonArray("dialog_list"))

@@ -161,7 +161,7 @@ final class Routes {
         on("upload/file", r -> {
             r.me();
             if (r.body.length == 0) throw refuse(40001, "빈 파일입니다.");
-            String name = "up/" + s.newId() + "." + (r.has("type") ? r.s("type") : "dat");
+            String name = "up_" + s.newId() + "." + (r.has("type") ? r.s("type") : "dat");
             s.uploads.put(name, r.body);
             return o("filename", name, "url", s.abs(name));
         });
@@ -746,6 +746,9 @@ final class Routes {
         for (JsonElement b : blocks) {
             JsonObject v = b.getAsJsonObject().getAsJsonObject("value");
             if (v == null) continue;
+            // a picture's sizes, made from its original as a real server makes them (here the same file)
+            if (v.has("file_ori"))
+                for (String k : new String[]{"file_s", "file_m", "file_l"}) if (!v.has(k)) v.addProperty(k, S(v, "file_ori"));
             for (String k : new String[]{"file", "file_ori", "file_s", "file_m", "file_l"})
                 if (v.has(k)) v.addProperty(k, s.abs(S(v, k)));
         }
@@ -1068,18 +1071,10 @@ final class Routes {
         return b == null ? 0 : b.length;
     }
 
-    /** Length of an uploaded MP3 (constant bit rate, read from its first frame header), or 0. */
+    /** Length of an uploaded MP3, or 0. */
     int millis(String url) {
         byte[] b = s.uploads.get(url.replace(s.base + "media/", ""));
-        if (b == null) return 0;
-        int[] kbps = {0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320, 0};
-        for (int i = 0; i + 2 < b.length; i++) {
-            if ((b[i] & 0xff) == 0xff && (b[i + 1] & 0xe0) == 0xe0) {
-                int rate = kbps[(b[i + 2] >> 4) & 0xf];
-                return rate == 0 ? 0 : (int) ((b.length - i) * 8L / rate);
-            }
-        }
-        return 0;
+        return b == null ? 0 : mp3Millis(b);
     }
     // endregion
 

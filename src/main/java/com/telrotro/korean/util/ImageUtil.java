@@ -33,12 +33,14 @@ public class ImageUtil {
         void OnEror(MEException.MEUserFriendlyException e);
     }
 
-    /** 一次显示请求,结果在主线程回调给 ImagePicker */
+    /** 一次显示请求:设置监听后才开始加载,结果在主线程回调给 ImagePicker */
     public static class CompressImageRequest {
         private ImagePicker mListener;
+        private Runnable mLoad;
 
         public void setOnImagePickerEventListener(ImagePicker listener) {
             mListener = listener;
+            mLoad.run();
         }
     }
 
@@ -51,24 +53,29 @@ public class ImageUtil {
     /**
      * 把本地或网络图片缩小到不超过屏幕宽度后显示在 view(ImageView)中。
      */
-    public CompressImageRequest showCompressImage(final Activity activity, String path, View view) {
+    public CompressImageRequest showCompressImage(final Activity activity, String path, final View view) {
         final CompressImageRequest request = new CompressImageRequest();
-        RequestCreator creator = path.startsWith("http")
+        final RequestCreator creator = path.startsWith("http")
                 ? Picasso.with(activity).load(path)
                 : Picasso.with(activity).load(new File(path));
-        creator.resize(DisplayAdapter.getWidthPixels(), 0).onlyScaleDown()
-                .into((ImageView) view, new Callback() {
-                    @Override
-                    public void onSuccess() {
-                        if (request.mListener != null) request.mListener.OnSelected();
-                    }
+        request.mLoad = new Runnable() {
+            @Override
+            public void run() {
+                creator.resize(DisplayAdapter.getWidthPixels(), 0).onlyScaleDown()
+                        .into((ImageView) view, new Callback() {
+                            @Override
+                            public void onSuccess() {
+                                if (request.mListener != null) request.mListener.OnSelected();
+                            }
 
-                    @Override
-                    public void onError() {
-                        if (request.mListener != null) request.mListener.OnEror(new MEException.MEUserFriendlyException(
-                                activity.getString(R.string.explain_can_not_selected_pic)));
-                    }
-                });
+                            @Override
+                            public void onError() {
+                                if (request.mListener != null) request.mListener.OnEror(new MEException.MEUserFriendlyException(
+                                        activity.getString(R.string.explain_can_not_selected_pic)));
+                            }
+                        });
+            }
+        };
         return request;
     }
 }

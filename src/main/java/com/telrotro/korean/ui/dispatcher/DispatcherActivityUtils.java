@@ -97,6 +97,15 @@ public class DispatcherActivityUtils {
             // Schemes not checked below start nothing.
             if ("mofunshowsectionkorean".equals(scheme)) {
                 intent = new Intent(context, LearningActivity.class);
+                // The link names the section, and the role to dub when it gives one.
+                String section_id = currentIntent.getData().getQueryParameter("section_id");
+                String role_id = currentIntent.getData().getQueryParameter("role_id");
+                if (!TextUtils.isEmpty(section_id) && section_id.matches("[0-9]*")) {
+                    intent.putExtra(LearningActivity.KEY_SECTION_ID, Long.parseLong(section_id));
+                }
+                if (!TextUtils.isEmpty(role_id) && role_id.matches("[0-9]*")) {
+                    intent.putExtra(LearningActivity.KEY_ROLE_ID, Long.parseLong(role_id));
+                }
             }
 
             if ("mofunshowkorean".equals(scheme)) {

@@ -1,6 +1,7 @@
 package com.telrotro.korean.ui.dispatcher;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -127,7 +128,10 @@ public class PushJobTest {
 		String loaded = shadowOf((android.webkit.WebView) browser.findViewById(R.id.web_view)).getLastLoadedUrl();
 		assertTrue(loaded, loaded.startsWith(com.telrotro.korean.core.AppConfig.getApiHost() + "help/faq.html"));
 
-		Intent learn = openedBy(new Intent(Intent.ACTION_VIEW, Uri.parse("mofunshowsectionkorean://section")));
+		Intent learn = openedBy(new Intent(Intent.ACTION_VIEW, Uri.parse("mofunshowsectionkorean://section?section_id=1101&role_id=2")));
 		assertEquals("LearningActivity", learn.getComponent().getShortClassName().replaceAll(".*\\.", ""));
+		assertEquals(1101, learn.getLongExtra(com.telrotro.korean.ui.course.LearningActivity.KEY_SECTION_ID, 0));
+		assertEquals(2, learn.getLongExtra(com.telrotro.korean.ui.course.LearningActivity.KEY_ROLE_ID, 0));
+		assertFalse(AppHost.launch(com.telrotro.korean.ui.course.LearningActivity.class, learn).isFinishing());
 	}
 }

@@ -121,7 +121,7 @@ public class ExplainEditJobTest {
 			JsonObject b = blocks.get(i).getAsJsonObject();
 			types.append(b.get("type").getAsString()).append(' ');
 			if (!b.get("type").getAsString().equals("text"))
-				assertTrue(b.toString(), b.toString().contains(AppHost.start().baseUrl() + "media/up/"));
+				assertTrue(b.toString(), b.toString().contains(AppHost.start().baseUrl() + "media/up_"));
 		}
 		assertEquals("text audio audio pic ", types.toString());
 	}

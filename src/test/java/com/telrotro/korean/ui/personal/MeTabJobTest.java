@@ -158,7 +158,7 @@ public class MeTabJobTest {
 		AppHost.idle(2000);
 
 		UserInfo me = AppHost.await(Api.User().getOpenUserInfo(4));
-		assertTrue(me.photo.get("240x240").getAsString().contains("/media/up/"));
+		assertTrue(me.photo.get("240x240").getAsString().contains("/media/up_"));
 		assertEquals("준호", me.getName());
 	}
 

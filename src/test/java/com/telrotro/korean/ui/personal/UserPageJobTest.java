@@ -137,7 +137,7 @@ public class UserPageJobTest {
 		shadowOf(page).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent());
 		AppHost.idle(2000);
 		UserInfo info = AppHost.await(Api.User().getOpenUserInfo(me));
-		assertTrue(info.bg_pic.contains("/media/up/"));
+		assertTrue(info.bg_pic.contains("/media/up_"));
 		assertEquals("한결", info.getName());
 	}
 

@@ -139,7 +139,7 @@ public class ChatJobTest {
 
 		PrimsgDetail voice = stored(me, other).get(0);
 		assertEquals(2, voice.type);
-		assertTrue(voice.data.audio.contains("/media/up/"));
+		assertTrue(voice.data.audio.contains("/media/up_"));
 		// the sent message, as the chat shows it when opened again, plays on a tap
 		chat.finish();
 		chat = openChat(other, "상대");
