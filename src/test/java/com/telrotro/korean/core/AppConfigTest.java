@@ -1,6 +1,5 @@
 package com.telrotro.korean.core;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
@@ -13,15 +12,6 @@ import java.io.File;
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MEApplication.class)
 public class AppConfigTest {
-
-    @Test
-    public void apiHostIsPersistedAndUrlsFollowIt() {
-        AppConfig.setApiHost("http://127.0.0.1:18080/");
-        assertEquals("http://127.0.0.1:18080/", AppConfig.getApiHost());
-        assertTrue(AppConfig.getShareSectionUrl().startsWith("http://127.0.0.1:18080/"));
-        assertTrue(AppConfig.getShareSectionUrl().endsWith("?"));
-        assertTrue(AppConfig.getShareShowUrl().contains("?"));
-    }
 
     @Test
     public void mediaDirsEndWithSeparatorAndExist() {

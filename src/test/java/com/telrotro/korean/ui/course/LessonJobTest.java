@@ -31,7 +31,6 @@ import com.telrotro.korean.dto.section.SectionItem;
 import com.telrotro.korean.dto.section.SectionParam;
 import com.telrotro.korean.dto.section.SectionWrapper;
 import com.telrotro.korean.host.AppHost;
-import com.telrotro.korean.provider.downloader.SectionDownloader;
 import com.telrotro.korean.provider.personal.Personalization;
 import com.telrotro.korean.server.Api2;
 import com.telrotro.korean.server.MEAuthHttp;
@@ -54,7 +53,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.InputStream;
@@ -63,7 +61,6 @@ import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.Map;
 
 import rx.Observable;
 import score.mofun.pachira.Result;
@@ -94,15 +91,12 @@ public class LessonJobTest {
 			}
 		});
 		System.setProperty("robolectric.bindRealServices", "true");
-		// each test is a new app process: no section downloaders yet
-		ReflectionHelpers.<Map<?, ?>>getStaticField(SectionDownloader.class, "sDownloaderPool").clear();
 	}
 
 	@After
 	public void tearDown() {
 		System.clearProperty("robolectric.bindRealServices");
 		close();
-		ReflectionHelpers.<Map<?, ?>>getStaticField(SectionDownloader.class, "sDownloaderPool").clear();
 	}
 
 	private void close() {

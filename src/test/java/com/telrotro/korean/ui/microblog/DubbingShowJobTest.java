@@ -1,8 +1,6 @@
 package com.telrotro.korean.ui.microblog;
 
-import static com.telrotro.korean.ui.microblog.Screen.await;
 import static com.telrotro.korean.ui.microblog.Screen.row;
-import static com.telrotro.korean.ui.microblog.Screen.signIn;
 import static com.telrotro.korean.ui.microblog.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -20,6 +18,7 @@ import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
+import com.google.gson.JsonObject;
 import com.telrotro.korean.R;
 import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.CommentListItem;
@@ -37,15 +36,22 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+
+import stubserver.ApiServer;
+import stubserver.Rows;
 
 /** Jobs 1 to 3 of issue 10: watch a dub, favourite it, and its comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class DubbingShowJobTest {
+	private ApiServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
+		server = AppHost.start();
 	}
 
 	private static DubbingShowActivity open(int msgId) throws Exception {
@@ -66,7 +72,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void watchADubFromItsLink() throws Exception {
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		Intent link = new Intent(Intent.ACTION_VIEW, Uri.parse("mofunshowkorean://mofunshow?msg_id=701"));
 		DubbingShowActivity a = Screen.follow(AppHost.launch(HomeActivity.class, link), DubbingShowActivity.class);
 		AppHost.idle(1500);
@@ -85,7 +91,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void aCoStarredDubHasNoCoOpTabAndLinksToItsPartner() throws Exception {
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		DubbingShowActivity a = open(702);
 		assertFalse(a.findViewById(R.id.cooperation_click_wrapper).isShown());
 		assertEquals(2, a.mVPager.getAdapter().getCount());
@@ -95,19 +101,19 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void favouriteADubAndTakeItBack() throws Exception {
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		DubbingShowActivity a = open(703);
 		a.findViewById(R.id.fav_section_wrapper).performClick();
 		AppHost.idle(1000);
-		assertEquals(1, await(MicroBlogApi.getMicroBlogDetail(703)).rel_status.is_fav);
+		assertEquals(1, AppHost.await(MicroBlogApi.getMicroBlogDetail(703)).rel_status.is_fav);
 		a.findViewById(R.id.fav_section_wrapper).performClick();
 		AppHost.idle(1000);
-		assertEquals(0, await(MicroBlogApi.getMicroBlogDetail(703)).rel_status.is_fav);
+		assertEquals(0, AppHost.await(MicroBlogApi.getMicroBlogDetail(703)).rel_status.is_fav);
 	}
 
 	@Test
 	public void aFavouriteThatFailsLeavesTheDubUnmarked() throws Exception {
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		DubbingShowActivity a = open(704);
 		String host = AppConfig.getApiHost();
 		AppConfig.setApiHost("http://127.0.0.1:9/");
@@ -122,7 +128,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void commentWithEmojiThenReplyThenCommentAgain() throws Exception {
-		signIn("xiaolin");
+		AppHost.signIn("xiaolin@mofun.example", "xiaolin1234");
 		DubbingShowActivity a = open(704);
 		a.findViewById(R.id.send_comment).performClick();
 		a.findViewById(R.id.mi_emoji).performClick();
@@ -142,8 +148,10 @@ public class DubbingShowJobTest {
 		send(a, "또 봐요");
 
 		assertNotNull(row(list(a), "또 봐요"));
-		assertEquals(2, Screen.stored("comments", "content", "샤오린님에게 답글:고마워요").get("target_type").getAsInt());
-		assertEquals(1, Screen.stored("comments", "content", "또 봐요").get("target_type").getAsInt());
+		Map<String, Integer> types = new HashMap<>();
+		for (JsonObject c : Rows.of(server, "comments")) types.put(c.get("content").getAsString(), c.get("target_type").getAsInt());
+		assertEquals(2, (int) types.get("샤오린님에게 답글:고마워요"));
+		assertEquals(1, (int) types.get("또 봐요"));
 	}
 
 	private static void hold(View button, long millis) throws Exception {
@@ -155,7 +163,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void aVoiceCommentIsUploadedAndPlays() throws Exception {
-		signIn("minji");
+		AppHost.signIn("minji@mofun.example", "minji1234");
 		DubbingShowActivity a = open(702);
 		a.findViewById(R.id.send_comment).performClick();
 		a.findViewById(R.id.mi_switch_type).performClick();
@@ -164,7 +172,7 @@ public class DubbingShowJobTest {
 		a.findViewById(R.id.send_comment).performClick();
 		hold(a.findViewById(R.id.mi_voice), 1300);
 
-		CommentListItem voice = await(MicroBlogApi.getMicroBlogComments(702, 10, 0)).get(0);
+		CommentListItem voice = AppHost.await(MicroBlogApi.getMicroBlogComments(702, 10, 0)).get(0);
 		assertTrue(voice.getAudio().endsWith(".mp3"));
 		assertTrue(voice.getTime_length() >= 1000);
 		AudioItem item = (AudioItem) row(list(a), "00:01").findViewById(R.id.voice_comment_content);
@@ -175,7 +183,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void theOwnerAcceptsOrRefusesATeachersHiddenComments() throws Exception {
-		signIn("teacher");
+		AppHost.signIn("teacher@mofun.example", "teach1234");
 		DubbingShowActivity a = open(703);
 		a.findViewById(R.id.send_comment).performClick();
 		assertTrue(a.findViewById(R.id.teacherFlagWrapper).isShown());
@@ -185,10 +193,10 @@ public class DubbingShowJobTest {
 		send(a, "속도를 늦춰요");
 		a.finish();
 
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		assertNull(row(list(open(703)), "억양이 좋아요"));
 
-		signIn("xiaolin");
+		AppHost.signIn("xiaolin@mofun.example", "xiaolin1234");
 		a = open(703);
 		View accepted = row(list(a), "억양이 좋아요");
 		assertTrue(texts(accepted).contains("숨김"));
@@ -200,13 +208,13 @@ public class DubbingShowJobTest {
 		AppHost.idle(1500);
 		assertNull(row(list(a), "속도를 늦춰요"));
 
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		assertNotNull(row(list(open(703)), "억양이 좋아요"));
 	}
 
 	@Test
 	public void praiseTheDubDeleteMyCommentAndReportAnother() throws Exception {
-		signIn("xiaolin");
+		AppHost.signIn("xiaolin@mofun.example", "xiaolin1234");
 		DubbingShowActivity a = open(701);
 		DubbingShowDescriptionFragment d = Screen.comments(a);
 		String praise = d.headerViewHolder.mDubbingShowPraisedCount.getText().toString();
@@ -234,7 +242,7 @@ public class DubbingShowJobTest {
 
 	@Test
 	public void tappingACommentWhileTypingClosesTheInputBar() throws Exception {
-		signIn("junho");
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		DubbingShowActivity a = open(701);
 		a.findViewById(R.id.send_comment).performClick();
 		row(list(a), "목소리 좋아요!").performClick();

@@ -1,8 +1,6 @@
 package com.telrotro.korean.ui.microblog;
 
 import static com.telrotro.korean.ui.microblog.Screen.row;
-import static com.telrotro.korean.ui.microblog.Screen.signIn;
-import static com.telrotro.korean.ui.microblog.Screen.stored;
 import static com.telrotro.korean.ui.microblog.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -17,6 +15,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.mofun.widget.PullToRefreshListViewExtend;
 import com.telrotro.korean.R;
 import com.telrotro.korean.host.AppHost;
@@ -31,14 +30,21 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.util.List;
+
+import stubserver.ApiServer;
+import stubserver.Rows;
+
 /** Jobs 4 to 6 of issue 10: the co-op and hot tabs and a section's dubs, dubbing the scene, invitations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class DubbingShowMoreJobTest {
+	private ApiServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		signIn("minji");
+		server = AppHost.start();
+		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
 
 	private static DubbingShowActivity open(int msgId) throws Exception {
@@ -112,22 +118,25 @@ public class DubbingShowMoreJobTest {
 		a.findViewById(R.id.invite_comment).performClick();
 		AppHost.idle(500);
 		a.findViewById(R.id.invite_partner).performClick();
-		FriendInviteActivity friends = Screen.follow(a, FriendInviteActivity.class);
+		FriendInviteActivity friends = (FriendInviteActivity) AppHost.follow(a);
 		AppHost.idle(1500);
 		row(Screen.find(friends.getWindow().getDecorView(), ListView.class), "준호").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(1000);
-		assertEquals(701, stored("invites", "invited_user_id", "4").get("msg_id").getAsInt());
+		List<JsonObject> invites = Rows.of(server, "invites"); // newest first
+		assertEquals(4, invites.get(0).get("invited_user_id").getAsInt());
+		assertEquals(701, invites.get(0).get("msg_id").getAsInt());
 
 		a.findViewById(R.id.invite_comment).performClick();
 		AppHost.idle(500);
 		a.findViewById(R.id.invite_teacher).performClick();
-		InviteTeacherActivity teachers = Screen.follow(a, InviteTeacherActivity.class);
+		InviteTeacherActivity teachers = (InviteTeacherActivity) AppHost.follow(a);
 		AppHost.idle(1500);
 		row(Screen.find(teachers.getWindow().getDecorView(), ListView.class), "김선생").performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(1000);
-		assertEquals(701, stored("invites", "teacher_user_id", "2").get("msg_id").getAsInt());
+		assertEquals(2, invites.get(0).get("teacher_user_id").getAsInt());
+		assertEquals(701, invites.get(0).get("msg_id").getAsInt());
 		assertTrue(teachers.isFinishing());
 	}
 }

@@ -1,7 +1,5 @@
 package com.telrotro.korean.ui.microblog;
 
-import static com.telrotro.korean.ui.microblog.Screen.signIn;
-import static com.telrotro.korean.ui.microblog.Screen.stored;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -39,15 +37,20 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
 
+import stubserver.ApiServer;
+import stubserver.Rows;
+
 /** Job 8 of issue 10: write or edit an explanation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class ExplainEditJobTest {
+	private ApiServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		signIn("minji");
+		server = AppHost.start();
+		AppHost.signIn("minji@mofun.example", "minji1234");
 	}
 
 	private static ExplainEditActivity write() throws Exception {
@@ -113,7 +116,8 @@ public class ExplainEditJobTest {
 		AppHost.idle(3000);
 		assertEquals("해설을 올렸습니다", ShadowToast.getTextOfLatestToast());
 		assertTrue(a.isFinishing());
-		JsonObject sent = stored("msgs", "content", "받침 발음");
+		JsonObject sent = Rows.of(server, "msgs").get(0); // newest first
+		assertEquals("받침 발음", sent.get("content").getAsString());
 		assertEquals(1101, sent.get("section_id").getAsInt());
 		JsonArray blocks = sent.getAsJsonArray("expl_content");
 		StringBuilder types = new StringBuilder();
@@ -156,17 +160,18 @@ public class ExplainEditJobTest {
 
 	@Test
 	public void editMyOwnExplanation() throws Exception {
-		signIn("teacher");
+		AppHost.signIn("teacher@mofun.example", "teach1234");
 		ExplainContentActivity read = AppHost.launch(ExplainContentActivity.class, new Intent().putExtra("msg_id", 802L));
 		AppHost.idle(1500);
 		read.findViewById(R.id.edit).performClick();
-		ExplainEditActivity a = Screen.follow(read, ExplainEditActivity.class);
+		ExplainEditActivity a = (ExplainEditActivity) AppHost.follow(read);
 		AppHost.idle(1500);
 		assertEquals("'사랑해'의 억양", a.mExplainTitle.getText().toString());
 		a.mExplainTitle.setText("'사랑해'의 억양과 길이");
 		a.findViewById(R.id.submit_btn_wrapper).performClick();
 		AppHost.idle(1500);
-		JsonObject sent = stored("msgs", "msg_id", "802");
+		JsonObject sent = null;
+		for (JsonObject m : Rows.of(server, "msgs")) if (m.get("msg_id").getAsLong() == 802) sent = m;
 		assertEquals("'사랑해'의 억양과 길이", sent.get("content").getAsString());
 		assertEquals("끝을 부드럽게 내려 주세요.", sent.getAsJsonArray("expl_content").get(0).getAsJsonObject()
 				.getAsJsonObject("value").get("content").getAsString());

@@ -1,9 +1,6 @@
 package com.telrotro.korean.ui.microblog;
 
-import static com.telrotro.korean.ui.microblog.Screen.await;
 import static com.telrotro.korean.ui.microblog.Screen.row;
-import static com.telrotro.korean.ui.microblog.Screen.signIn;
-import static com.telrotro.korean.ui.microblog.Screen.stored;
 import static com.telrotro.korean.ui.microblog.Screen.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -21,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
+import com.google.gson.JsonObject;
 import com.mofun.widget.SmoothlySeekBar;
 import com.telrotro.korean.R;
 import com.telrotro.korean.core.AppConfig;
@@ -38,17 +36,24 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.HashMap;
 import java.util.HashSet;
+import java.util.Map;
 import java.util.Set;
+
+import stubserver.ApiServer;
+import stubserver.Rows;
 
 /** Jobs 7 and 9 of issue 10: read an explanation, and the lists of explanations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class ExplanationJobTest {
+	private ApiServer server;
+
 	@Before
 	public void setUp() throws Exception {
-		AppHost.start();
-		signIn("junho");
+		server = AppHost.start();
+		AppHost.signIn("junho@mofun.example", "junho1234");
 	}
 
 	private static ExplainContentActivity open(long msgId) throws Exception {
@@ -98,7 +103,7 @@ public class ExplanationJobTest {
 		a.findViewById(R.id.fav).performClick();
 		AppHost.idle(1000);
 		assertEquals("즐겨찾기에 담았습니다", ShadowToast.getTextOfLatestToast());
-		assertEquals(1, await(MicroBlogApi.getMicroBlogDetail(801)).rel_status.is_fav);
+		assertEquals(1, AppHost.await(MicroBlogApi.getMicroBlogDetail(801)).rel_status.is_fav);
 
 		a.findViewById(R.id.more_action_wrapper).performClick();
 		PopupWindow menu = ReflectionHelpers.getField(a, "mMenuPopupWin");
@@ -126,9 +131,9 @@ public class ExplanationJobTest {
 
 	@Test
 	public void commentsPageOnFromWhatIsShownAfterASendAndRepliesEnd() throws Exception {
-		signIn("xiaolin");
-		for (int i = 1; i <= 45; i++) await(MicroBlogApi.createComment(802, 1, "", 0, "댓글 " + i, false));
-		signIn("junho");
+		AppHost.signIn("xiaolin@mofun.example", "xiaolin1234");
+		for (int i = 1; i <= 45; i++) AppHost.await(MicroBlogApi.createComment(802, 1, "", 0, "댓글 " + i, false));
+		AppHost.signIn("junho@mofun.example", "junho1234");
 		ExplainContentActivity a = open(802);
 		a.findViewById(R.id.comment).performClick();
 		((EditText) a.findViewById(R.id.mi_edit)).setText("마흔여섯");
@@ -156,8 +161,10 @@ public class ExplanationJobTest {
 		((EditText) a.findViewById(R.id.mi_edit)).setText("마지막");
 		a.findViewById(R.id.mi_send).performClick();
 		AppHost.idle(1000);
-		assertEquals(2, stored("comments", "content", "준호님에게 답글:네").get("target_type").getAsInt());
-		assertEquals(1, stored("comments", "content", "마지막").get("target_type").getAsInt());
+		Map<String, Integer> types = new HashMap<>();
+		for (JsonObject c : Rows.of(server, "comments")) types.put(c.get("content").getAsString(), c.get("target_type").getAsInt());
+		assertEquals(2, (int) types.get("준호님에게 답글:네"));
+		assertEquals(1, (int) types.get("마지막"));
 	}
 
 	@Test

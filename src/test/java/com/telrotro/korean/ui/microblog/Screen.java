@@ -10,33 +10,11 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.telrotro.korean.dto.UserAuthInfo;
 import com.telrotro.korean.host.AppHost;
-import com.telrotro.korean.provider.personal.Personalization;
-import com.telrotro.korean.server.MEAuthHttp;
-
-import com.google.gson.JsonObject;
-
-import org.robolectric.util.ReflectionHelpers;
-
-import java.util.List;
-import java.util.Map;
-
-import rx.Observable;
 
 /** Test steps shared by the dubbing show and explanation job tests. */
 final class Screen {
 	private Screen() {
-	}
-
-	/** Signs in as a seed user, as the sign-in screen would. */
-	static void signIn(String name) throws Exception {
-		UserAuthInfo info = new UserAuthInfo();
-		info.setEmail(name + "@mofun.example");
-		info.setPassword(name.equals("teacher") ? "teach1234" : name + "1234");
-		Personalization.get().setAuthInfo(info);
-		Personalization.get().updateAuthInfo();
-		MEAuthHttp.instance().auth();
 	}
 
 	/** Launches the activity of the given type among those an activity started, or returns null. */
@@ -83,25 +61,5 @@ final class Screen {
 			shadowOf(Looper.getMainLooper()).idle();
 		}
 		return null;
-	}
-
-	/** The stub server's stored row of a table whose field has the given value, or null. */
-	static JsonObject stored(String table, String field, String value) throws Exception {
-		Map<String, List<JsonObject>> db = ReflectionHelpers.getField(AppHost.start(), "db");
-		for (JsonObject row : db.get(table))
-			if (row.has(field) && row.get(field).getAsString().equals(value)) return row;
-		return null;
-	}
-
-	/** The single item of an app observable, waited for on the main looper. */
-	static <T> T await(Observable<T> o) throws InterruptedException {
-		final Object[] box = new Object[1];
-		o.subscribe(t -> box[0] = t, e -> box[0] = e);
-		for (int i = 0; i < 1500 && box[0] == null; i++) {
-			Thread.sleep(2);
-			shadowOf(Looper.getMainLooper()).idle();
-		}
-		@SuppressWarnings("unchecked") T t = (T) box[0];
-		return t;
 	}
 }

@@ -119,6 +119,10 @@ public class MeTabJobTest {
 		Intent next = shadowOf(home).getNextStartedActivity();
 		assertEquals(CommentWorksActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("user_id", 0));
+		Activity commented = AppHost.launch(CommentWorksActivity.class, next);
+		AppHost.idle(1500);
+		View show = UserPageJobTest.row(UserPageJobTest.list(commented, R.id.mofunshow_list), R.id.show_name, "1화 첫 만남");
+		assertEquals("민지", ((TextView) show.findViewById(R.id.user_name)).getText().toString());
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import com.telrotro.korean.dto.section.SectionDetail;
 import com.telrotro.korean.dto.section.SectionItem;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.provider.downloader.SectionDownloadQueueManager;
+import com.telrotro.korean.provider.downloader.SectionDownloader;
 import com.telrotro.korean.server.api3.SectionApi;
 import com.telrotro.korean.ui.home.HomeActivity;
 
@@ -23,6 +24,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -30,6 +32,7 @@ import java.util.List;
 
 /** Offline sections (LocalSectionsActivity with LocalSectionsAdapter). */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1000dp") // the three rows in view
 public class OfflineSectionsJobTest {
 	@Before
 	public void setUp() throws Exception {
@@ -66,8 +69,16 @@ public class OfflineSectionsJobTest {
 	@Test
 	public void aQueuedSectionWaitsResumesAndDownloadsThenTheNewestIsFirstPreviewsPlaysAndIsDeleted() throws Exception {
 		HomeActivity home = MeTabJobTest.openMeTab("junho@mofun.example", "junho1234");
-		SectionDownloadQueueManager.get().addToQueue(section(21, 2101));
-		for (int i = 0; i < 40 && !SectionDownloadQueueManager.get().getSectionsInQueue().isEmpty(); i++) AppHost.idle(100);
+		// queued once each, downloaded one after another in the order added
+		SectionItem first = section(21, 2101), second = section(11, 1102);
+		SectionDownloadQueueManager queue = SectionDownloadQueueManager.get();
+		queue.addToQueue(first);
+		queue.addToQueue(second);
+		queue.addToQueue(first);
+		assertEquals(2, queue.getSectionsInQueue().size());
+		assertEquals(2101, queue.getSectionsInQueue().get(0).section_id);
+		assertFalse(SectionDownloader.get(1102).isDownloading());
+		for (int i = 0; i < 40 && !queue.getSectionsInQueue().isEmpty(); i++) AppHost.idle(100);
 		queueUnstarted(section(12, 1201));
 
 		// opened while offline: the queued section waits
@@ -80,15 +91,15 @@ public class OfflineSectionsJobTest {
 		shadowOf(cm).setActiveNetworkInfo(online);
 		AppHost.idle(300);
 		RecyclerView list = offline.findViewById(R.id.personal_local_recyclerview);
-		assertEquals(java.util.Arrays.asList("주문하기", "이별의 역"), names(list));
+		assertEquals(java.util.Arrays.asList("주문하기", "2화 약속", "이별의 역"), names(list));
 		View waiting = at(list, 0);
 		assertEquals(View.VISIBLE, waiting.findViewById(R.id.downloadcontroll).getVisibility());
-		assertEquals(View.GONE, at(list, 1).findViewById(R.id.downloadcontroll).getVisibility());
+		assertEquals(View.GONE, at(list, 2).findViewById(R.id.downloadcontroll).getVisibility());
 		assertEquals(R.drawable.btn_waiting, shadowOf(((android.widget.ImageView) waiting.findViewById(R.id.downloadstate)).getDrawable()).getCreatedFromResId());
 
 		AppHost.click(waiting.findViewById(R.id.downloadstate));
 		AppHost.idle(3000);
-		assertEquals(java.util.Arrays.asList("주문하기", "이별의 역"), names(list));
+		assertEquals(java.util.Arrays.asList("주문하기", "2화 약속", "이별의 역"), names(list));
 		View newest = at(list, 0);
 		assertEquals(View.GONE, newest.findViewById(R.id.downloadcontroll).getVisibility());
 		assertTrue(new File(SectionDetail.getSectionDataDir(1201), "sample.mp4").exists());
@@ -106,7 +117,7 @@ public class OfflineSectionsJobTest {
 		AppHost.idle(300);
 		AppHost.click(at(list, 0).findViewById(R.id.delete_btn));
 		AppHost.idle(300);
-		assertEquals(java.util.Arrays.asList("이별의 역"), names(list));
+		assertEquals(java.util.Arrays.asList("2화 약속", "이별의 역"), names(list));
 		assertFalse(new File(SectionDetail.getSectionDataDir(1201)).exists());
 	}
 }

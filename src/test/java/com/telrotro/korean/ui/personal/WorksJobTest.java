@@ -17,7 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** My works (MyWorksActivity), my friends' feed (MFriendsGroupActivity) and a teacher's commented works. */
+/** My works (MyWorksActivity) and my friends' feed (MFriendsGroupActivity). */
 @RunWith(RobolectricTestRunner.class)
 public class WorksJobTest {
 	@Before
@@ -59,15 +59,5 @@ public class WorksJobTest {
 		Activity works = AppHost.launch(MyWorksActivity.class, new Intent());
 		AppHost.idle(1500);
 		assertEquals(View.VISIBLE, works.findViewById(R.id.no_data).getVisibility());
-	}
-
-	@Test
-	public void aTeacherListsTheShowsHeCommentedOn() throws Exception {
-		HomeActivity home = MeTabJobTest.openMeTab("teacher@mofun.example", "teach1234");
-		AppHost.click(home.findViewById(R.id.comment_sections));
-		Activity commented = AppHost.follow(home);
-		AppHost.idle(1500);
-		View show = UserPageJobTest.row(UserPageJobTest.list(commented, R.id.mofunshow_list), R.id.show_name, "1화 첫 만남");
-		assertEquals("민지", ((android.widget.TextView) show.findViewById(R.id.user_name)).getText().toString());
 	}
 }
