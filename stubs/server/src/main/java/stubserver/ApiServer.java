@@ -242,7 +242,7 @@ public class ApiServer {
     /**
      * The web pages the app opens on the API host (level docs, agreement, FAQ, about, share pages). Each
      * carries the elements the app's web share reads (app_title ... app_big_img_url); the level page
-     * shows the level of level_user_id and links a dub's page, which has a comment bar in the app.
+     * shows the level of level_user_id.
      */
     String webPage(String path, Req r) {
         String title, body = "";
@@ -253,7 +253,6 @@ public class ApiServer {
                 JsonObject u = find("users", "id", r.l("level_user_id"));
                 int level = u == null ? 1 : Routes.level(u);
                 if (u != null) body = "<p id='level'>" + S(u, "name") + " Lv." + level + " " + Routes.title(level) + "</p>";
-                body += "<a href='share/show?mdl=mofunshow_detail&msg_id=701&course_id=11&section_id=1101&mofunshow_user_id=3'>추천 더빙</a>";
                 break;
             }
             case "docs/agreement": title = "이용 약관"; break;

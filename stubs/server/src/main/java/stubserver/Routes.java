@@ -559,7 +559,6 @@ final class Routes {
             return msgPage(r, m -> follows(me, I(m, "user_id")), false);
         };
         on("mb/attention_list", attention);
-        on("mofunshow_pk/mofunshow_attention", attention);
         on("mb/dub_list_hot", r -> msgPage(r, m -> type(m) == DUB, true));
         on("mb/dub_list_new", r -> msgPage(r, m -> type(m) == DUB, false));
         on("mb/expl_list_hot", r -> msgPage(r, m -> type(m) == EXPL, true));
@@ -591,13 +590,6 @@ final class Routes {
             if (partner != null) notify(I(partner, "user_id"), 9);
             addScore(me, 10);
             return o("msg_id", L(m, "msg_id"), "id", L(m, "msg_id"), "inc_score", 10);
-        });
-        on("mofunshow_pk/create", r -> {
-            JsonObject m = newMsg(r.me(), DUB, r.s("msg_content"), s.need("sections", "section_id", r.l("section_id")));
-            m.addProperty("role_id", r.l("role_id"));
-            m.addProperty("partner_msg_id", r.l("partner_mofunshow_id"));
-            m.addProperty("allow_dubbing", r.i("allow_dubbing"));
-            return o("id", L(m, "msg_id"), "msg_id", L(m, "msg_id"));
         });
         Route explain = r -> {
             JsonObject me = r.me();
@@ -697,15 +689,6 @@ final class Routes {
             int inc = r.s("dialog_ids").isEmpty() ? 0 : r.s("dialog_ids").split(",").length;
             addScore(r.me(), inc);
             return o("inc_score", inc);
-        });
-        on("mofunshow_pk/mofunshow_hot_user_list", r -> {
-            List<JsonObject> rows = hot(msgs(m -> type(m) == DUB && L(m, "section_id") == r.l("section_id")));
-            return o("list", msgList(slice(rows, r, 10), r), "section_mofunshow_pub_count", rows.size());
-        });
-        on("mofunshow_pk/mofunshow_list_rand", r -> {
-            List<JsonObject> rows = msgs(m -> type(m) == DUB && L(m, "section_id") == r.l("section_id"));
-            java.util.Collections.shuffle(rows);
-            return msgList(slice(rows, r, 10), r);
         });
         on("stat/video_buffer", r -> {
             s.insert("stats", o("user_id", r.l("user_id"), "item_id", r.l("item_id"), "url", dec(r.s("url")),
@@ -1183,7 +1166,6 @@ final class Routes {
             for (String k : r.p.keySet()) config.addProperty(k, r.s(k));
             return result(true);
         });
-        on("sys/rule", r -> o("title", "점수 규칙", "content", "더빙 10점, 해설 10점, 공유 5점, 출석 5점, 강의 완료 2점"));
         on("mb/comment/to_me", r -> {
             int me = I(r.me(), "id");
             List<JsonObject> rows = byTime(s.where("comments", c -> I(msg(L(c, "msg_id")), "user_id") == me && I(c, "user_id") != me), "time");
@@ -1191,84 +1173,10 @@ final class Routes {
             for (JsonObject c : slice(rows, r, 20)) out.add(commentOut(c));
             return out;
         });
-        on("mb/mention_list", r -> msgArray(r, m -> S(m, "content").contains("@" + S(r.me(), "name")), false));
-        on("mb/user_msg_list", r -> msgArray(r, m -> L(m, "user_id") == r.l("target_user_id"), false));
-        on("mb/follow_msg_list", r -> {
-            int me = I(r.me(), "id");
-            return msgArray(r, m -> follows(me, I(m, "user_id")), false);
-        });
-        on("primsg/to_me", r -> ((JsonObject) s.routes.get("primsg/dialog_list").handle(r)).get("list"));
-        on("primsg/group_list", r -> ((JsonObject) s.routes.get("primsg/list").handle(r)).get("primsg_list"));
-        on("relation/list", r -> {
-            r.p.put("owner_user_id", r.s("user_id"));
-            if (r.s("type").equals("follow")) r.p.put("type", "focus");
-            JsonArray all = (JsonArray) s.routes.get("relation/friend_list").handle(r);
-            if (!r.s("type").equals("friend")) return all;
-            JsonArray both = new JsonArray();
-            for (JsonElement f : all) if (I(f.getAsJsonObject(), "viewer_relation_status") == 2) both.add(f);
-            return both;
-        });
         on("relation/follow_list", r -> {
             r.p.put("owner_user_id", r.s("user_id"));
             r.p.put("type", "focus");
             return s.routes.get("relation/friend_list").handle(r);
-        });
-        on("search/all", r -> {
-            JsonObject users = (JsonObject) s.routes.get("user/search").handle(r);
-            JsonObject sections = (JsonObject) s.routes.get("course/section_search").handle(r);
-            JsonObject courses = o("count", I(sections, "count"), "list", new JsonArray());
-            for (JsonElement x : sections.getAsJsonArray("list")) {
-                JsonObject sec = x.getAsJsonObject();
-                courses.getAsJsonArray("list").add(o("id", L(sec, "section_id"), "name", S(sec, "name"),
-                        "thumbnail", sec.get("thumbnail"), "bg_audio", I(sec, "bg_audio"), "multi_role", I(sec, "multi_role")));
-            }
-            boolean found = I(users, "count") + I(courses, "count") > 0;
-            return o("search_status", found ? 1 : 0, "data", o("user", users, "course", courses));
-        });
-        on("mofunshow_pk/vote", r -> {
-            r.p.put("msg_id", r.s("id"));
-            return vote(r, r.i("vote") < 0 ? "belittle" : "praise", r.i("vote") < 0 ? "praise" : "belittle");
-        });
-        on("mofunshow_pk/latest", r -> msgOut(byTime(msgs(m -> type(m) == DUB), "time").get(0), r));
-        on("mofunshow_pk/mofunshow_list", r -> msgArray(r, m -> type(m) == DUB, r.i("type") == 1));
-        on("mofunshow/list_new", r -> msgArray(r, m -> type(m) == DUB, false));
-        on("mofunshow/list_hot", r -> msgArray(r, m -> type(m) == DUB, true));
-        on("mofunshow/list_find", r -> msgArray(r, m -> type(m) == DUB && I(m, "allow_dubbing") == 1, r.i("type") == 1));
-        on("mofunshow/section_hot", r -> msgArray(r, m -> type(m) == DUB, true));
-        on("mofunshow/attention_list", r -> msgArray(r, m -> follows(r.i("user_id"), I(m, "user_id")), false));
-        on("mofunshow/my_list", r -> msgArray(r, m -> L(m, "user_id") == r.l("user_id"), false));
-        on("mofunshow/coop_list", r -> msgArray(r, m -> L(m, "partner_msg_id") > 0
-                && I(msg(L(m, "partner_msg_id")), "user_id") == r.i("user_id"), false));
-        on("mofunshow/show", r -> {
-            JsonObject m = msg(r.has("msg_id") ? r.l("msg_id") : r.l("id"));
-            JsonObject out = msgOut(m, r);
-            JsonObject sec = section(L(m, "section_id"));
-            JsonArray roles = new JsonArray();
-            for (JsonElement x : sec.getAsJsonArray("role_list")) {
-                JsonObject role = x.getAsJsonObject().deepCopy();
-                role.addProperty("id", L(role, "role_id"));
-                roles.add(role);
-            }
-            out.add("movie_clip", o("id", L(sec, "section_id"), "thumbnail", sec.get("thumbnail")));
-            out.add("user", out.get("user_info"));
-            out.add("movie_clip_role", roles);
-            out.add("partner", out.getAsJsonObject("attachment").getAsJsonObject("dub").get("partner_user_info"));
-            return out;
-        });
-        on("mofunshow/comment_list", r -> {
-            r.p.put("msg_id", r.s("id"));
-            return s.routes.get("mb/comment/list").handle(r);
-        });
-        on("mofunshow/topic", r -> {
-            JsonObject m = msg(r.l("id"));
-            JsonObject sec = section(L(m, "section_id"));
-            return o("id", L(m, "msg_id"), "title", S(m, "content"), "section_id", L(sec, "section_id"),
-                    "course_id", L(sec, "course_id"), "target_data", o("section_id", L(sec, "section_id"), "course_id", L(sec, "course_id")));
-        });
-        on("mofunshow/remove", r -> {
-            r.p.put("msg_id", r.s("id"));
-            s.routes.get("mb/msg_remove").handle(r);
-            return result(true);
         });
         on("mofunshow/invite", r -> {
             JsonObject m = msg(r.l("id"));
@@ -1277,22 +1185,11 @@ final class Routes {
             notify(r.i("user_id"), 9);
             return result(true);
         });
-        on("mofunshow/dialog_records", r -> {
-            int me = I(r.me(), "id");
-            List<JsonObject> dubs = msgs(m -> I(m, "user_id") == me && type(m) == DUB
-                    && L(section(L(m, "section_id")), "course_id") == r.l("course_id"));
-            return o("course_id", r.l("course_id"), "count", dubs.size(), "list", msgList(dubs, r));
-        });
     }
 
     JsonObject pushConfig(JsonObject user) {
         if (!user.has("push_config")) user.add("push_config", o("course", 1, "primsg", 1, "comment", 1, "fans", 1));
         return user.getAsJsonObject("push_config");
-    }
-
-    /** A bare array of posts (the older list interfaces), paged like msgPage. */
-    JsonArray msgArray(Req r, Predicate<JsonObject> p, boolean hot) {
-        return msgPage(r, p, hot).getAsJsonArray("list");
     }
     // endregion
 }

@@ -129,9 +129,9 @@ public class WebPagesJobTest {
 		String html = page(url);
 		assertTrue(html.contains("민지 Lv.3"));
 
-		Matcher link = Pattern.compile("href='([^']*)'").matcher(html);
-		assertTrue(link.find());
-		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view, AppHost.start().baseUrl() + link.group(1));
+		// a link to a dub's page, as a level page may carry
+		shadowOf(view).getWebViewClient().shouldOverrideUrlLoading(view,
+				AppHost.start().baseUrl() + "share/show?mdl=mofunshow_detail&msg_id=701&course_id=11&section_id=1101&mofunshow_user_id=3");
 		ViewSwitcher bar = (ViewSwitcher) level.findViewById(R.id.comment_bar_wrapper);
 		assertEquals(0, bar.getVisibility());
 		level.findViewById(R.id.send_comment).performClick();
