@@ -10,15 +10,11 @@ import java.util.List;
 import java.util.Set;
 
 public class MiPushClient {
-    public static final String COMMAND_REGISTER = "register";
     public static final String COMMAND_SUBSCRIBE_TOPIC = "subscribe-topic";
     public static final String COMMAND_UNSUBSCRIBE_TOPIC = "unsubscribe-topic";
 
     private static final Set<String> sAliases = new LinkedHashSet<String>();
     private static final Set<String> sTopics = new LinkedHashSet<String>();
-
-    public static void registerPush(Context context, String appId, String appKey) {
-    }
 
     public static synchronized void setAlias(Context context, String alias, String category) {
         sAliases.add(alias);
