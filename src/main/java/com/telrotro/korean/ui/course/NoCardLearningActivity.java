@@ -577,10 +577,10 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
 
     @Override
     protected void onResume() {
-        // Re-registers for download events, which onPause unregistered; unregistering first avoids
-        // a double registration.
-        if (mSectionDownloader != null) {
-            mSectionDownloader.getEventBus().unregister(this);
+        // Re-registers for download events, which onPause unregistered. The isRegistered check
+        // avoids a double registration, and keeps the first resume from dropping events that
+        // startDownloadFiles' downloader already queued for the main thread.
+        if (mSectionDownloader != null && !mSectionDownloader.getEventBus().isRegistered(this)) {
             mSectionDownloader.getEventBus().register(this);
         }
         // The loader is rebuilt only after a pause has released the player.

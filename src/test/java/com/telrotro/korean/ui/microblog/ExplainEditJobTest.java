@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 
 import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.mofun.widget.AspectRatioImageView;
 import com.telrotro.korean.R;
@@ -33,6 +34,8 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.ArrayList;
@@ -109,8 +112,10 @@ public class ExplainEditJobTest {
 		a.findViewById(R.id.audio_selected_wrapper).performClick();
 		answer(a, new Intent().putExtra("result_file_path", file("sample.mp3")));
 		pickPicture(a);
+		// the same picture again: it shows at once, from the memory cache, and is posted too
+		pickPicture(a);
 		assertEquals(2, count(a.mLinearLayout, AudioController.class));
-		assertEquals(1, count(a.mLinearLayout, AspectRatioImageView.class));
+		assertEquals(2, count(a.mLinearLayout, AspectRatioImageView.class));
 
 		a.findViewById(R.id.submit_btn_wrapper).performClick();
 		AppHost.idle(3000);
@@ -127,7 +132,21 @@ public class ExplainEditJobTest {
 			if (!b.get("type").getAsString().equals("text"))
 				assertTrue(b.toString(), b.toString().contains(AppHost.start().baseUrl() + "media/up_"));
 		}
-		assertEquals("text audio audio pic ", types.toString());
+		assertEquals("text audio audio pic pic ", types.toString());
+
+		// edited again, its clips and pictures keep their files, and a picture has the middle size the reader shows
+		ExplainContentActivity read = AppHost.launch(ExplainContentActivity.class, new Intent().putExtra("msg_id", sent.get("msg_id").getAsLong()));
+		AppHost.idle(1500);
+		read.findViewById(R.id.edit).performClick();
+		AppHost.idle(1500);
+		AppHost.follow(read).findViewById(R.id.submit_btn_wrapper).performClick();
+		AppHost.idle(1500);
+		for (JsonElement b : Rows.of(server, "msgs").get(0).getAsJsonArray("expl_content")) {
+			JsonObject v = b.getAsJsonObject().getAsJsonObject("value");
+			if (b.getAsJsonObject().get("type").getAsString().equals("pic")) assertTrue(v.has("file_m"));
+			for (String k : new String[]{"file", "file_ori", "file_m"})
+				if (v.has(k)) assertEquals(200, ((HttpURLConnection) new URL(v.get(k).getAsString()).openConnection()).getResponseCode());
+		}
 	}
 
 	@Test
