@@ -10,6 +10,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.TabHost;
 
 import com.telrotro.korean.R;
@@ -47,7 +48,12 @@ public class StartJobTest {
 		AppHost.idle(500);
 		Activity welcome = AppHost.follow(home);
 		assertEquals(WelcomeActivity.ACTION_FIRST_LOGIN, welcome.getIntent().getAction());
-		assertEquals(4, ((ViewPager) welcome.findViewById(R.id.welcome_viewpager)).getAdapter().getCount());
+		ViewPager pages = welcome.findViewById(R.id.welcome_viewpager);
+		assertEquals(4, pages.getAdapter().getCount());
+		// the sign-in options come with the last page
+		assertEquals(View.GONE, welcome.findViewById(R.id.option_wrapper).getVisibility());
+		pages.setCurrentItem(3);
+		assertTrue(welcome.findViewById(R.id.btn_visitor).isShown());
 	}
 
 	@Test

@@ -261,6 +261,7 @@ public class CourseJobTest {
 		ShadowMediaPlayer.State state = shadowOf(player).getState();
 		assertTrue(state == ShadowMediaPlayer.State.STARTED || state == ShadowMediaPlayer.State.PLAYBACK_COMPLETED);
 
+		assertTrue(chart.mAlphabetTable2.isShown());
 		chart.mAlphabetTable2.performClick();
 		AppHost.idle(500);
 		assertEquals(12 * 19, chart.mAlphabetPool.getChildCount());

@@ -3,6 +3,7 @@ package com.telrotro.korean.ui.microblog;
 import static com.telrotro.korean.ui.microblog.Screen.row;
 import static com.telrotro.korean.ui.microblog.Screen.texts;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -11,6 +12,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
+import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
@@ -74,6 +76,15 @@ public class ExplanationJobTest {
 		bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
 	}
 
+	/** A finger's tap on the middle of a small button, which lands on its wrapper first. */
+	private static void tap(View button) {
+		View wrapper = (View) button.getParent();
+		float x = button.getLeft() + button.getWidth() / 2f, y = button.getTop() + button.getHeight() / 2f;
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, x, y, 0));
+		wrapper.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, x, y, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void readAnExplanationPlayItsPartsPraiseAndFavouriteIt() throws Exception {
 		ExplainContentActivity a = open(801);
@@ -92,9 +103,11 @@ public class ExplanationJobTest {
 		MEItemMediaPlayer player = ReflectionHelpers.getField(a, "player");
 		assertTrue(a.findViewById(R.id.video_player_wrapper).isShown());
 		assertTrue(player.getMfsDetailMediaController().isVideoPlaying());
+		tap(a.findViewById(R.id.close_video_player));
+		assertFalse(a.findViewById(R.id.video_player_wrapper).isShown());
 
 		int praise = Integer.parseInt(a.mEvaluationCount.getText().toString());
-		a.findViewById(R.id.evaluationButtonWrapper).performClick();
+		tap(a.findViewById(R.id.evaluationButton));
 		PopupWindow vote = ReflectionHelpers.getField(a, "mPraisePopupWin");
 		vote.getContentView().findViewById(R.id.praiseWrapper).performClick();
 		AppHost.idle(1000);

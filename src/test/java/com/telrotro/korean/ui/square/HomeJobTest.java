@@ -221,6 +221,7 @@ public class HomeJobTest {
 			AppHost.idle(100);
 			assertEquals(((TextView) menus.getChildAt(menu)).getText(), list.square_detail_title.getText());
 			assertEquals(rows[menu], list.square_detail_listview.getAdapter().getItemCount());
+			assertNotNull(list.square_detail_listview.getLayoutManager().findViewByPosition(1)); // rows share the screen
 			if (menu == HomeFragment.HOT_EXPLAIN) {
 				View row = list.square_detail_listview.getLayoutManager().findViewByPosition(0);
 				AudioItem audio = (AudioItem) row.findViewById(R.id.square_detail_audio);
