@@ -2,6 +2,7 @@ package com.telrotro.korean.media.vitamio;
 
 import android.content.Context;
 import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
 import android.os.SystemClock;
 import android.util.Log;
 import android.view.Surface;
@@ -166,9 +167,8 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
 
         sIsPreparing = true;
         // Needs setDataSource to have run first, or the shared player is null.
+        // The flags are updated in onPrepared once the player is ready.
         sMediaPlayer.prepareAsync();
-        sIsPreparing = false;
-        mIsPrepared = true;
     }
 
     @DebugLog
@@ -203,11 +203,10 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
 
             if (sMediaPlayer != null) {
                 // Callbacks are detached first so none reach listeners from a player being torn
-                // down.
+                // down. The prepared callback stays until the wait below, so it can clear the flag.
                 sMediaPlayer.setOnErrorListener(null);
                 sMediaPlayer.setOnBufferingUpdateListener(null);
                 sMediaPlayer.setOnCompletionListener(null);
-                sMediaPlayer.setOnPreparedListener(null);
                 sMediaPlayer.setOnInfoListener(null);
 
                 if (isPlaying()) {
@@ -225,14 +224,17 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                     ensureReleasedTime++;
                 }
 
+                sIsPreparing = false;
+
                 LogUtil.eWhenDebug(this, "real release");
                 if (sMediaPlayer != null) {
+                    sMediaPlayer.setOnPreparedListener(null);
                     sMediaPlayer.release();
                     sMediaPlayer = null;
                 }
-
-                mIsReleased = true;
             }
+
+            mIsReleased = true;
         }
         mIsReleasing = false;
     }
@@ -310,7 +312,7 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                             }
 
                             // At or past the end, the task only logs and sends no position update.
-                            if (sMediaPlayer != null && sMediaPlayer.getCurrentPosition() >= sMediaPlayer.getDuration()) {
+                            if (sMediaPlayer != null && sMediaPlayer.getDuration() > 0 && sMediaPlayer.getCurrentPosition() >= sMediaPlayer.getDuration()) {
                                 LogUtil.eWhenDebug("mSavedPosition", "for mSavedPosition:" + sMediaPlayer.getCurrentPosition());
                             } else if (sMediaPlayer != null && sMediaPlayer.isPlaying()
                                     && !mIsComplete
@@ -384,6 +386,7 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
 
                         @Override
                         public void onPrepared(IMediaPlayer mp) {
+                            sIsPreparing = false;
                             if (isReleased()||mIsReleasing){
                                 return;
                             }
@@ -422,6 +425,16 @@ public class VitamioMediaPlayerImpl extends MediaPlayerCompat {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mIsInError = true;
+                    final VitamioException exception = new VitamioException(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+                    AndroidSchedulers.mainThread().createWorker().schedule(new Action0() {
+                        @Override
+                        public void call() {
+                            for (EventListener listener : getListeners()) {
+                                listener.onError(exception);
+                            }
+                        }
+                    });
                 }
             }
         }
