@@ -116,7 +116,7 @@ public class EntityParser {
                 JsonObject jsonObject = json.getAsJsonObject().getAsJsonObject("user");
                 // The user is replaced only when the "user" object has a "photo" member.
                 if(jsonObject.get("photo")!=null) {
-                    UserInfo userInfo = context.deserialize(jsonObject.get("photo"), UserInfo.class);
+                    UserInfo userInfo = context.deserialize(jsonObject, UserInfo.class);
                     entity.setUser(userInfo);
                 }
                 List<RoleInfo> roleInfos=new ArrayList<>();
