@@ -64,13 +64,13 @@ public class SearchCache {
 
     public void delSearchHistoryBy(String query) {
 
-        // Only an entry equal to the trimmed, lowercased text matches, and Query.one deletes at
+        // Only an entry whose trimmed, lowercased text equals the trimmed, lowercased query matches, and Query.one deletes at
         // most one row.
         query = query.trim().toLowerCase();
         SearchHistory sh_history;
         if (query == null || query.equals("")) return;
 
-        sh_history = Query.one(SearchHistory.class, "select * from SearchHistories where history_context = ?", query).get();
+        sh_history = Query.one(SearchHistory.class, "select * from SearchHistories where lower(trim(history_context)) = ?", query).get();
         if (sh_history != null) {
             (sh_history).delete();
         }
