@@ -55,7 +55,7 @@ public class ShareTemplateManager {
                     int index = sRandom.nextInt() % list.size();
                     if (index <= 0)
                         index *= -1;
-                    shareTemplate = list.get(index);
+                    shareTemplate = Api.apiGson().fromJson(Api.apiGson().toJson(list.get(index)), ShareTemplate.class);
                     return shareTemplate;
                 }
             } catch (Exception e) {
