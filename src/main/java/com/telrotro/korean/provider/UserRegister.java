@@ -153,6 +153,7 @@ public class UserRegister extends DataFetcher<Integer> {
             e.printStackTrace();
         } catch
                 (ResponseResultException e) {
+            getEventBus().post(new ErrorEvent(this, e));
             e.printStackTrace();
         }
 
