@@ -239,7 +239,6 @@ public class CoMofunshowDownloader {
         for (int i = 0; i < mSectionDetail.dialog_list.size(); i++) {
             //有些是 "fea_v2": "false",
             if (!TextUtils.isEmpty(mSectionDetail.dialog_list.get(i).fea_v2) && !"false".equals(mSectionDetail.dialog_list.get(i).fea_v2))
-                if(mSectionDetail.bg_audio_byte>0)
                 mAttachDownloader.addLast(buildDownloadEntry(mSectionDetail.dialog_list.get(i).fea_v2, mSectionDetail.dialog_list.get(i).fea_v2_byte));
         }
 
