@@ -86,6 +86,13 @@ public class SectionDownloadQueueManager {
             event.sender.saveSectionDetailToLocal();
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            synchronized (this) {
+                event.sender.getEventBus().unregister(this);
+                if (mCurrent == event.sender) {
+                    mCurrent = null;
+                }
+            }
+            return;
         }
         synchronized (this) {
             event.sender.getEventBus().unregister(this);
