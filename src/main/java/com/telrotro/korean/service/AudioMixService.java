@@ -64,6 +64,14 @@ public class AudioMixService extends Service {
         return super.onStartCommand(intent, flags, startId);
     }
 
+    @Override
+    public void onDestroy() {
+        if (mMixRecordsOfUser != null) {
+            mMixRecordsOfUser.cancel(true);
+        }
+        super.onDestroy();
+    }
+
     /**
      * Cancels a running mix, then stops as usual.
      */
