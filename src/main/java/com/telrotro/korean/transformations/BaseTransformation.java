@@ -18,10 +18,10 @@ public abstract class BaseTransformation implements Transformation {
     public abstract Bitmap transform( Bitmap inBitmap, boolean isRecycleInputBitmap);
 
     /**
-     * Applies this transformation to the list placeholder drawable without recycling it.
+     * Applies this transformation to the given drawable without recycling it.
      */
     public Bitmap transform(Resources res, int drawable) {
-        Bitmap bitmap = ((BitmapDrawable)res.getDrawable(R.drawable.home_list_item_place_holder)).getBitmap();
+        Bitmap bitmap = ((BitmapDrawable)res.getDrawable(drawable)).getBitmap();
         return transform(bitmap,false);
     }
 }
