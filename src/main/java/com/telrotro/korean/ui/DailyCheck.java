@@ -15,6 +15,8 @@ import com.telrotro.korean.server.api3.SignInApi;
 
 import rx.android.schedulers.AndroidSchedulers;
 
+import java.lang.ref.WeakReference;
+
 /**
  * Fetches sign-in info and opens DailyActivity for a sign-in reward or a level up.
  */
@@ -40,10 +42,11 @@ public class DailyCheck {
 
     public static class ObserverDynamicSignIn  extends SubscriberWithWeakHost<SignInInfo,Context>{
         Context context;
+        WeakReference<Context> contextRef;
 
         public ObserverDynamicSignIn(Context context) {
             super(context);
-            this.context = context;
+            this.contextRef = new WeakReference<Context>(context);
         }
 
         @Override
@@ -57,6 +60,7 @@ public class DailyCheck {
         }
 
         @Override public void doOnNext(SignInInfo item) {
+            Context context = contextRef.get();
             if(item != null) {
                 // Requires a logged-in user, as getId is called on this without a check.
                 UserAuthInfo userAuthInfo = Personalization.get().getUserAuthInfo();
@@ -75,6 +79,7 @@ public class DailyCheck {
                     editor.putString(DailyCheck.TITLE,item.getScore_title());
                     editor.putInt(DailyCheck.USERID, userAuthInfo.getId());
                     editor.commit();
+                    if (context == null) return;
 
                     Intent intent = new Intent(context,DailyActivity.class);
                     Bundle bundle = new Bundle();
@@ -101,6 +106,7 @@ public class DailyCheck {
                         // A level up shows only if a level was stored before and the new one is
                         // higher, e.g. stored 3 and new 4.
                         if(level != -1 && level < item.getScore_level()) {
+                            if (context == null) return;
                             Intent intent = new Intent(context,DailyActivity.class);
                             Bundle bundle = new Bundle();
                             SignInInfoDto signInInfoDto = new SignInInfoDto();
