@@ -144,6 +144,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
             webView.loadUrl(urlAll);
         } else {
             ToastUtils.show(getString(R.string.empty_url), Toast.LENGTH_SHORT);
+            hideLoadingDialog();
         }
     }
 
