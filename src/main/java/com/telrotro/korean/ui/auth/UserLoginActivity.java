@@ -469,8 +469,8 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
     /**
      * Fetches the QQ profile. ret "0" signs in on the server with platform id 7. ret "100030"
      * re-authorizes and retries with the new token and openid. Any other ret shows a failure
-     * toast. SDK errors and cancels are ignored, so the loading dialog stays until onPause or
-     * onDestroy.
+     * toast. SDK errors hide the loading dialog and show the failure toast; cancels are ignored,
+     * so the loading dialog stays until onPause or onDestroy.
      */
     public void getUserInfo(final String access_token, final String openid) {
         UserInfo info = new UserInfo(this, mTencent.getQQToken());
@@ -497,7 +497,8 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
 
                                 @Override
                                 public void onError(UiError uiError) {
-
+                                    hideLoadingDialog();
+                                    ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
@@ -514,7 +515,8 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
 
             @Override
             public void onError(UiError uiError) {
-
+                hideLoadingDialog();
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
 
             @Override
@@ -546,7 +548,8 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
 
                             @Override
                             public void onError(Throwable e) {
-
+                                hideLoadingDialog();
+                                ExceptionUtil.handleException(UserLoginActivity.this, e);
                             }
 
                             @Override
