@@ -443,8 +443,7 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
                 });
             }
             super.onActivityResult(requestCode, resultCode, data);
-        }
-        if (mSsoHandler != null) {
+        } else if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
         }
@@ -493,12 +492,13 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
 
             @Override
             public void onError(UiError uiError) {
-
+                hideLoadingDialog();
+                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
             }
 
             @Override
             public void onCancel() {
-
+                hideLoadingDialog();
             }
         });
 
@@ -580,6 +580,13 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
 
                     @Override
                     public void onError(Throwable e) {
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                hideLoadingDialog();
+                                ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
+                            }
+                        });
                     }
 
                     @Override
