@@ -33,6 +33,7 @@ import com.telrotro.korean.widget.AlphabetLayout;
 import com.telrotro.korean.widget.AlphabetTable;
 
 import java.io.IOException;
+import java.io.InputStream;
 
 /**
  * Shows an alphabet grid built from AlphabetTable arrays. Tapping a cell opens an enlarged popup
@@ -147,7 +148,7 @@ public class AlphabetActivity extends ActionBarBaseActivity {
                         // asset fails to open, because the IOException skips the rest of the block
                         // and is only logged.
                         if (!TextUtils.isEmpty(alp)) {
-                            Drawable d = Drawable.createFromStream(getAssets().open("alphaimg/" + alp + "_normal.png"), null);
+                            Drawable d = loadAssetDrawable("alphaimg/" + alp + "_normal.png");
                             img.setImageDrawable(d);
                             img.setOnClickListener(new View.OnClickListener() {
                                 @Override
@@ -196,7 +197,7 @@ public class AlphabetActivity extends ActionBarBaseActivity {
                         try {
                             String alp = AlphabetTable.getPronounce(content[i]);
                             if (!TextUtils.isEmpty(alp)) {
-                                Drawable d = Drawable.createFromStream(getAssets().open("alphaimg/" + alp + "_normal.png"), null);
+                                Drawable d = loadAssetDrawable("alphaimg/" + alp + "_normal.png");
                                 img.setImageDrawable(d);
                             } else {
                                 img.setBackgroundColor(Color.parseColor("#f0f0f0"));
@@ -260,7 +261,11 @@ public class AlphabetActivity extends ActionBarBaseActivity {
      */
     private void sound(String word) {
         if (player != null) {
-            player.stop();
+            try {
+                player.stop();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
+            }
             player.release();
             player = null;
         }
@@ -286,6 +291,24 @@ public class AlphabetActivity extends ActionBarBaseActivity {
             player.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+        }
+    }
+
+    private Drawable loadAssetDrawable(String path) throws IOException {
+        InputStream in = getAssets().open(path);
+        try {
+            return Drawable.createFromStream(in, null);
+        } finally {
+            in.close();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (player != null) {
+            player.release();
+            player = null;
         }
     }
 
@@ -332,7 +355,7 @@ public class AlphabetActivity extends ActionBarBaseActivity {
                 try {
                     String alp = AlphabetTable.getPronounce(word);
                     if (!TextUtils.isEmpty(alp)) {
-                        Drawable d = Drawable.createFromStream(getAssets().open("alphaimg/" + alp + "_selected.png"), null);
+                        Drawable d = loadAssetDrawable("alphaimg/" + alp + "_selected.png");
                         img.setImageDrawable(d);
                     } else {
                         img.setBackgroundColor(Color.parseColor("#f0f0f0"));
