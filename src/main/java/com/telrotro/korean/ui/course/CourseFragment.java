@@ -72,6 +72,9 @@ public class CourseFragment extends BaseFragment {
             public void onClick(View v) {
                 mSortByTime = !mSortByTime;
                 sort.setText(mSortByTime ? R.string.course_sort_time : R.string.course_sort_hot);
+                if (getChildFragmentManager().getFragments() == null) {
+                    return;
+                }
                 for (Fragment f : getChildFragmentManager().getFragments()) {
                     if (f instanceof CourseMainContentFragment) {
                         ((CourseMainContentFragment) f).sortByTime = mSortByTime;
@@ -131,10 +134,10 @@ public class CourseFragment extends BaseFragment {
 
         @Override
         public void doOnNext(CatalogsDTO item) {
+            getHost().hideLoadingDialog();
             if (item == null || item.list == null) {
                 return;
             }
-            getHost().hideLoadingDialog();
             getHost().mCatalogs.clear();
             getHost().mCatalogs.addAll(item.list);
             if (getHost().mPager != null && getHost().mPager.getAdapter() != null) {
