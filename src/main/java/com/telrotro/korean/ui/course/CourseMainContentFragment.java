@@ -165,7 +165,8 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
                 int lastVisibleItem = gridLayoutManager.findLastVisibleItemPosition();
                 int totalItemCount = gridLayoutManager.getItemCount();
                 // load the next page when nearing the end while scrolling down
-                if (lastVisibleItem >= totalItemCount - 4 && dy > 0 && !mIsLoadingMore) {
+                if (lastVisibleItem >= totalItemCount - 4 && dy > 0 && !mIsLoadingMore
+                        && NetworkUtil.isNetConnecting()) {
                     // The flag is set before the request so later scroll callbacks in the same
                     // gesture do not send duplicates.
                     mIsLoadingMore = true;
@@ -208,6 +209,10 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
 
     @Override
     public void onRefresh() {
+        if (!NetworkUtil.isNetConnecting()) {
+            mSwipeLayout.setRefreshing(false);
+            return;
+        }
         doWhat = isRefresh;
         // The refresh reply adds 20 to cursor, so the next load-more asks for offset 20.
         cursor = 0;
@@ -253,14 +258,17 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
      */
     static class Subscriber extends SubscriberWithWeakHost<List<Course>, CourseMainContentFragment> {
 
+        private final int what;
+
         public Subscriber(CourseMainContentFragment host) {
             super(host);
+            what = host.doWhat;
         }
 
         @Override
         public void doOnNext(List<Course> item) {
             // 0 replaces the list (refresh); 1 appends a page (load more).
-            switch (getHost().doWhat){
+            switch (what){
                 case 0://刷新
                     getHost().mCourseAdapter.mCourseList.clear();
                     getHost().mCourseAdapter.mCourseList.addAll(item);
@@ -274,6 +282,11 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
                     getHost().loadAd();
                     break;
                 case 1://加载更多
+                    if (getHost().doWhat != 1) { // a refresh was asked since, so this page is stale
+                        getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+                        getHost().mIsLoadingMore = false;
+                        break;
+                    }
                     // The page is skipped only if every item is already listed, e.g. when the same
                     // page arrives twice. A partly overlapping page is appended whole. An empty
                     // page adds nothing and shows the no-more toast.
@@ -300,6 +313,9 @@ public class CourseMainContentFragment extends BaseFragment implements SwipeRefr
             if (getHost()!=null && getHost().getActivity()!=null) {
                 ExceptionUtil.handleException(getHost().getActivity(), e);
                 getHost().mIsLoadingMore = false;
+                getHost().mSwipeLayout.setRefreshing(false);
+                getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+                getHost().doWhat = 0;
             }
         }
 
