@@ -130,14 +130,18 @@ public class DubPreviewViewStubManager {
                 mInviteTeacher.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewEventListener().onInviteTeacherButtonClick();
+                        if (getViewEventListener() != null) {
+                            getViewEventListener().onInviteTeacherButtonClick();
+                        }
                     }
                 });
 
                 mWatchWork.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        getViewEventListener().onWatchWork();
+                        if (getViewEventListener() != null) {
+                            getViewEventListener().onWatchWork();
+                        }
                     }
                 });
 
