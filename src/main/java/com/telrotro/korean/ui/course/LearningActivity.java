@@ -267,7 +267,9 @@ public class LearningActivity extends ActionBarBaseActivity {
             intent.putExtra("mPlayingRoleId", mPlayingRoleId);
             // The service is bound on the application context, so onDestroy must unbind on that
             // same context.
-            MEApplication.get().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE);
+            if (MEApplication.get().bindService(intent,serviceConnection, Context.BIND_AUTO_CREATE)) {
+                isBound = true;
+            }
 
             // isConnected is true only after an earlier onServiceConnected. On the first click the
             // mix is started from onServiceConnected instead.
@@ -473,9 +475,10 @@ public class LearningActivity extends ActionBarBaseActivity {
             mofunShowUploaderSubscription = null;
         }
 
-        // Unbinds only when a connection was completed; see onServiceConnected.
-        if(isConnected){
+        // Unbinds whenever a bind was made in previewDub.
+        if(isBound){
             MEApplication.get().unbindService(serviceConnection);
+            isBound = false;
         }
         // Pooled players are released on a computation worker, so onDestroy does not wait for
         // them.
@@ -643,14 +646,16 @@ public class LearningActivity extends ActionBarBaseActivity {
                         @Override
                         protected String doInBackground(Void... params) {
                             // Checked again in the background in case another run has already
-                            // produced the file. A merge failure is only logged, and the path is
-                            // still returned and loaded.
+                            // produced the file. On a merge failure the partial file is removed
+                            // and null is returned, so nothing is loaded or kept.
                             if (!new File(newMp4Path).exists()) {
                                 try {
                                     AACUtil.extractAACFromMp4(storePath, aacPath);
                                     MP4Util.mergeAACIntoMP4(new File(aacPath), new File(storedOriVideoPath), new File(newMp4Path));
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    new File(newMp4Path).delete();
+                                    return null;
                                 }
                             }
                             return newMp4Path;
@@ -661,6 +666,11 @@ public class LearningActivity extends ActionBarBaseActivity {
                             // The partner progress handler never sets 100. When a merge has to
                             // run, the bar reaches 100 only here, after the merge.
                             setLoadingProgress(100);
+                            if (result == null) {
+                                hideLoadingDialog();
+                                ToastUtils.show(R.string.server_data_error, Toast.LENGTH_LONG);
+                                return;
+                            }
                             mVideoLoader.loadSection(mSectionDetail, result);
                         }
                     };
@@ -885,9 +895,9 @@ public class LearningActivity extends ActionBarBaseActivity {
     }
 
     /**
-     * Sorts a copy of the items by expl_count in ascending order. It then marks at most the first
-     * five whose count is positive. For example, counts [3, 0, 5] sort to [0, 3, 5], and dots go
-     * at the lines with 3 and 5.
+     * Sorts a copy of the items by expl_count in descending order. It then marks at most the first
+     * five whose count is positive. For example, counts [3, 0, 5] sort to [5, 3, 0], and dots go
+     * at the lines with 5 and 3.
      */
     void bindDotsForSpecialCards() {
         DialogItem[] showExplDialogs = new DialogItem[mDialogCardsAdapter.getItemCount()];
@@ -899,7 +909,7 @@ public class LearningActivity extends ActionBarBaseActivity {
             Arrays.sort(showExplDialogs, new Comparator<DialogItem>() {
                 @Override
                 public int compare(DialogItem lhs, DialogItem rhs) {
-                    return lhs.expl_count - rhs.expl_count;
+                    return rhs.expl_count - lhs.expl_count;
                 }
             });
         }catch(Exception e){
@@ -1116,6 +1126,7 @@ public class LearningActivity extends ActionBarBaseActivity {
     private MixServiceInterface mixServiceInterface;
 
     private boolean isConnected = false;
+    private boolean isBound = false;
     /**
      * isConnected becomes true only after registering the listener and starting the mix both
      * succeed. A RemoteException leaves it false.
@@ -1771,7 +1782,7 @@ public class LearningActivity extends ActionBarBaseActivity {
                     DialogItem dialogItem = findDialogByTime(targetProgress);
                     if (dialogItem != null) {
                         int pos = mDialogCardsAdapter.indexOf(dialogItem);
-                        if (pos > 0 && pos < mDialogCardsAdapter.getItemCount()) {
+                        if (pos >= 0 && pos < mDialogCardsAdapter.getItemCount()) {
                             mDialogCardsView.smoothScrollToPosition(pos);
                         }
                     }
