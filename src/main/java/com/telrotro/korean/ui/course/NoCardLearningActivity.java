@@ -161,7 +161,7 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
         try {
-            outState.putLong(SAVED_POSITION, mSavedPosition);
+            outState.putLong(SAVED_POSITION, v_stop_pos);
             outState.putBoolean(IS_PLAYING_BEFORE_CFG_CHANGES, mIsPlayingBeforeRelease);
         } catch (Exception e) {
             e.printStackTrace();
@@ -174,6 +174,7 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
         if (savedInstanceState != null) {
             // getLong yields 0 when the key is missing.
             mSavedPosition = savedInstanceState.getLong(SAVED_POSITION);
+            v_stop_pos = mSavedPosition;
             LogUtil.eWhenDebug(TAG, "restore mSavedPosition:" + mSavedPosition);
         }
     }
@@ -403,6 +404,7 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
             mVideoSurfaceWrapper.requestLayout();
             mVideoSurfaceWrapper.getParent().requestLayout();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
+            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
             mVideoControllerView.disableSubtitleSwitch();
             int realScreenWitdh = getResources().getDisplayMetrics().widthPixels;
             // Example: width 1080 gives 1080*9/16 = 607 (integer division).
@@ -614,6 +616,7 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
                 Log.e(TAG, "before  call release");
             // Must be read before release() discards the player's state.
             v_stop_pos = mVideoLoader.getVideoPlayer().getCurrentPosition();
+            mIsPlayingBeforeRelease = mVideoLoader.getVideoPlayer().isPlaying();
             mVideoLoader.getVideoPlayer().release();
         }
         mNeedResumeFromPause = true;
@@ -654,6 +657,10 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
     }
 
     public void onEventMainThread(SectionDownloader.CompleteEvent event) {
+        if (mVideoLoader != null && mVideoLoader.getVideoPlayer() != null) {
+            mVideoLoader.getVideoPlayer().release();
+        }
+        initMediaController();
         loadMedia();
     }
 
@@ -669,6 +676,9 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
     void onFavSectionClick() {
         // Optimistic toggle: the icon flips at once, and the subscribers reconcile is_fav with the
         // server's answer. Needs mSectionDetail set.
+        if (mSectionDetail == null) {
+            return;
+        }
         if (mSectionDetail.is_fav) {
             mFavSection.setImageResource(R.drawable.btn_section_collect_normal);
             Api2.Course().removeFavSection(mSectionDetail.section_id).subscribe(new OnRemoveSectionFromFav());
