@@ -44,19 +44,13 @@ public class SpeechEvaluator {
 		public void call() {
 			// Runs forever on one io worker. Every pool access happens while holding sLocker.
 			while (true) {
+				Task task = null;
 				synchronized (sLocker) {
 					if (!sTaskPool.isEmpty()) {
-						try {
-							// Hashtable enumeration order is not insertion order, so tasks are not
-							// taken first-in-first-out.
-							Task task = sTaskPool.elements().nextElement();
-							task.isRunning = true;
-							task.doScoreAction();
-							task.isRunning = false;
-							sTaskPool.remove(task.dialogItem.dialog_id);
-						} catch (Exception e) {
-							e.printStackTrace();
-						}
+						// Hashtable enumeration order is not insertion order, so tasks are not
+						// taken first-in-first-out.
+						task = sTaskPool.elements().nextElement();
+						sTaskPool.remove(task.dialogItem.dialog_id);
 					} else {
 						if (AppConfig.DEBUG) Log.d("SpeechEvaluator", "wait for next evaluation");
 						try {
@@ -68,6 +62,16 @@ public class SpeechEvaluator {
 							// An interrupt is only logged and the loop keeps running.
 							e.printStackTrace();
 						}
+					}
+				}
+				if (task != null) {
+					try {
+						task.isRunning = true;
+						task.doScoreAction();
+					} catch (Exception e) {
+						e.printStackTrace();
+					} finally {
+						task.isRunning = false;
 					}
 				}
 			}
@@ -236,7 +240,7 @@ public class SpeechEvaluator {
 			String fea_content = dialogItem.fea_content;
 			dialogItem.getRecordFilePath();
 			long fea_byte = dialogItem.fea_v2_byte;
-			if (featureName != null && fea_byte > 100 && HomeActivity.SYSTEM_SUPPORT_SCORE) {
+			if (featureName != null && !featureName.isEmpty() && fea_byte > 100 && HomeActivity.SYSTEM_SUPPORT_SCORE) {
 				Result result = new Result();
 				if (AppConfig.DEBUG)
 					Log.e("score org", String.valueOf(score) + " dialog_id:" + dialogItem.dialog_id);
