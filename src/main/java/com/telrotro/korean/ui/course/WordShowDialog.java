@@ -70,6 +70,7 @@ public class WordShowDialog {
     WordDefinition word;
     MediaPlayer britishMediaPlayer;
     MediaPlayer americanMediaPlayer;
+    private boolean americanPrepared;
     private PopupWindow window;
     private ViewGroup parentView;
     private Context context;
@@ -134,11 +135,13 @@ public class WordShowDialog {
         }
         //预播放美式
         americanMediaPlayer = new MediaPlayer();
+        americanPrepared = false;
         try {
             americanMediaPlayer.setDataSource(word.voice_kk);
             americanMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                 @Override
                 public void onPrepared(MediaPlayer mp) {
+                    americanPrepared = true;
                     mp.start();
                     btn_play_american_accent.setSelected(true);
                 }
@@ -154,6 +157,8 @@ public class WordShowDialog {
             americanMediaPlayer.prepareAsync();
         } catch (Exception e) {
             e.printStackTrace();
+            americanMediaPlayer.release();
+            americanMediaPlayer = null;
         }
     }
 
@@ -162,7 +167,7 @@ public class WordShowDialog {
      */
     public void show(final String word, final SectionDetail pSectionDetail) {
         rootFrame.setVisibility(View.VISIBLE);
-        window.showAtLocation(rootView, Gravity.TOP, Gravity.CENTER, Gravity.CENTER);
+        window.showAtLocation(rootView, Gravity.TOP, 0, 0);
         showLoading();
         Api2.Course().searchWord(word).subscribe(new SubscriberBase<WordDefinition>() {
             @Override
@@ -214,18 +219,22 @@ public class WordShowDialog {
                     } else {
                         // Resuming always restarts from 0 rather than continuing from the pause
                         // point.
-                        americanMediaPlayer.seekTo(0);
-                        americanMediaPlayer.start();
-                        btn_play_american_accent.setSelected(true);
+                        if (americanPrepared) {
+                            americanMediaPlayer.seekTo(0);
+                            americanMediaPlayer.start();
+                            btn_play_american_accent.setSelected(true);
+                        }
                     }
                 } else {
                     //预播放美式
                     americanMediaPlayer = new MediaPlayer();
+                    americanPrepared = false;
                     try {
                         americanMediaPlayer.setDataSource(word.voice_kk);
                         americanMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                             @Override
                             public void onPrepared(MediaPlayer mp) {
+                                americanPrepared = true;
                                 mp.start();
                                 btn_play_american_accent.setSelected(true);
                             }
