@@ -65,10 +65,16 @@ public class DebugOptionActivity extends ActionBarBaseActivity implements View.O
         }
 
         mHostSelect.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
+            private boolean mInitialSelection = true;
+
             @Override
             public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
-                // The spinner also reports its initial selection. Comparing first avoids rewriting
-                // the same host and showing the toast.
+                // The spinner also reports its initial selection, which the user did not choose,
+                // so it is ignored. Comparing avoids rewriting the same host and showing the toast.
+                if (mInitialSelection) {
+                    mInitialSelection = false;
+                    return;
+                }
                 if (!arrayAdapter.getItem(position).equals(AppConfig.getApiHost())) {
                     AppConfig.setApiHost(arrayAdapter.getItem(position));
                     ToastUtils.showWhenDebug("Change Host To :\n" + arrayAdapter.getItem(position), Toast.LENGTH_SHORT);
