@@ -126,7 +126,7 @@ public class UserGuide {
          * search-word guide is already done.
          */
         public static boolean isFirstChangePlaySpeed(){
-            return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED,true) && !isFirstSearchWord();
+            return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED,true) && !Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_SEARCH_WORD,true);
         }
 
         /**
@@ -134,7 +134,7 @@ public class UserGuide {
          * turn needs the two earlier guides done.
          */
         public static boolean isFirstWatchExpl(){
-            return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_WATCH_EXPL,true)  && !isFirstChangePlaySpeed();
+            return Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_WATCH_EXPL,true)  && !Database.getSharedPreferences().getBoolean(FIRST_USER_GUIDE_CHANGE_SPEED,true);
         }
 
         /**
