@@ -205,6 +205,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
     ReplyFragment replyFragment = new ReplyFragment();
     InviteCommentFragment inviteCommentFragment = new InviteCommentFragment();
     MicroBlogDetailSubscriber microBlogDetailSubscriber;
+    MicroBlogDetailAgainSubscriber microBlogDetailAgainSubscriber;
     FragmentViewPagerAdapter myViewPagerAdapter;
     MicroBlogDetail microBlogDetail;
     UserAuthInfo currentUserInfo;
@@ -359,6 +360,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
         }
         if (microBlogDetailSubscriber != null) {
             microBlogDetailSubscriber.unsubscribe();
+        }
+        if (microBlogDetailAgainSubscriber != null) {
+            microBlogDetailAgainSubscriber.unsubscribe();
         }
         WXEntryActivity.getEventBusWBShare().unregister(this);
         WXEntryActivity.getEventBusWXShare().unregister(this);
@@ -894,8 +898,8 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
                             // This subscriber only replaces microBlogDetail and re-runs binding.
                             // Pager, tabs and header views set up by the first load are left
                             // alone.
-                            MicroBlogDetailAgainSubscriber microBlogDetailSubscriber = new MicroBlogDetailAgainSubscriber();
-                            MicroBlogApi.getMicroBlogDetail(msg_id).observeOn(AndroidSchedulers.mainThread()).subscribe(microBlogDetailSubscriber);
+                            microBlogDetailAgainSubscriber = new MicroBlogDetailAgainSubscriber();
+                            MicroBlogApi.getMicroBlogDetail(msg_id).observeOn(AndroidSchedulers.mainThread()).subscribe(microBlogDetailAgainSubscriber);
                         }
                     }, delayMillis);
                     loadCount++;
@@ -1557,7 +1561,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
                     if (SURFACE_IS_READY) {
                         bindMediaController();
                     }
-                    initListener();
+                    if (mMsgInputer == null) {
+                        initListener();
+                    }
                 } else if (NetworkUtil.isNetConnecting()) {
                     mItemVideoPlayBtn.setVisibility(View.VISIBLE);
                     mItemVideoPlayBtn.setOnClickListener(new View.OnClickListener() {
@@ -1567,7 +1573,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
                             bindMediaController();
                         }
                     });
-                    initListener();
+                    if (mMsgInputer == null) {
+                        initListener();
+                    }
                 } else {
                     ToastUtils.show(getString(R.string.net_unreachable), 0);
                 }
