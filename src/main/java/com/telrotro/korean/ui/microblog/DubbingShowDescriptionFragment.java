@@ -606,6 +606,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             });
 
             // The first page is COUNT 10 at CURSOR 0.
+            canLoadeMore = false;
             fetchMicroBlogComment(COUNT, CURSOR, false);
         }
     }
