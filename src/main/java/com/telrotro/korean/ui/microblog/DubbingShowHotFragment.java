@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /***
@@ -62,6 +63,17 @@ public class DubbingShowHotFragment extends BaseFragment{
      * requests that would read the same cursor.
      */
     private boolean FETCH_LOCKER = false;
+    private Subscription mHotSubscription;
+
+    @Override
+    public void onDestroyView() {
+        if (mHotSubscription != null) {
+            mHotSubscription.unsubscribe();
+            mHotSubscription = null;
+        }
+        FETCH_LOCKER = false;
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override
@@ -109,7 +121,7 @@ public class DubbingShowHotFragment extends BaseFragment{
         if(!FETCH_LOCKER){
             FETCH_LOCKER = true;
             // Asks for count items starting at cursor within the detail's section.
-            MicroBlogApi.getSectionHots(count,cursor,microBlogDetail.attachment.dub.section_id)
+            mHotSubscription = MicroBlogApi.getSectionHots(count,cursor,microBlogDetail.attachment.dub.section_id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<MicroBlogList>() {
                         @Override
