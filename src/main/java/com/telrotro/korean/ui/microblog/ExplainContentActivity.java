@@ -286,6 +286,9 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
     @OnClick(R.id.evaluationButtonWrapper)
     public void evaluate(View v){
+        if(detail == null || detail.rel_status == null){
+            return;
+        }
         mPraisePopupWin = new PraisePopupWin(this);
         mPraisePopupWin.showAsDropDown(v, 0, 0);
     }
@@ -477,6 +480,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                             ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
                         } else {
                             ToastUtils.show(getResources().getString(R.string.fav_cancel_failed), Toast.LENGTH_SHORT);
+                            resetFavButtonBackground(true);
                         }
                         v.setClickable(true);
                     }
@@ -1183,11 +1187,13 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         Api.Mfs().removeComment(id).subscribe(new SubscriberBase<Boolean>() {
                             @Override
                             public void doOnCompleted() {
-                                mAdapter.remove(item);
                             }
                             @Override
                             public void doOnNext(Boolean isRemove) {
-
+                                if(isRemove != null && isRemove){
+                                    mAdapter.remove(item);
+                                    mCursor = mAdapter.getCount();
+                                }
                             }
                         });
                     }
@@ -2183,6 +2189,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 public void onClick(View v) {
                     // The report is sent only while the network is connected; otherwise the menu
                     // closes with the no-network toast.
+                    if(detail == null){
+                        dismiss();
+                        return;
+                    }
                     if(NetworkUtil.isNetConnecting()){
                         AppEvent.onEvent("report_explainshow");
                         ReportApi.report(detail.user_info.getId(), 3, detail.msg_id, null, null)
