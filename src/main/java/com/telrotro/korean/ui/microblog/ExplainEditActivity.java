@@ -271,8 +271,10 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
             public void onClick(View v) {
                 if (mEditorToolbar != null && !mEditorToolbar.isRecording()) {
                     View foview = mLinearLayout.getChildAt(mLinearLayout.getChildCount() - 1);
-                    foview.requestFocus();
-                    showSoftInput(foview);
+                    if (foview != null) {
+                        foview.requestFocus();
+                        showSoftInput(foview);
+                    }
                     if (mActionPanelWrapper.getVisibility() == View.GONE)
                         mActionPanelWrapper.setVisibility(View.VISIBLE);
                 }
