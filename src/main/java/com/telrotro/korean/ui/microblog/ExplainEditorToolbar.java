@@ -231,10 +231,10 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener, MEIt
             mIsShowRecordPanel=false;
             if (mIsRecording){
                 if (mRecorder != null) {
-                    //必须先停止   （可能正在录音）
-                    mRecorder.stop();
                     //标记为取消
                     mIsRecordCancel=true;
+                    //必须先停止   （可能正在录音）
+                    mRecorder.stop();
                 }
                 if (mAddCancelEventListener!=null)
                     mAddCancelEventListener.OnCanel();
@@ -883,6 +883,8 @@ public class ExplainEditorToolbar implements MSRecorderPanel.EventListener, MEIt
                         try {
                             out.flush();
                             out.close();
+                            if (outfile != null)
+                                outfile.close();
                         } catch (IOException e) {
                             e.printStackTrace();
                         }
