@@ -101,6 +101,15 @@ public class InviteCommentFragment extends BaseFragment {
                 .commitAllowingStateLoss();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (is_show) {
+            is_show = false;
+            mRootView.removeView(llPageBg);
+        }
+    }
+
     public void removeFragment(FragmentManager fragmentManager, FrameLayout rootView) {
         if (!is_show) {
             return;
