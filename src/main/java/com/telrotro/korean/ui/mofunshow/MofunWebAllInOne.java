@@ -56,6 +56,7 @@ public class MofunWebAllInOne extends ActionBarBaseActivity implements MessageIn
                 break;
             case R.id.send_comment:
                 //底部会出输入框
+                target_id = 0;
                 displayCommentBar();
                 break;
             case R.id.mfs_detail_share:
@@ -611,8 +612,8 @@ public class MofunWebAllInOne extends ActionBarBaseActivity implements MessageIn
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-
-        Toast.makeText(context,"success",Toast.LENGTH_LONG);
+        super.onActivityResult(requestCode, resultCode, data);
+        Toast.makeText(context,"success",Toast.LENGTH_LONG).show();
 
     }
     public void onMenuShow(String jsonStr) {
