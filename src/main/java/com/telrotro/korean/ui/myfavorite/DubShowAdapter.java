@@ -91,8 +91,13 @@ public class DubShowAdapter extends HeadFooterAdapterEdit implements MEItemMedia
         }
         final MyFavorite favorite = favorites.get(position - 1);
         if (favorite.msg_info == null) {
+            holder.views.mContentView.setVisibility(View.GONE);
+            holder.mItemVideoPlayBtn.setOnClickListener(null);
+            holder.mDeleteBtn.setOnClickListener(null);
+            sectionWeakViewMap.remove((long) position);
             return;
         }
+        holder.views.mContentView.setVisibility(View.VISIBLE);
         PersonalWorkListAdapter.bindWork(mContext, holder.views, favorite.msg_info, true, audioPlayer);
         holder.mItemVideoPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
