@@ -172,7 +172,8 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
         vh.root = vh.mContentView;
         super.onBindItemViewHolder(vh, position);
         // Position 0 is the header, hence the - 1. Position must be at least 1 here.
-        SectionItem tmp = myFavorites.get(position-1).section_info;
+        final MyFavorite favorite = myFavorites.get(position-1);
+        SectionItem tmp = favorite.section_info;
 
         final SectionItem section;
         // A favourite without section_info gets only the base binding, and none of the listeners
@@ -180,6 +181,13 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
         if (tmp != null) {
             section = tmp;
         } else {
+            vh.mTxtSectionName.setText("");
+            vh.mBtnPlay.setOnClickListener(null);
+            vh.mDeleteBtn.setOnClickListener(null);
+            vh.mVideoPlayBtn.setOnClickListener(null);
+            vh.mBtnTopic.setOnClickListener(null);
+            vh.mFavSectionWrapper.setOnClickListener(null);
+            vh.mShareSectionWrapper.setOnClickListener(null);
             return;
         }
 
@@ -409,17 +417,20 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                                 if (hashMap != null) {
                                     if ((Boolean) hashMap.get("result") == true) {
                                         // 判断当前delete的视频是否正在播放。如果在播放则停止播放。
-                                        if (mSelectedItem == vh && player.getMfsDetailMediaController().isVideoPlaying()) {
+                                        if (mSelectedItem == vh) {
 
                                             stopVideo();
 
                                         }
 
-                                        // Uses the position captured at bind time.
+                                        // Looks up the favourite's current index in the list.
                                         // notifyDataSetChanged rebinds every row because
                                         // position-based ids shift after the removal.
-                                        myFavorites.remove(position - 1);
-                                        notifyDataSetChanged();
+                                        int index = myFavorites.indexOf(favorite);
+                                        if (index >= 0) {
+                                            myFavorites.remove(index);
+                                            notifyDataSetChanged();
+                                        }
                                     }
                                 }
                             }
