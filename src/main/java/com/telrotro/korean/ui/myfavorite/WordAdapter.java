@@ -147,7 +147,15 @@ public class WordAdapter extends HeadFooterAdapterEdit {
                                 // Removal is by object rather than position, so rows that shifted
                                 // since binding do not matter. The list is shared with the
                                 // fragment, so the fragment sees the change too.
+                                int removedPosition = items.indexOf(word) + 1;
                                 items.remove(word);
+                                if (removedPosition > 0) {
+                                    if (removedPosition == openPosition) {
+                                        openPosition = -1;
+                                    } else if (removedPosition < openPosition) {
+                                        openPosition--;
+                                    }
+                                }
                                 notifyDataSetChanged();
                             }
 
