@@ -157,6 +157,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
                                     return false;
                                 }
                                 doWhat = isLoadMore;
+                                mIsLoadingMore = true;
                                 mLoadMoreIndicator.setVisibility(View.VISIBLE);
                                 // The offset is the number of words already held. With 20 loaded,
                                 // the request starts at 20.
@@ -178,6 +179,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
             doWhat = adapter == null ? 0 : isRefresh;
             MyFavoritiesApi.getFavWordList(userId, 20, 0).observeOn(AndroidSchedulers.mainThread()).subscribe(new WordDataSubscriber(WordContentFragment.this));
         }else {
+            mSwipeLayout.setRefreshing(false);
             this.noNet();
         }
     }
@@ -235,6 +237,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
                                 // around it.
                                 getHost().mList = item.list;
                                 getHost().setAdapter();
+                                getHost().mSwipeLayout.setRefreshing(false);
                                 break;
                             case 1:
                                 getHost().switchNoDataContent(item.list);
@@ -242,6 +245,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
                                 getHost().mList.clear();
                                 getHost().mList.addAll(item.list);
                                 getHost().adapter.notifyDataSetChanged();
+                                getHost().adapter.setLastPage(item.list.size() < 20);
                                 getHost().mSwipeLayout.setRefreshing(false);
                                 getHost().doWhat = 0;
                                 break;
@@ -260,6 +264,7 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
                                 getHost().adapter.notifyDataSetChanged();
                                 getHost().doWhat = 0;
                                 getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+                                getHost().mIsLoadingMore = false;
                                 break;
                         }
 
@@ -275,6 +280,9 @@ public class WordContentFragment extends BaseFragment implements SwipeRefreshLay
         @Override
         public void doOnError(Throwable e) {
             ExceptionUtil.handleException(getHost().getActivity(), e);
+            getHost().mSwipeLayout.setRefreshing(false);
+            getHost().mLoadMoreIndicator.setVisibility(View.GONE);
+            getHost().mIsLoadingMore = false;
         }
     }
 
