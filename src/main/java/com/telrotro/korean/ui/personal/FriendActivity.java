@@ -63,6 +63,7 @@ public class FriendActivity extends ActionBarBaseActivity {
 
     private boolean friendLoading = false;
     private boolean isRefresh = false;
+    private int refreshGeneration = 0;
     View footerView;
     @InjectView(R.id.friend_list) PullToRefreshListViewExtend friend_list;
     @InjectView(R.id.progressBar) ProgressBar progressBar;
@@ -132,6 +133,7 @@ public class FriendActivity extends ActionBarBaseActivity {
                 friend_list.setRefreshing(true);
                 cursor = 0;
                 isRefresh = true;
+                refreshGeneration++;
                 getFriendData(count,cursor,friendType);
             }
 
@@ -170,11 +172,13 @@ public class FriendActivity extends ActionBarBaseActivity {
      * from the field, which a refresh may reset meanwhile.
      */
     private void getFriendData(int count ,final int  cursor, String type) {
+        final int generation = refreshGeneration;
         Api2.Relative().getFriendList(owner_user_id,
                 Personalization.get().getUserAuthInfo().getId(),count, cursor, type)
                 .subscribe(new Observer<FriendUser>() {
                     @Override
                     public void onCompleted() {
+                        if(generation != refreshGeneration) return;
                         friend_list.onRefreshComplete();
                         // A visible footer means this was a page load; otherwise it was the first
                         // load behind the loading dialog.
@@ -186,16 +190,28 @@ public class FriendActivity extends ActionBarBaseActivity {
                         EmptyViewUtils.setDefaultEmptyView(friend_list, new EmptyViewUtils.EmptyViewConfig());
                         setCursor(cursor);
                         friendLoading = false;
+                        if(isRefresh){
+                            friendAdapter.clear();
+                            isRefresh = false;
+                        }
                         friendAdapter.notifyDataSetChanged();
                     }
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if(generation != refreshGeneration) return;
+                        friend_list.onRefreshComplete();
+                        if(footerView.getVisibility()==View.VISIBLE){
+                            footerView.setVisibility(View.GONE);
+                        }else{
+                            hideLoadingDialog();
+                        }
+                        friendLoading = false;
                     }
 
                     @Override
                     public void onNext(FriendUser friendUser) {
+                        if(generation != refreshGeneration) return;
                         // Clearing waits for the first item of a refresh reply, so the old rows
                         // stay on screen until new data arrives.
                         if(isRefresh){
@@ -260,6 +276,7 @@ public class FriendActivity extends ActionBarBaseActivity {
                         .error(R.drawable.pic_avatar_placeholder)
                         .into(vh.user_photo);
             vh.user_name.setText(friendUser.getName());
+            vh.user_name.setTag(friendUser);
             vh.friend_info.setTag(friendUser.getViewer_relation_status());
 
             // The status picks at most one of the three buttons: -2 none, -1 or 1 add_focus, 0
@@ -341,14 +358,18 @@ public class FriendActivity extends ActionBarBaseActivity {
                             if(isAddFocus){
                                 if(friendUser.getViewer_relation_status()==-1) {
                                     friendUser.setViewer_relation_status(0);
-                                    holder.focused.setVisibility(View.VISIBLE);
-                                    holder.each_focus.setVisibility(View.GONE);
-                                    holder.add_focus.setVisibility(View.GONE);
+                                    if(holder.user_name.getTag() == friendUser) {
+                                        holder.focused.setVisibility(View.VISIBLE);
+                                        holder.each_focus.setVisibility(View.GONE);
+                                        holder.add_focus.setVisibility(View.GONE);
+                                    }
                                 } else if(friendUser.getViewer_relation_status()==1) {
                                     friendUser.setViewer_relation_status(2);
-                                    holder.focused.setVisibility(View.GONE);
-                                    holder.each_focus.setVisibility(View.VISIBLE);
-                                    holder.add_focus.setVisibility(View.GONE);
+                                    if(holder.user_name.getTag() == friendUser) {
+                                        holder.focused.setVisibility(View.GONE);
+                                        holder.each_focus.setVisibility(View.VISIBLE);
+                                        holder.add_focus.setVisibility(View.GONE);
+                                    }
                                 }
                             }
                         }
@@ -417,14 +438,18 @@ public class FriendActivity extends ActionBarBaseActivity {
                         public void onNext(Boolean isCancelFocus) {
                             if(isCancelFocus){
                                 if(curFriendUser.getViewer_relation_status()==2) {
-                                    curVh.add_focus.setVisibility(View.VISIBLE);
-                                    curVh.focused.setVisibility(View.GONE);
-                                    curVh.each_focus.setVisibility(View.GONE);
+                                    if(curVh.user_name.getTag() == curFriendUser) {
+                                        curVh.add_focus.setVisibility(View.VISIBLE);
+                                        curVh.focused.setVisibility(View.GONE);
+                                        curVh.each_focus.setVisibility(View.GONE);
+                                    }
                                     curFriendUser.setViewer_relation_status(1);
                                 } else if(curFriendUser.getViewer_relation_status()==0) {
-                                    curVh.add_focus.setVisibility(View.VISIBLE);
-                                    curVh.focused.setVisibility(View.GONE);
-                                    curVh.each_focus.setVisibility(View.GONE);
+                                    if(curVh.user_name.getTag() == curFriendUser) {
+                                        curVh.add_focus.setVisibility(View.VISIBLE);
+                                        curVh.focused.setVisibility(View.GONE);
+                                        curVh.each_focus.setVisibility(View.GONE);
+                                    }
                                     curFriendUser.setViewer_relation_status(-1);
                                 }
                             }
