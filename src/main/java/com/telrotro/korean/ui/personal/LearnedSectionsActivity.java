@@ -64,7 +64,9 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -234,6 +236,7 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
+                ExceptionUtil.handleException(LearnedSectionsActivity.this, e);
             }
 
             @Override
@@ -306,7 +309,8 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         // While the role panel is up, back closes it and any tip instead of leaving the screen.
-        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped
+                && mSelectRolesPopupWin != null && mSelectRolesPopupWin.isShowing()) {
             if (mSelectRolesPopupWin != null) {
                 mSelectRolesPopupWin.dismiss();
             }
@@ -640,6 +644,11 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
             });
 
             // Keep each row by position so onResume can restart playback on the selected one
+            for (Iterator<Map.Entry<Long, WeakReference<View>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
+                if (it.next().getValue().get() == convertView) {
+                    it.remove();
+                }
+            }
             sectionWeakViewMap.put((long) position, new WeakReference<View>(convertView));
             // Title width is the video width minus each visible icon plus 5dp, minus both buttons
             // and 20dp, so the name leaves room for the buttons.
