@@ -95,10 +95,10 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 int mLastVisibleItem = linearLayoutManager.findLastVisibleItemPosition();
                 int mFirstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
-                // Playback stops once the selected row is at or above the first visible position
-                // or past the last one. With rows 3 to 8 visible, selection 3 stops the video and
-                // selection 4 keeps it.
-                if (mSelectedItemPosition <= mFirstVisibleItem || mSelectedItemPosition > mLastVisibleItem) {
+                // Playback stops once the selected row is above the first visible position or past
+                // the last one. With rows 3 to 8 visible, selection 2 stops the video and
+                // selection 3 keeps it.
+                if (mSelectedItemPosition < mFirstVisibleItem || mSelectedItemPosition > mLastVisibleItem) {
                     localSectionsAdapter.stopVideo();
                 }
             }
@@ -271,15 +271,12 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
 
     public void onEventMainThread(SectionDownloader.CompleteEvent completeEvent) {
         if (completeEvent.sender != null) {
-            LocalSectionsAdapter.LocalSectionViewHolder holder = (LocalSectionsAdapter.LocalSectionViewHolder) personal_local_recyclerview.findViewHolderForItemId(completeEvent.sender.getSectionId());
-            if (holder != null) {
-                // Stops listening to that download, then rebuilds the whole list from disk so the
-                // finished section shows its saved detail.
-                completeEvent.sender.getEventBus().unregister(this);
-                // Stop playback before rebuilding the list
-                localSectionsAdapter.stopVideo();
-                initRecyclerView();
-            }
+            // Stops listening to that download, then rebuilds the whole list from disk so the
+            // finished section shows its saved detail, whether or not its row is on screen.
+            completeEvent.sender.getEventBus().unregister(this);
+            // Stop playback before rebuilding the list
+            localSectionsAdapter.stopVideo();
+            initRecyclerView();
         }
     }
 
