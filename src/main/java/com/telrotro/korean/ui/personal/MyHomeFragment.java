@@ -670,7 +670,7 @@ public class MyHomeFragment extends BaseFragment {
 
     /**
      * Shows the cropped bitmap and writes it to tempFile as a JPEG at quality 100, replacing any
-     * camera photo there. The upload flag is set only when a bitmap was present.
+     * camera photo there. The upload flag is set only when the bitmap was written.
      */
     private void setPicToView(Intent picdata) {
         Bundle bundle = picdata.getExtras();
@@ -689,6 +689,7 @@ public class MyHomeFragment extends BaseFragment {
                     }
                 }
                 FileOutputStream outfile = null;
+                isChangedPhoto = false;
                 try {
                     outfile = new FileOutputStream(tempFile.getAbsolutePath());
                 } catch (FileNotFoundException e) {
@@ -698,9 +699,18 @@ public class MyHomeFragment extends BaseFragment {
                     if (outfile != null) {
                         outfile.write(out.toByteArray());
                         outfile.close();
+                        isChangedPhoto = true;
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                } finally {
+                    if (outfile != null) {
+                        try {
+                            outfile.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
                 try {
                     out.flush();
@@ -709,7 +719,6 @@ public class MyHomeFragment extends BaseFragment {
                     e.printStackTrace();
                 }
 
-                isChangedPhoto = true;
             }
         }
     }
@@ -870,6 +879,9 @@ public class MyHomeFragment extends BaseFragment {
         boolean exists = mediaDir.exists();
         if (exists) {
             File[] files = mediaDir.listFiles();
+            if (files == null) {
+                return;
+            }
             try {
                 // Sorts newest first. Example: lhs modified at 1000 and rhs at 3000 compares 3000
                 // with 1000, which is positive, so rhs is placed first.
