@@ -77,6 +77,7 @@ import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
 
@@ -374,6 +375,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
 
     @OnClick({R.id.personal_message,R.id.min_msg_btn})
     public void sendPrimsg() {
+        if (mUserInfo == null) return;
 
         AppEvent.onEvent("sendmsg_6_0");
         Intent intent = new Intent();
@@ -396,7 +398,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
             mUserInfo.setViewer_relation_status(-1);
         } else {
             MESearchConfig.addFocus(mUserId);
-            mUserInfo.setViewer_relation_status(0);
+            if (mUserInfo != null) mUserInfo.setViewer_relation_status(0);
         }
         updateFollowState();
     }
@@ -445,12 +447,23 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         }
         catch(FileNotFoundException e) {
             e.printStackTrace();
             bitmap = null;
+        }
+        finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
 
         return bitmap;
@@ -482,9 +495,19 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
                 e.printStackTrace();
             }
             try {
-                outfile.write(bos.toByteArray());
+                if (outfile != null) {
+                    outfile.write(bos.toByteArray());
+                }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (outfile != null) {
+                    try {
+                        outfile.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             try {
