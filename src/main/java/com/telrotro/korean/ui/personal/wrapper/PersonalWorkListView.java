@@ -48,6 +48,8 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
     private boolean mIsShowThumbnail = false;
     private List<MicroBlogDetail> details;
     private int mCursor = 0;
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
     private PersonalWorkListAdapter adapter;
     /**
      * -1 until the adapter reports a clicked item through setOnClickItem.
@@ -167,6 +169,7 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
                 // Restarts at cursor 0 and clears the old items so the first page is not appended
                 // after them.
                 mCursor = 0;
+                mHasMore = true;
                 details.clear();
                 adapter.notifyDataSetChanged();
                 fetchWorksData();
@@ -179,8 +182,11 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
         mMofunshowList.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
             @Override
             public void onLastItemVisible() {
-                // Moves ahead by one page each time the end is reached, e.g. 0, 20, 40 with the
-                // default size.
+                // Moves ahead by one page each time the end is reached while no fetch is running
+                // and more items remain, e.g. 0, 20, 40 with the default size.
+                if (mIsLoading || !mHasMore) {
+                    return;
+                }
                 mCursor = mCursor + getCount();
                 fetchWorksData();
             }
@@ -195,6 +201,7 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
     }
 
     private void fetchWorksData() {
+        mIsLoading = true;
         getEventListener().OnLoadWorksStart();
 
         // Results are observed on the main thread because onNext changes the adapter and the
@@ -204,11 +211,13 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
                 .subscribe(new Observer<MicroBlogWrapper>() {
                     @Override
                     public void onCompleted() {
+                        mIsLoading = false;
                         mMofunshowList.onRefreshComplete();
                     }
 
                     @Override
                     public void onError(Throwable throwable) {
+                        mIsLoading = false;
                         getEventListener().OnLoadWorksError(new MEException.MEUserFriendlyException(throwable.getMessage()));
                     }
 
@@ -218,6 +227,9 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
                             // Pages are appended, so every fetched page stays in one list until a
                             // refresh clears it.
                             details.addAll(microBlogWrapper.list);
+                            if (microBlogWrapper.list.size() < getCount()) {
+                                mHasMore = false;
+                            }
                             adapter.notifyDataSetChanged();
                             getEventListener().OnLoadWorksComplete(microBlogWrapper);
                         }
