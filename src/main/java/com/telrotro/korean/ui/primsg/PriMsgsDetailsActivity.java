@@ -302,9 +302,9 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                         start_rec_time = new Date(); // 开始录音
                         // Background loop that drives the level meter, the countdown and the 60 s
                         // cutoff while record_state stays RECORD_ING.
+                        record_state = RECORD_ING;
                         Thread thread = new Thread(RecordTimeThread);
                         thread.start();
-                        record_state = RECORD_ING;
                     }
                 }
                 if (event.getAction() == MotionEvent.ACTION_MOVE) {
@@ -318,6 +318,9 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 }
                 // A cancelled gesture aborts the recording, so nothing is sent.
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    record_state = RECODE_ED;
+                    mic.setVisibility(View.GONE);
+                    countdown_panel.setVisibility(View.GONE);
                     btn_reply_voice.setText(getResources().getString(R.string.primsg_pressed_say));
                     if (mp3_recorder != null) {
                         mp3_recorder.abort();
@@ -565,8 +568,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
             }
             if (type == PRIMSG_TYPE_PLAIN_TXT) {
                 reply_content.setText("");
-                // Text shows at once in the SENDING state; the send result later updates the last
-                // row.
+                // Text shows at once in the SENDING state; the send result later updates its row.
                 rsyncRomote(type, mUId, data.content, audio);
                 pri_msg_details.data = data;
                 detail_ls.add(pri_msg_details);
@@ -627,7 +629,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
     }
 
     /**
-     * Posts the message, then updates the last row in detail_ls: SUCCESS with the server id, or
+     * Posts the message, then updates its sending row in detail_ls: SUCCESS with the server id, or
      * FAILED on error. The send button is re-enabled either way.
      */
     private void rsyncRomote(final int type, final int user_id, final String content, final String audio) {
@@ -642,8 +644,9 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
 
             @Override
             public void doOnError(Throwable e) {
-                if (detail_ls.size() > 0) {
-                    detail_ls.get(detail_ls.size() - 1).status = PRIMSG_STATUS_FAILED;
+                PrimsgDetail row = findSendingRow(type, content);
+                if (row != null) {
+                    row.status = PRIMSG_STATUS_FAILED;
                     adapter.notifyDataSetChanged();
                 }
                 if(e instanceof MEException.MEUserFriendlyException){
@@ -659,11 +662,12 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
             @Override
             public void doOnNext(HashMap item) {
                 super.doOnNext(item);
-                if (detail_ls.size() > 0) {
-                    detail_ls.get(detail_ls.size() - 1).status = PRIMSG_STATUS_SUCCESS;
+                PrimsgDetail row = findSendingRow(type, content);
+                if (row != null) {
+                    row.status = PRIMSG_STATUS_SUCCESS;
                     // The id may arrive as a decimal number; parsing as double and truncating
                     // turns "123.0" into 123.
-                    detail_ls.get(detail_ls.size() - 1).id = (int) Double.parseDouble(item.get("id").toString());
+                    row.id = (int) Double.parseDouble(item.get("id").toString());
                     adapter.notifyDataSetChanged();
                 }
                 // For talker 1, a successful audio message is followed by a separate text message
@@ -683,6 +687,19 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 }
             }
         });
+    }
+
+    /**
+     * Oldest row still sending with this type and content, or null if there is none.
+     */
+    private PrimsgDetail findSendingRow(int type, String content) {
+        for (PrimsgDetail d : detail_ls) {
+            if (d.status == PRIMSG_STATUS_SENDING && d.type == type && d.data != null
+                    && TextUtils.equals(content, d.data.content)) {
+                return d;
+            }
+        }
+        return null;
     }
 
     /**
@@ -743,6 +760,9 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                         Toast.makeText(PriMsgsDetailsActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show();
                     }
                     if (is_show_loading) hideAllLoadingMask();
+                    lv_primsg_details.onRefreshComplete();
+                    // A failed pull-down gives its page back so the next pull asks for it again.
+                    if (!is_clear && cursor >= DETAIL_MSG_COUNT) cursor -= DETAIL_MSG_COUNT;
                 }
 
                 @Override
@@ -755,7 +775,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                     mTitle.setText(talker_name);
                     // A short page while paging back (cursor > 0) also shows "no more data"; its
                     // rows are added like those of any page.
-                    if (item.primsg_list.size() < DETAIL_MSG_COUNT && cursor > 0) {
+                    if (item.primsg_list != null && item.primsg_list.size() < DETAIL_MSG_COUNT && cursor > 0) {
                         Toast.makeText(PriMsgsDetailsActivity.this, getResources().getString(R.string.no_more_data), Toast.LENGTH_SHORT).show();
                     }
                     if (item.primsg_list != null) {
