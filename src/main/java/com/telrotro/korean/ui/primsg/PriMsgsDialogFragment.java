@@ -61,6 +61,10 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
      * is scrolled to its end.
      */
     private int cursor = 0;
+    /**
+     * Bumped on every reload; a reply whose request saw an older value is dropped.
+     */
+    private int fetchSeq = 0;
     private static final String TAG = PriMsgsDialogFragment.class.getSimpleName();
 
 
@@ -151,18 +155,20 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
     /**
      * Rows are added in doOnNext but shown only after doOnCompleted notifies the adapter.
      */
-    private void fetchPrimsgs(boolean is_show_loading, boolean is_append) {
+    private void fetchPrimsgs(boolean is_show_loading, final boolean is_append) {
 
         if (!is_append) {
             // Clearing and notifying at once keeps the adapter's count equal to the list size
             // while the request is pending. The rows start again from the first page.
             cursor = 0;
+            fetchSeq++;
             mPrimsgDialogs.clear();
             adapter.notifyDataSetChanged();
         }
         if (is_show_loading) {
             showLoadingDialog();
         }
+        final int seq = fetchSeq;
         Api2.Primsg().fetchDialogs(Personalization.get().getUserAuthInfo().getId(), DIALOG_COUNT, cursor)
                 .subscribe(new SubscriberBase<DialogList>() {
                     @Override
@@ -179,13 +185,19 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                     @Override
                     public void doOnError(Throwable e) {
                         e.printStackTrace();
+                        if (seq == fetchSeq) {
+                            if (is_append) {
+                                cursor -= DIALOG_COUNT;
+                            }
+                            mPrimsgList.onRefreshComplete();
+                        }
                         hideLoadingDialog();
                     }
 
                     @Override
                     public void doOnNext(DialogList item) {
                         // A reply with a null list adds no rows.
-                        if (item.list != null) {
+                        if (seq == fetchSeq && item.list != null) {
                             for (LatestPrimsgWrapper last : item.list) {
                                 mPrimsgDialogs.add(last);
                             }
@@ -308,6 +320,8 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             } else if (last_primsg.type == 2) {
                 // type 2 :语音类型
                 holder.primsg_content.setText(getResources().getString(R.string.primsg_voice));
+            } else {
+                holder.primsg_content.setText("");
             }
             holder.timestamp.setText(last_primsg.dialog_time);
 
