@@ -152,6 +152,11 @@ public class SearchActivity extends ActionBarBaseActivity
     private void setHistoryFragment() {
         FragmentTransaction transaction;
         if (history == null) {
+            history = (SearchHistorysFragment) getSupportFragmentManager().findFragmentByTag("history");
+            if (history != null) {
+                history.setEventListener(this);
+                return;
+            }
             history = new SearchHistorysFragment();
             history.setEventListener(this);
             history.setArguments(new Bundle());
@@ -187,13 +192,14 @@ public class SearchActivity extends ActionBarBaseActivity
         super.onResume();
 
         DisplayAdapter.aquireWakeLock(this);
-        // keyword is only set in onCreate, so this delayed search (500 ms) repeats on every
-        // resume.
+        // keyword is cleared once this delayed search (500 ms) is posted, so it runs only once.
         if (!TextUtils.isEmpty(keyword)) {
+            final String initialKeyword = keyword;
+            keyword = null;
             search_input_placeholder.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    goToSearch(keyword);
+                    goToSearch(initialKeyword);
                 }
             }, 500);
         }
