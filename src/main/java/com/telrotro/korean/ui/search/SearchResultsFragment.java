@@ -161,6 +161,9 @@ public class SearchResultsFragment extends BaseFragment implements SearchProvide
     @Override
     public void OnSearchError(MEException.MEUserFriendlyException e) {
         ToastUtils.show(e.getMessage(), Toast.LENGTH_SHORT);
+        if (mPage > 0) {
+            mPage--;
+        }
         onOneSearchDone();
     }
 
