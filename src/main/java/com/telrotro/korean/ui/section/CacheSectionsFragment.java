@@ -35,6 +35,7 @@ import com.telrotro.korean.util.ToastUtils;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -73,7 +74,7 @@ public class CacheSectionsFragment extends BaseFragment{
     private boolean mIsBgBlocker = false;
     private LinearLayout mPageBg;
     /**
-     * Maps each section id to the first row view bound for it, so downloader events can update
+     * Maps each section id to the row view last bound for it, so downloader events can update
      * that row. The references are weak so this map does not keep row views alive.
      */
     private HashMap<Long, WeakReference<View>> sectionWeakViewMap = new HashMap<>();
@@ -130,11 +131,14 @@ public class CacheSectionsFragment extends BaseFragment{
      */
     @OnClick(R.id.btnSelected)
     public void confirm(){
+        boolean queued = false;
         for(SectionItem item:mSelectedSections){
-            if(item.download_state==1)
+            if(item.download_state==1) {
                 SectionDownloadQueueManager.get().addToQueue(item);
+                queued = true;
+            }
         }
-        if(mSelectedSections.size()>0)
+        if(queued)
             ToastUtils.show(getResources().getString(R.string.start_download_notice), Toast.LENGTH_SHORT);
         if(manager!=null && mRootView!=null)
             removeFragment(manager,mRootView);
@@ -149,7 +153,6 @@ public class CacheSectionsFragment extends BaseFragment{
      * and returns, so nothing is added.
      */
     public void toggleFragment(ActionBarBaseActivity fragmentActivity, final ViewGroup rootView, int container, final List<SectionItem> sectionsDownload) {
-        mIsShow = true;
         activity = fragmentActivity;
         manager = activity.getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -162,6 +165,7 @@ public class CacheSectionsFragment extends BaseFragment{
         }else{
             mSectionsDownload = sectionsDownload;
         }
+        mIsShow = true;
         // The fragment is added only if it is not attached yet, so the same instance can be shown
         // again. The transaction always goes on the back stack so that popBackStack in
         // removeFragment can reverse it.
@@ -269,8 +273,8 @@ public class CacheSectionsFragment extends BaseFragment{
     {
         if (event != null && event.sender != null)
         {
-            SectionDownloadAdapter.ViewHolder vh = (SectionDownloadAdapter.ViewHolder) sectionWeakViewMap.get(event.sender.getSectionId()).get().getTag();
             try {
+                SectionDownloadAdapter.ViewHolder vh = (SectionDownloadAdapter.ViewHolder) sectionWeakViewMap.get(event.sender.getSectionId()).get().getTag();
                 vh.mDownloadStatus.setText(getResources().getString(R.string.start_download));
             }catch (Exception e){
                 e.printStackTrace();
@@ -297,7 +301,7 @@ public class CacheSectionsFragment extends BaseFragment{
         if (event != null && event.sender != null)
         {
             // Once the download completes, no further events from this downloader are received.
-            event.sender.getEventBus().unregister(this);
+            event.sender.getEventBus().unregister(activity);
             try {
                 SectionDownloadAdapter.ViewHolder vh = (SectionDownloadAdapter.ViewHolder) sectionWeakViewMap.get(event.sender.getSectionId()).get().getTag();
                 vh.mCheckSelected.setVisibility(View.GONE);
@@ -423,11 +427,13 @@ public class CacheSectionsFragment extends BaseFragment{
                     }
                 }
             }
-            // Only the first view bound for a section id is stored, and later binds of that
-            // section do not replace it.
-            if(!sectionWeakViewMap.containsKey(mSectionsDownload.get(position).section_id)) {
-                sectionWeakViewMap.put(mSectionsDownload.get(position).section_id, new WeakReference<View>(convertView));
+            // The view last bound for a section id is stored, and entries of other sections that
+            // still point at this recycled view are dropped.
+            Iterator<WeakReference<View>> it = sectionWeakViewMap.values().iterator();
+            while (it.hasNext()) {
+                if (it.next().get() == convertView) it.remove();
             }
+            sectionWeakViewMap.put(mSectionsDownload.get(position).section_id, new WeakReference<View>(convertView));
             return convertView;
         }
         public class ViewHolder {
