@@ -522,7 +522,7 @@ public class SectionsActivity extends ActionBarBaseActivity implements SectionsL
 
         if (keyCode == KeyEvent.KEYCODE_BACK && shareFragment != null && shareFragment.is_show) {
             hideSharePanel();
-        } else if (mCacheFragment != null && mCacheFragment.mIsShow) {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK && mCacheFragment != null && mCacheFragment.mIsShow) {
             mCacheFragment.removeFragment();
         } else if (mSectionListView.onBack(keyCode) || super.onKeyDown(keyCode, event)) {
             ret = true;
