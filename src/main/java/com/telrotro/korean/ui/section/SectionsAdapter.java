@@ -44,7 +44,9 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Adapter for the section list. One shared player serves every row, and only one row
@@ -125,11 +127,15 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
         // SectionsActivity finds the row's holder by this tag when full screen returns
         convertView.setTag(vh);
 
-        // Only the first view seen for a position is kept, and later rebinds do not replace it.
-        // Weak references keep this map from holding rows alive.
-        if (!sectionWeakViewMap.containsKey(Long.valueOf(position))) {
-            sectionWeakViewMap.put(Long.valueOf(position), new WeakReference<View>(convertView));
+        // Each bind stores the current view for this position and drops any other position still
+        // mapped to the same view. Weak references keep this map from holding rows alive.
+        Iterator<Map.Entry<Long, WeakReference<View>>> viewIt = sectionWeakViewMap.entrySet().iterator();
+        while (viewIt.hasNext()) {
+            if (viewIt.next().getValue().get() == convertView) {
+                viewIt.remove();
+            }
         }
+        sectionWeakViewMap.put(Long.valueOf(position), new WeakReference<View>(convertView));
 
         final SectionItem section = (SectionItem) getItem(position);
 
