@@ -273,7 +273,10 @@ public class SectionsListView implements SectionsAdapter.EventListener {
                 @Override
                 public void onNext(SectionWrapper sectionWrapper) {
                     // In replace mode, the old items are dropped before the response is checked.
-                    if (!mIsAppend) sections.clear();
+                    if (!mIsAppend) {
+                        sections.clear();
+                        adapter.notifyDataSetChanged();
+                    }
                     // A null or empty page is reported as an error. The cursor and total are left
                     // unchanged, so the next request asks for the same page.
                     if ( sectionWrapper == null || sectionWrapper.list == null || sectionWrapper.list.size() <= 0) {
