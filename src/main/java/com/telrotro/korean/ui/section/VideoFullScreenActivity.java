@@ -206,6 +206,7 @@ public class VideoFullScreenActivity extends ActionBarBaseActivity implements ME
      */
     @OnClick(R.id.play)
     public void start() {
+        if (player == null) return;
         mPlay.setVisibility(View.GONE);
         player.playOn(mMfsMpComponent, mVideoUrl, mSectionName, mSectionId, null, mSelectedItemPosition, mIsSectionFav, "section", false);
     }
