@@ -78,9 +78,9 @@ public class ShareFragment extends BaseFragment {
     @Override
     protected void onFragmentLayoutInit() {
         ButterKnife.inject(this, getFragmentViewRoot());
-        // Reads commonShareParams when the layout is initialised, so toggleFragment must have set
-        // it first. The invite row is forced visible only when type is 1.
-        if(commonShareParams.type == 1) {
+        // Reads commonShareParams when the layout is initialised; it stays null unless
+        // toggleFragment has set it. The invite row is forced visible only when type is 1.
+        if(commonShareParams != null && commonShareParams.type == 1) {
             mInviteFriendWrapper.setVisibility(View.VISIBLE);
         }
     }
