@@ -332,6 +332,7 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            getHost().swipeLayout.setRefreshing(false);
         }
 
         @Override
@@ -366,6 +367,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            ((HomeFragment) getHost()).swipeLayout.setRefreshing(false);
+            ((HomeFragment) getHost()).mIsLoadingMore = true;
         }
 
         @Override
