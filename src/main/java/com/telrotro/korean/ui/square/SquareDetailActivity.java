@@ -226,6 +226,12 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            // Ends whichever indicator the failed request showed and lets paging be retried.
+            SquareDetailActivity host = getHost();
+            host.hideLoadingDialog();
+            host.swipeLayout.setRefreshing(false);
+            host.mLoadMoreIndicator.setVisibility(View.GONE);
+            host.mIsLoadingMore = true;
         }
 
         @Override
