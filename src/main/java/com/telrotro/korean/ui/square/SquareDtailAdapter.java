@@ -153,6 +153,8 @@ public class SquareDtailAdapter extends RecyclerView.Adapter<SquareDtailAdapter.
             // Made visible again on every bind, because a recycled holder may have been hidden by
             // one of the GONE branches below.
             hotAudioViewHolder.user_photo_other.setVisibility(View.VISIBLE);
+            hotAudioViewHolder.user_photo_other.setOnClickListener(null);
+            hotAudioViewHolder.user_photo_other.setClickable(false);
             // Dubbing allowed: a partner is shown and links to their home page; with no partner,
             // dub.status picks a placeholder or hides the slot.
             if (microBlogDetail.attachment.dub.allow_dubbing == 1) {
@@ -269,6 +271,11 @@ public class SquareDtailAdapter extends RecyclerView.Adapter<SquareDtailAdapter.
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                hotExplainViewHolder.square_detail_content.setVisibility(View.GONE);
+                hotExplainViewHolder.teach.setVisibility(View.GONE);
+                hotExplainViewHolder.square_detail_audio.setVisibility(View.GONE);
+                hotExplainViewHolder.view.setOnClickListener(null);
             }
 
         } else if (menu == RecommandActivity.NEW_AUDIO) {
@@ -371,6 +378,11 @@ public class SquareDtailAdapter extends RecyclerView.Adapter<SquareDtailAdapter.
                         mContext.startActivity(intent);
                     }
                 });
+            } else {
+                newExplainViewHolder.square_detail_content.setVisibility(View.GONE);
+                newExplainViewHolder.teach.setVisibility(View.GONE);
+                newExplainViewHolder.square_detail_audio.setVisibility(View.GONE);
+                newExplainViewHolder.mContent.setOnClickListener(null);
             }
         }
     }
