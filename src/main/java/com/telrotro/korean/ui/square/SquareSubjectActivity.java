@@ -82,6 +82,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity {
                 // Restart from offset 0 and mark the response as a replacement.
                 cursor = 0;
                 mIsOnCreate = true;
+                mIsLoadingMore = false;
                 fetchSquareSubject();
             }
         });
@@ -194,6 +195,11 @@ public class SquareSubjectActivity extends ActionBarBaseActivity {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
+            SquareSubjectActivity host = getHost();
+            host.hideLoadingDialog();
+            host.mLoadMoreIndicator.setVisibility(View.GONE);
+            host.swipeLayout.setRefreshing(false);
+            host.mIsLoadingMore = true;
         }
 
         @Override
