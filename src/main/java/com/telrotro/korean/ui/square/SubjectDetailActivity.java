@@ -20,6 +20,7 @@ import com.telrotro.korean.util.ExceptionUtil;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -34,6 +35,7 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
     int mCursor = 0;
     int mCount = 0;
     boolean mLoading = false;
+    Subscription mListSubscription;
     List<RecommendMsgInfoItem> mItems = new ArrayList<>();
     RecyclerView.Adapter<HomeFragmentAdapter.MsgViewHolder> mAdapter;
     SwipeRefreshLayout mSwipeLayout;
@@ -104,7 +106,10 @@ public class SubjectDetailActivity extends ActionBarBaseActivity {
 
     void load() {
         mLoading = true;
-        SquareApi.getSquareRecommendList(PAGE_SIZE, mCursor, mGroupId).observeOn(AndroidSchedulers.mainThread())
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
+        mListSubscription = SquareApi.getSquareRecommendList(PAGE_SIZE, mCursor, mGroupId).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ListSubscriber(this));
     }
 
