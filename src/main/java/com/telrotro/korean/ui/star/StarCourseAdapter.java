@@ -66,6 +66,7 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
     private String thumbnail;
     private MEItemMediaPlayer mFullScreenPlayer;
     private ViewHolder mSelectedItem;
+    private long mSelectedSectionId = -1;
     private RoleSelectPanel mSelectRolesPopupWin;
     private boolean isRoleSelectPanelPoped = false;
     /**
@@ -243,19 +244,6 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
                 }
             });
 
-            vh.mShowMoreExpl.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View view) {
-                    Intent intent = new Intent();
-                    intent.setClass(context, ExplShowListActivity.class);
-                    Bundle bundle = new Bundle();
-                    bundle.putInt("section_id", (int) section.section_id);
-                    intent.putExtras(bundle);
-
-                    context.startActivity(intent);
-                }
-            });
-
             vh.mTxtSectionLvlName.setVisibility(View.VISIBLE);
             vh.mDifficultyIndicator.setVisibility(View.VISIBLE);
             vh.mAttendanceCount.setVisibility(View.VISIBLE);
@@ -271,6 +259,18 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
             vh.mWatchCount.setVisibility(View.VISIBLE);
             vh.mWatchCount.setText(String.format(context.getString(R.string.section_watch_count), section.preview_count));
         }
+        vh.mShowMoreExpl.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                Intent intent = new Intent();
+                intent.setClass(context, ExplShowListActivity.class);
+                Bundle bundle = new Bundle();
+                bundle.putInt("section_id", (int) section.section_id);
+                intent.putExtras(bundle);
+
+                context.startActivity(intent);
+            }
+        });
         vh.mbtnTopic.setText(context.getString(R.string.goto_topic));
         vh.mbtnTopic.setBackgroundResource(R.drawable.go_topic_button_bg);
         vh.mbtnTopic.setOnClickListener(new View.OnClickListener() {
@@ -334,6 +334,10 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
         RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, heightPixels);
         vh.mMfsVideoMask.setLayoutParams(lp);
         vh.mMfsVideoSurfaceWrapper.setLayoutParams(lp);
+        if (holder != mSelectedItem || mSelectedSectionId != section.section_id) {
+            vh.mMfsVideoMask.setVisibility(View.VISIBLE);
+            vh.mVideoPlayBtn.setVisibility(View.VISIBLE);
+        }
 
         vh.mVideoPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -347,6 +351,7 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
                     mSelectedItem.mVideoPlayBtn.setVisibility(View.VISIBLE);
                 }
                 mSelectedItem = holder;
+                mSelectedSectionId = section.section_id;
                 // A saved resume offset belongs to one row; starting a different row restarts at
                 // 0.
                 if(MEApplication.get().gSelectedItemPosition != position){
@@ -419,7 +424,8 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
                             if (item) {  //是否收藏成功
                                 holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 sections.get(position).is_fav = 0;
-                                player.setSectionFavStat(sections.get(position).is_fav);
+                                if (mSelectedSectionId == section.section_id)
+                                    player.setSectionFavStat(sections.get(position).is_fav);
                             } else {
                                 holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 sections.get(position).is_fav = 1;
@@ -445,7 +451,8 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
                             if (item) {  //是否收藏成功
                                 holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 sections.get(position).is_fav = 1;
-                                player.setSectionFavStat(sections.get(position).is_fav);
+                                if (mSelectedSectionId == section.section_id)
+                                    player.setSectionFavStat(sections.get(position).is_fav);
                             } else {
                                 holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 sections.get(position).is_fav = 0;
