@@ -151,8 +151,8 @@ public class StarCourseFragment extends BaseFragment {
             @Override
             public void onLastItemVisible() {
                 // Loads the next page only while CURSOR is below the server's total count and no
-                // request is pending. sectionWrapper must already hold a response.
-                if ((CURSOR < sectionWrapper.count) && !mIsLoadingMore) {
+                // request is pending. With no response yet, the first page is requested again.
+                if ((sectionWrapper == null || CURSOR < sectionWrapper.count) && !mIsLoadingMore) {
                     getData(COUNT, CURSOR);
                 }
             }
