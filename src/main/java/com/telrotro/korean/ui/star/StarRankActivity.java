@@ -59,9 +59,10 @@ public class StarRankActivity extends ActionBarBaseActivity {
     private boolean FIRST_LOAD = true;
     /**
      * Keeps repeated last-item callbacks from starting overlapping page requests. It is cleared
-     * only when an appended page's response arrives.
+     * when an appended page's response or error arrives, or on pull-down.
      */
     private boolean IS_LOADING = false;
+    private int requestSeq = 0;
 
     /**
      * Every row shown so far. The adapter reads this list directly.
@@ -118,7 +119,7 @@ public class StarRankActivity extends ActionBarBaseActivity {
             public void onLastItemVisible() {
                 // Paging stops once 500 rows are held, which is 50 pages of COUNT = 10.
                 if (starList.size() < 500) {
-                    if (!IS_LOADING) {
+                    if (!IS_LOADING && !FIRST_LOAD) {
                         IS_LOADING = true;
                         footerView.setVisibility(View.VISIBLE);
                         // Advance before requesting. For example, with 20 rows shown, CURSOR goes
@@ -138,6 +139,8 @@ public class StarRankActivity extends ActionBarBaseActivity {
                 // Resetting the paging state makes the next response replace the list and restart
                 // numbering at offset 0.
                 FIRST_LOAD = true;
+                IS_LOADING = false;
+                footerView.setVisibility(View.GONE);
                 CURSOR = 0;
                 data_flows = 0;
                 flag_id = 0;
@@ -153,6 +156,7 @@ public class StarRankActivity extends ActionBarBaseActivity {
 
     private void getMofunshowData() {
         dataList.clear();
+        final int seq = ++requestSeq;
         // Once any non-empty page has set flag_id, later requests mark data_flows as 1 until a
         // pull-down resets both.
         if (flag_id != 0) data_flows = 1;
@@ -167,11 +171,18 @@ public class StarRankActivity extends ActionBarBaseActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        if (seq != requestSeq) return;
+                        if (!FIRST_LOAD) CURSOR -= COUNT;
+                        IS_LOADING = false;
+                        footerView.setVisibility(View.GONE);
+                        mListWrapper.setVisibility(View.VISIBLE);
+                        mProgressBar.setVisibility(View.GONE);
+                        mListView.onRefreshComplete();
                     }
 
                     @Override
                     public void onNext(StarListWrapper starListWrapper) {
+                        if (seq != requestSeq) return;
                         // dataList now refers to the response's own list.
                         dataList = starListWrapper.list;
                         try {
@@ -284,10 +295,14 @@ public class StarRankActivity extends ActionBarBaseActivity {
             holder.textRank.setText(String.valueOf(position + 1));
             holder.starNameFor.setText(String.valueOf(starList.get(position).name_for));
 
-            // The first picture is the row image. Rows with no pictures skip image loading.
+            // The first picture is the row image. Rows with no pictures show the placeholder.
             if (starList.get(position).pic != null && starList.get(position).pic.size() > 0) {
                 String url = String.valueOf(starList.get(position).pic.get(0));
                 displayImage(url, holder.topicImage, position, holder.topicImageWrapper);
+            } else {
+                PicassoEx.with(getApplicationContext()).load((String) null)
+                        .placeholder(ColorfulPlaceHolder.getPlaceHolderRIDByPosition(position))
+                        .into(holder.topicImage);
             }
 
             // position is captured per bind, so a recycled view's listener always opens the star
