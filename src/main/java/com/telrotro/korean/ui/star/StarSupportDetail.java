@@ -222,6 +222,13 @@ public class StarSupportDetail extends ActionBarBaseActivity implements View.OnC
         WXEntryActivity.getEventBusWXShare().register(this);
     }
 
+    @Override
+    protected void onDestroy() {
+        WXEntryActivity.getEventBusWBShare().unregister(this);
+        WXEntryActivity.getEventBusWXShare().unregister(this);
+        super.onDestroy();
+    }
+
     /**
      * One panel instance for the activity's lifetime. toggleFragment shows or removes it, and
      * onBackPressed checks its is_show flag.
