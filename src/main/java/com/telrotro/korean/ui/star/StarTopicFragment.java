@@ -41,6 +41,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -73,6 +74,7 @@ public class StarTopicFragment extends BaseFragment {
      * overlapping fetches. It is cleared on both completion and error.
      */
     private boolean FETCH_LOCKER = false;
+    private Subscription fetchSubscription;
     StarSupportDetail dubbingShowActivity;
 
     @Override
@@ -148,7 +150,7 @@ public class StarTopicFragment extends BaseFragment {
     private void fetchDubbingShowHotData() {
         if (!FETCH_LOCKER){
             FETCH_LOCKER = true;
-            StarApi.getStarExpl(count, cursor, starDetail.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MicroBlogList>() {
+            fetchSubscription = StarApi.getStarExpl(count, cursor, starDetail.id).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<MicroBlogList>() {
                 @Override
                 public void onCompleted() {
                     // The list is refreshed and the cursor advanced only once the whole stream has
@@ -265,6 +267,11 @@ public class StarTopicFragment extends BaseFragment {
                         getActivity().startActivity(intent);
                     }
                 });
+            } else {
+                convertView.setOnClickListener(null);
+                hotViewHolder.mSquareDetailContent.setVisibility(View.GONE);
+                hotViewHolder.mTeach.setVisibility(View.GONE);
+                hotViewHolder.mSquareDetailAudio.setVisibility(View.GONE);
             }
 
             return convertView;
@@ -393,6 +400,9 @@ public class StarTopicFragment extends BaseFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (fetchSubscription != null) {
+            fetchSubscription.unsubscribe();
+        }
         if (audioPlayer != null) {
             audioPlayer.stop();
         }
@@ -411,7 +421,7 @@ public class StarTopicFragment extends BaseFragment {
     public int getScrollY(AbsListView view, int firstVisiblePosition) {
         int scrollY = 0;
         if (view != null) {
-            if (view.getAdapter().getCount() == 0) {
+            if (view.getAdapter() == null || view.getAdapter().getCount() == 0) {
                 scrollY = -2;
             } else {
                 View firstChild = view.getChildAt(0);
