@@ -44,30 +44,36 @@ public class FileUtil {
                 });
                 try {
                     HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
-                    if (conn.getResponseCode() >= 400) {
-                        throw new IOException("HTTP " + conn.getResponseCode() + ": " + url);
-                    }
-                    final int total = conn.getContentLength();
-                    InputStream in = conn.getInputStream();
-                    File tmp = new File(path + ".tmp");
-                    OutputStream out = new FileOutputStream(tmp);
                     try {
-                        byte[] buf = new byte[8192];
-                        int n, done = 0;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                            done += n;
-                            final int progress = done;
-                            post(new Runnable() {
-                                public void run() { mListener.OnProgress(progress, total); }
-                            });
+                        if (conn.getResponseCode() >= 400) {
+                            throw new IOException("HTTP " + conn.getResponseCode() + ": " + url);
                         }
+                        final int total = conn.getContentLength();
+                        File tmp = new File(path + ".tmp");
+                        InputStream in = conn.getInputStream();
+                        try {
+                            OutputStream out = new FileOutputStream(tmp);
+                            try {
+                                byte[] buf = new byte[8192];
+                                int n, done = 0;
+                                while ((n = in.read(buf)) > 0) {
+                                    out.write(buf, 0, n);
+                                    done += n;
+                                    final int progress = done;
+                                    post(new Runnable() {
+                                        public void run() { mListener.OnProgress(progress, total); }
+                                    });
+                                }
+                            } finally {
+                                out.close();
+                            }
+                        } finally {
+                            in.close();
+                        }
+                        if (!tmp.renameTo(new File(path))) throw new IOException("rename failed: " + path);
                     } finally {
-                        out.close();
-                        in.close();
                         conn.disconnect();
                     }
-                    if (!tmp.renameTo(new File(path))) throw new IOException("rename failed: " + path);
                     post(new Runnable() {
                         public void run() { mListener.OnComplete(); }
                     });
