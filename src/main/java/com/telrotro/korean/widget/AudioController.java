@@ -157,6 +157,10 @@ public class AudioController extends FrameLayout {
                     view.setThumb(getResources().getDrawable(R.drawable.btn_expl_edit_voice_loading));
                     Log.e(TAG, "Thumb : click");
                     startPlay();
+                    if (audioPlayer == null || getMediaPath() == null || getMediaPath().equals("")) {
+                        mLoadingWrapper.setVisibility(View.INVISIBLE);
+                        view.setThumb(getResources().getDrawable(R.drawable.btn_expl_edit_voice_play));
+                    }
                 } else {
                     if (audioPlayer.getMediaPlayerCompat().isPlaying()) {
                         view.setThumb(getResources().getDrawable(R.drawable.btn_expl_edit_voice_play));
