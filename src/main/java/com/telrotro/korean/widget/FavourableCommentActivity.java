@@ -2,6 +2,7 @@ package com.telrotro.korean.widget;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -45,9 +46,13 @@ public class FavourableCommentActivity extends Activity {
                 .setPositiveButton(R.string.widget_favourable_rate, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        sp.edit().putBoolean(KEY_DONE, true).commit();
                         Intent marketIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
-                        startActivity(marketIntent);
+                        try {
+                            startActivity(marketIntent);
+                            sp.edit().putBoolean(KEY_DONE, true).commit();
+                        } catch (ActivityNotFoundException e) {
+                            // No app can open store links; ask again another time.
+                        }
                     }
                 })
                 .setNeutralButton(R.string.widget_favourable_never, new DialogInterface.OnClickListener() {
