@@ -224,9 +224,9 @@ public class MEItemMediaPlayer {
                 if (AppConfig.DEBUG){
                     Log.d(TAG, "onSurfaceTextureDestroyed onMainThread" + (Looper.getMainLooper() == Looper.myLooper()));
                 }
-                // Returning false keeps TextureView from releasing the SurfaceTexture itself.
+                // Returning true lets TextureView release the SurfaceTexture itself.
                 mIsTextureAvailable = false;
-                return false;
+                return true;
             }
 
             @Override
@@ -354,12 +354,13 @@ public class MEItemMediaPlayer {
         }
         this.textureContainer = textureContainer;
         this.mSectionName = sectionName;
+        if (sectionId != mSectionId) mSubTitles = null;
         this.mSectionId = sectionId;
         this.mSelectedItemPosition = mSelectedItemPosition;
         this.referer = referer;
         this.mIsSectionFav = mIsSectionFav;
-        // Subtitles load asynchronously and mSubTitles changes only when the response arrives. A
-        // failed request changes nothing, and offline a toast is shown instead.
+        // Subtitles load asynchronously; mSubTitles is cleared when the section changes and set
+        // when the response for the current section arrives. Offline a toast is shown instead.
         if(sectionId>0 && subTitles == null){
             fetchSubTitle();
         }else {
@@ -405,6 +406,7 @@ public class MEItemMediaPlayer {
 
     private void fetchSubTitle(){
         if (NetworkUtil.isNetConnecting()) {
+            final long requestSectionId = mSectionId;
             SectionApi.getSubtitle(mSectionId).subscribe(new Observer<List<SubTitle>>() {
                 @Override
                 public void onCompleted() {
@@ -418,7 +420,8 @@ public class MEItemMediaPlayer {
 
                 @Override
                 public void onNext(List<SubTitle> subTitles) {
-                    mSubTitles = subTitles;
+                    if (requestSectionId == mSectionId)
+                        mSubTitles = subTitles;
                 }
             });
         } else {
@@ -434,7 +437,7 @@ public class MEItemMediaPlayer {
             // player to where it already is. Units are milliseconds because max is set to the
             // duration.
             if (fromUser) {
-                meMfsDetailMediaController.mVideoPlayer.seekTo(progress);
+                meMfsDetailMediaController.seekVideoTo(progress);
                 mVideoControllerView.mVideoControllerProgress.setProgress(progress);
             }
         }
@@ -574,6 +577,7 @@ public class MEItemMediaPlayer {
         public MediaPlayerCompat mVideoPlayer;
         public MediaPlayerCompat audioMediaPlay;
         private SurfaceHolder mSurfaceHolder;
+        private Surface mSurface;
         private boolean mIsPreparing;
         private String videoUrl = "";
         private List<MediaPlayerCompat.EventListener> mEventListeners = new ArrayList<>();
@@ -593,6 +597,7 @@ public class MEItemMediaPlayer {
                     mVideoPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                     mVideoPlayer.setDataSource(MEApplication.get(), videoUrl);
                     Surface s = new Surface(mMfsVideoTextureView.getSurfaceTexture());
+                    mSurface = s;
                     // Without a valid surface the player is not prepared and no callbacks follow.
                     // Any exception from setup is reported as an invalid video.
                     if (s != null && s.isValid()) {
@@ -618,6 +623,9 @@ public class MEItemMediaPlayer {
             @Override
             public void handleMessage(Message msg) {
                 audioMediaPlay = MediaPlayerCompat.sysMediaPlayerInstance();
+                for (MediaPlayerCompat.EventListener eventListener : aEventListeners) {
+                    audioMediaPlay.addListener(eventListener);
+                }
                 audioMediaPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
         };
@@ -630,6 +638,7 @@ public class MEItemMediaPlayer {
             if (mVideoPlayer != null) {
                 mVideoPlayer.release();
                 mVideoPlayer = null;
+                releaseSurface();
                 mVideoStatistics.setUser_id(Personalization.get().getAuthInfo().getId());
                 mVideoStatistics.setBuffer_times(0);
                 if(referer.equals("dubshow") || referer.equals("fav_dubshow"))
@@ -653,6 +662,13 @@ public class MEItemMediaPlayer {
                     }
 
             });
+            }
+        }
+
+        private void releaseSurface() {
+            if (mSurface != null) {
+                mSurface.release();
+                mSurface = null;
             }
         }
 
@@ -802,6 +818,7 @@ public class MEItemMediaPlayer {
                     mVideoPlayer.stop();
                     mVideoPlayer.release();
                     mVideoPlayer = null;
+                    releaseSurface();
                     getEventListener().favIcon(true);
                 }
             } catch (Exception e) {
