@@ -266,6 +266,8 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
 
                     @Override
                     public void onError(UiError uiError) {
+                        hideLoadingDialog();
+                        ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                         super.onError(uiError);
                     }
 
@@ -456,10 +458,7 @@ public class UserLoginActivity extends ActionBarBaseActivity implements View.OnC
                 });
             }
             super.onActivityResult(requestCode, resultCode, data);
-        }
-        // Once a Weibo login has started, every activity result is forwarded to the SSO handler,
-        // including QQ ones.
-        if (mSsoHandler != null) {
+        } else if (mSsoHandler != null) {
             mSsoHandler.authorizeCallBack(requestCode, resultCode, data);
             super.onActivityResult(requestCode, resultCode, data);
 
