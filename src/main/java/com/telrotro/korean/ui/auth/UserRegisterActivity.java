@@ -264,6 +264,8 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
 
                     @Override
                     public void onError(UiError uiError) {
+                        hideLoadingDialog();
+                        ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                         super.onError(uiError);
                     }
 
@@ -474,7 +476,8 @@ public class UserRegisterActivity extends ActionBarBaseActivity implements View.
 
                                 @Override
                                 public void onError(UiError uiError) {
-
+                                    hideLoadingDialog();
+                                    ToastUtils.show(getString(R.string.login_auth_failed), Toast.LENGTH_SHORT);
                                 }
 
                                 @Override
