@@ -1336,6 +1336,9 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
         private Handler audioDelayToPrepare = new Handler() {
             public void handleMessage(Message msg) {
                 audioMediaPlay = MediaPlayerCompat.sysMediaPlayerInstance();
+                for (MediaPlayerCompat.EventListener eventListener : aEventListeners) {
+                    audioMediaPlay.addListener(eventListener);
+                }
                 audioMediaPlay.setAudioStreamType(AudioManager.STREAM_MUSIC);
             }
         };
