@@ -218,6 +218,8 @@ public class PersonalWorkListView implements PersonalWorkListAdapter.EventListen
                     @Override
                     public void onError(Throwable throwable) {
                         mIsLoading = false;
+                        // Gives back the page that failed, so the next scroll to the end asks for it again.
+                        if (mCursor >= getCount()) mCursor -= getCount();
                         getEventListener().OnLoadWorksError(new MEException.MEUserFriendlyException(throwable.getMessage()));
                     }
 
