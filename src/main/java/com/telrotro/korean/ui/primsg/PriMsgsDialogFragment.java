@@ -65,6 +65,9 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
      * Bumped on every reload; a reply whose request saw an older value is dropped.
      */
     private int fetchSeq = 0;
+    // mIsLoading: a page request is running; mHasMore: the last page was full, so more rows may follow.
+    private boolean mIsLoading = false;
+    private boolean mHasMore = true;
     private static final String TAG = PriMsgsDialogFragment.class.getSimpleName();
 
 
@@ -126,6 +129,9 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onLastItemVisible() {
+                if (mIsLoading || !mHasMore) {
+                    return;
+                }
                 // The offset is advanced before the request so it asks for the next page; append
                 // mode keeps the rows already shown.
                 cursor += DIALOG_COUNT;
@@ -162,6 +168,7 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             // while the request is pending. The rows start again from the first page.
             cursor = 0;
             fetchSeq++;
+            mHasMore = true;
             mPrimsgDialogs.clear();
             adapter.notifyDataSetChanged();
         }
@@ -169,11 +176,15 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
             showLoadingDialog();
         }
         final int seq = fetchSeq;
+        mIsLoading = true;
         Api2.Primsg().fetchDialogs(Personalization.get().getUserAuthInfo().getId(), DIALOG_COUNT, cursor)
                 .subscribe(new SubscriberBase<DialogList>() {
                     @Override
                     public void doOnCompleted() {
                         super.doOnCompleted();
+                        if (seq == fetchSeq) {
+                            mIsLoading = false;
+                        }
                         // Ends the pull indicator for every path, including scroll paging where
                         // none was started.
                         mPrimsgList.onRefreshComplete();
@@ -186,6 +197,7 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                     public void doOnError(Throwable e) {
                         e.printStackTrace();
                         if (seq == fetchSeq) {
+                            mIsLoading = false;
                             if (is_append) {
                                 cursor -= DIALOG_COUNT;
                             }
@@ -198,6 +210,9 @@ public class PriMsgsDialogFragment extends BaseFragment implements View.OnClickL
                     public void doOnNext(DialogList item) {
                         // A reply with a null list adds no rows.
                         if (seq == fetchSeq && item.list != null) {
+                            if (item.list.size() < DIALOG_COUNT) {
+                                mHasMore = false;
+                            }
                             for (LatestPrimsgWrapper last : item.list) {
                                 mPrimsgDialogs.add(last);
                             }
