@@ -471,11 +471,12 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
 
     /**
      * Shows the cropped bitmap and re-encodes it as JPEG at quality 100 into bgPicFile. For the
-     * owner, updateView prefers that file over the server's bg_pic.
+     * owner, updateView prefers that file over the server's bg_pic. Returns true only when the
+     * file was written.
      */
-    private void setPicToView(Uri uri){
+    private boolean setPicToView(Uri uri){
         Bitmap myBitmap = decodeUriAsBitmap(uri);
-
+        boolean written = false;
         if (myBitmap != null){
             mPersonalBg.setImageDrawable(new BitmapDrawable(myBitmap));
             int quality = 100;
@@ -497,6 +498,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
             try {
                 if (outfile != null) {
                     outfile.write(bos.toByteArray());
+                    written = true;
                 }
             } catch (IOException e) {
                 e.printStackTrace();
@@ -517,6 +519,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
                 e.printStackTrace();
             }
         }
+        return written;
     }
 
     private PhotoPopupWindow photoPopupWindow;
@@ -601,8 +604,9 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
 
     @Override
     public void onPhotoCropped(Uri uri) {
-        setPicToView(uri);
-        save();
+        if (setPicToView(uri)) {
+            save();
+        }
     }
 
     @Override
@@ -627,10 +631,10 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
 
     /**
      * Hands the saved background file to UserInfoReset along with the user's name, so mUserInfo
-     * must already be loaded. Does nothing when bgPicFile is null.
+     * must already be loaded. Does nothing when bgPicFile or mUserInfo is null.
      */
     public void save() {
-        if (bgPicFile != null) {
+        if (bgPicFile != null && mUserInfo != null) {
             final UserInfoReset userInfoReset = new UserInfoReset();
             userInfoReset.retBackgroundImage(bgPicFile, mUserInfo.getName());
         }
