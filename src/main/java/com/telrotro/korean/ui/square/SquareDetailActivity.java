@@ -27,6 +27,7 @@ import com.telrotro.korean.widget.CustomAudioPlayer;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -76,6 +77,11 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      * Total item count reported by the server, compared against cursor to stop paging.
      */
     int count ;
+    /**
+     * The list request in flight. A new request drops the previous one, so a late page cannot land
+     * after a refresh.
+     */
+    private Subscription mSubscription;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must run before setContentView; the window rejects feature requests once content is set.
@@ -102,6 +108,8 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
                 // an append.
                 cursor = 0;
                 mIsOnCreate = true;
+                mIsLoadingMore = false;
+                mLoadMoreIndicator.setVisibility(View.GONE);
                 fetchSquareDetail();
             }
         });
@@ -177,7 +185,10 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      * initListView through the observer.
      */
     private void fetchSquareDetail() {
-        SquareApi.getSquareDetail(menu,pageSize, cursor)
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = SquareApi.getSquareDetail(menu,pageSize, cursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareContent(SquareDetailActivity.this));
 
