@@ -26,6 +26,7 @@ import com.telrotro.korean.ui.ActionBarBaseActivity;
 import java.util.ArrayList;
 import java.util.List;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -62,6 +63,11 @@ public class SquareSubjectActivity extends ActionBarBaseActivity {
      */
     private int cursor = 0;
     int count ;
+    /**
+     * The list request in flight. A new request drops the previous one, so a late page cannot land
+     * after a refresh.
+     */
+    private Subscription mSubscription;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         // Must come before setContentView, or the window rejects the feature request.
@@ -83,6 +89,7 @@ public class SquareSubjectActivity extends ActionBarBaseActivity {
                 cursor = 0;
                 mIsOnCreate = true;
                 mIsLoadingMore = false;
+                mLoadMoreIndicator.setVisibility(View.GONE);
                 fetchSquareSubject();
             }
         });
@@ -150,7 +157,10 @@ public class SquareSubjectActivity extends ActionBarBaseActivity {
     }
 
     private void fetchSquareSubject() {
-        SquareApi.getSquareSubjectList(pageSize,cursor)
+        if (mSubscription != null) {
+            mSubscription.unsubscribe();
+        }
+        mSubscription = SquareApi.getSquareSubjectList(pageSize,cursor)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new ObserverDynamicSquareSubject(SquareSubjectActivity.this));
 
