@@ -46,6 +46,7 @@ import com.viewpagerindicator.CirclePageIndicator;
 
 import java.util.Random;
 
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class HomeFragment extends BaseFragment {
@@ -88,6 +89,11 @@ public class HomeFragment extends BaseFragment {
      * refresh.
      */
     private int cursor = 0;
+    /**
+     * The recommend list request in flight. A reload or a new page drops it, so a late page cannot
+     * land after a refresh.
+     */
+    private Subscription mListSubscription;
     private Square square;
     private RecommendListInfo recommendListInfo;
     private HomeFragmentAdapter homeFragmentAdapter;
@@ -130,6 +136,7 @@ public class HomeFragment extends BaseFragment {
             @Override
             public void onRefresh() {
                 AppEvent.onEvent("fresh_homepage_611");
+                mIsLoadingMore = false;
                 initDataOnCreate();
             }
         });
@@ -208,6 +215,9 @@ public class HomeFragment extends BaseFragment {
      * cursor returns to 0.
      */
     private void initDataOnCreate() {
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
         mIsOnCreate = true;
         cursor = 0;
         fetchSquareContent();
@@ -333,6 +343,7 @@ public class HomeFragment extends BaseFragment {
         public void doOnError(Throwable e) {
             super.doOnError(e);
             getHost().swipeLayout.setRefreshing(false);
+            getHost().mIsLoadingMore = true;
         }
 
         @Override
@@ -346,7 +357,10 @@ public class HomeFragment extends BaseFragment {
     }
 
     private void fetchSquareRecommendList() {
-        SquareApi
+        if (mListSubscription != null) {
+            mListSubscription.unsubscribe();
+        }
+        mListSubscription = SquareApi
                 .getRecommendList(pageSize, cursor, 0)
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
