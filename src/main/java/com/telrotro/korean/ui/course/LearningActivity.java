@@ -1581,6 +1581,9 @@ public class LearningActivity extends ActionBarBaseActivity {
     void onFavSectionClick(){
         // The icon flips before the request. The subscriber then sets the final icon and is_fav
         // from the result.
+        if (mSectionDetail == null) {
+            return;
+        }
         if (mSectionDetail.is_fav){
             mFavSection.setImageResource(R.drawable.btn_section_collect_normal);
             Api2.Course().removeFavSection(mSectionDetail.section_id).subscribe(new OnRemoveSectionFromFav());
