@@ -642,6 +642,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
         // Detail and the first page of 20 comments are requested at the same time. Each callback
         // fills its own part of the list.
         fetchMofunShowMoreInfo();
+        mIsLoadingMore = true;
         fetchMicroBlogComment(20, 0, false);
 
         /** 内部播放组件**/
@@ -1357,10 +1358,10 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        // Back closes one layer per press, in this order: comment input bar, share panel, role
-        // selection panel, video. It returns without calling super, so the default back handling
-        // never sees the press and the activity stays open. Only when none of these is showing
-        // does back reach super and leave the screen.
+        // Back closes one layer per press, in this order: comment input bar, share panel, reply
+        // panel, role selection panel, video. It returns without calling super, so the default
+        // back handling never sees the press and the activity stays open. Only when none of these
+        // is showing does back reach super and leave the screen.
         if(keyCode == KeyEvent.KEYCODE_BACK){
             if(mIsDisplayCommentInputbar){
                 displayToolBar();
@@ -1370,7 +1371,11 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 hideSharePanel();
                 return false;
             }
-            if(mIsRoleSelectPanelPoped){
+            if(replyFragment.is_show){
+                replyFragment.removeFragment(getSupportFragmentManager(), mActivityMainRoot);
+                return false;
+            }
+            if(mIsRoleSelectPanelPoped && mSelectRolesPopupWin.isShowing()){
                 mSelectRolesPopupWin.dismiss();
                 mIsRoleSelectPanelPoped = false;
                 return false;
