@@ -34,6 +34,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 /**
@@ -55,6 +56,7 @@ public class DubbingShowCooperationFragment extends BaseFragment {
      * clears, so no two requests use the same cursor and append the same page twice.
      */
     private boolean FETCH_LOCKER = false;
+    private Subscription mCooperationSubscription;
     DubbingShowCooperationListAdapter dubbingShowCooperationListAdapter = new DubbingShowCooperationListAdapter();
     List<MicroBlogDetail> microBlogDetails;
     DubbingShowActivity dubbingShowActivity;
@@ -62,6 +64,16 @@ public class DubbingShowCooperationFragment extends BaseFragment {
      * The page size sent to the server, and the step by which cursor advances.
      */
     private int count = 10;
+
+    @Override
+    public void onDestroyView() {
+        if (mCooperationSubscription != null) {
+            mCooperationSubscription.unsubscribe();
+            mCooperationSubscription = null;
+        }
+        FETCH_LOCKER = false;
+        super.onDestroyView();
+    }
 
     @Nullable
     @Override
@@ -108,7 +120,7 @@ public class DubbingShowCooperationFragment extends BaseFragment {
             FETCH_LOCKER=true;
             // Results are delivered on the main thread because the callbacks change the list and
             // the adapter.
-            MicroBlogApi.getDubCooperations(count, cursor,this.microBlogDetail.msg_id)
+            mCooperationSubscription = MicroBlogApi.getDubCooperations(count, cursor,this.microBlogDetail.msg_id)
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(new Subscriber<MicroBlogList>() {
                         @Override
