@@ -1114,8 +1114,8 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
 
     /**
      * Asks for confirmation, then deletes on the server. The row is removed by the position
-     * captured at bind time, and only after the request completes; an error leaves the list
-     * unchanged.
+     * captured at bind time, and only when the server confirms the removal; an error or a refusal
+     * leaves the list unchanged.
      */
     private void removeComment(final int id, final int position) {
         AlertDialog alert_dialog = new AlertDialog.Builder(getActivity())
@@ -1128,12 +1128,15 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                                 .subscribe(new SubscriberBase<Boolean>() {
                                     @Override
                                     public void doOnCompleted() {
-                                        commentListItems.remove(position);
-                                        commentListAdapter.notifyDataSetChanged();
                                     }
 
                                     @Override
                                     public void doOnNext(Boolean isRemove) {
+                                        if (isRemove != null && isRemove) {
+                                            commentListItems.remove(position);
+                                            commentListAdapter.notifyDataSetChanged();
+                                            CURSOR--;
+                                        }
                                     }
                                 });
                     }
