@@ -71,6 +71,7 @@ public class WordShowDialog {
     MediaPlayer britishMediaPlayer;
     MediaPlayer americanMediaPlayer;
     private boolean americanPrepared;
+    private boolean britishPrepared;
     private PopupWindow window;
     private ViewGroup parentView;
     private Context context;
@@ -250,6 +251,8 @@ public class WordShowDialog {
                     } catch (IOException e) {
                         ExceptionUtil.handleException(context, e);
                         MobclickAgent.reportError(context, e);
+                        americanMediaPlayer.release();
+                        americanMediaPlayer = null;
                     }
                 }
                 break;
@@ -261,19 +264,23 @@ public class WordShowDialog {
                         britishMediaPlayer.pause();
                         btn_play_british_accent.setSelected(false);
                     } else {
-                        britishMediaPlayer.seekTo(0);
-                        britishMediaPlayer.start();
-                        btn_play_british_accent.setSelected(true);
+                        if (britishPrepared) {
+                            britishMediaPlayer.seekTo(0);
+                            britishMediaPlayer.start();
+                            btn_play_british_accent.setSelected(true);
+                        }
                     }
                 } else {
                     //预播放英式
                     if (britishMediaPlayer == null) {
                         britishMediaPlayer = new MediaPlayer();
+                        britishPrepared = false;
                         try {
                             britishMediaPlayer.setDataSource(word.voice_dj);
                             britishMediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
                                 @Override
                                 public void onPrepared(MediaPlayer mp) {
+                                    britishPrepared = true;
                                     mp.start();
                                     btn_play_british_accent.setSelected(true);
                                 }
@@ -289,6 +296,8 @@ public class WordShowDialog {
                         } catch (IOException e) {
                             ExceptionUtil.handleException(context, e);
                             MobclickAgent.reportError(context, e);
+                            britishMediaPlayer.release();
+                            britishMediaPlayer = null;
                         }
                     }
                 }
