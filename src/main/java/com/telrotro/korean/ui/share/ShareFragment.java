@@ -231,6 +231,7 @@ public class ShareFragment extends BaseFragment {
      */
     public void removeFragment(final FragmentManager fragmentManager, final FrameLayout rootView) {
         if (!this.bg_locker && this.is_show) {
+            this.bg_locker = true;
             fragmentManager.popBackStack();
             AnimationSet animationSet = new AnimationSet(true);
             AlphaAnimation alphaAnimation = new AlphaAnimation(1f, 0f);
