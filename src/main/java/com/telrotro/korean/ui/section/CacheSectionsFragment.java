@@ -220,6 +220,7 @@ public class CacheSectionsFragment extends BaseFragment{
      */
     private void removeFragment(FragmentManager fm, final ViewGroup rootView) {
         if (mIsBgBlocker || !mIsShow || mPageBg==null )return;
+        mIsBgBlocker = true;
         fm.popBackStack();
         AnimationSet animationSet = new AnimationSet(true);
         AlphaAnimation alphaAnimation = new AlphaAnimation(1, 0);
