@@ -497,10 +497,14 @@ public class MyFavoritesActivity extends ActionBarBaseActivity implements
     }
 
 	/**
-	 * Back first closes the role panel a section row opened.
+	 * Back first closes an open share panel, then the role panel a section row opened.
 	 */
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && shareFragment.is_show) {
+			shareFragment.removeFragment(getSupportFragmentManager(), mSectionListPlaceHolder);
+			return true;
+		}
 		WeakReference<BaseFragment> weakReference = mPageMap.get(0);
 		BaseFragment fragment = weakReference == null ? null : weakReference.get();
 		if (fragment != null && ((ShowContentFragment) fragment).sectionsAdapter != null
