@@ -76,7 +76,10 @@ public class SearchActivity extends ActionBarBaseActivity
         search_input.getViewRoot().setLayoutParams(layout);
         search_input_placeholder.addView(search_input.getViewRoot());
         setHistoryFragment();
-        result = new SearchResultsFragment();
+        // After a recreation the restored results fragment is reused, so a second one is not added
+        // over it.
+        Fragment restored = getSupportFragmentManager().findFragmentById(R.id.searchHistoryPlaceHolder);
+        result = restored instanceof SearchResultsFragment ? (SearchResultsFragment) restored : new SearchResultsFragment();
         result.setEventListener(this);
         // When the launching intent carries a keyword, onResume runs that search automatically.
         keyword = getIntent().getStringExtra(KEYWORD);
@@ -313,6 +316,18 @@ public class SearchActivity extends ActionBarBaseActivity
     public void share(SectionItem mItem) {
         mSectionId = mItem.section_id;
         showSharePanel(mItem);
+    }
+
+    /**
+     * Back first closes an open share panel, so its overlay goes with it.
+     */
+    @Override
+    public boolean onKeyDown(int keyCode, KeyEvent event) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && shareFragment.is_show) {
+            shareFragment.removeFragment(getSupportFragmentManager(), mSectionListPlaceHolder);
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     @Override
