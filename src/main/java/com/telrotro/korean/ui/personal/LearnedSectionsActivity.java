@@ -308,6 +308,11 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
+        // An open share panel is closed first, so its overlay goes with it.
+        if (keyCode == KeyEvent.KEYCODE_BACK && shareFragment.is_show) {
+            shareFragment.removeFragment(getSupportFragmentManager(), mSectionListPlaceHolder);
+            return true;
+        }
         // While the role panel is up, back closes it and any tip instead of leaving the screen.
         if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped
                 && mSelectRolesPopupWin != null && mSelectRolesPopupWin.isShowing()) {
@@ -583,13 +588,12 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
                             public void doOnNext(Boolean item) {
                                 if (item) {
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
-                                    // Written by position, so this assumes the list is unchanged
-                                    // since the row was bound.
-                                    mLearnedSections.get(position).is_fav = 0;
-                                    player.setSectionFavStat(mLearnedSections.get(position).is_fav);
+                                    section.is_fav = 0;
+                                    if (mSelectedItemPosition == position)
+                                        player.setSectionFavStat(section.is_fav);
                                 } else {
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
-                                    mLearnedSections.get(position).is_fav = 1;
+                                    section.is_fav = 1;
                                 }
                             }
                         });
@@ -609,11 +613,12 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
                             public void doOnNext(Boolean item) {
                                 if (item) {
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
-                                    mLearnedSections.get(position).is_fav = 1;
-                                    player.setSectionFavStat(mLearnedSections.get(position).is_fav);
+                                    section.is_fav = 1;
+                                    if (mSelectedItemPosition == position)
+                                        player.setSectionFavStat(section.is_fav);
                                 } else {
                                     holder.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
-                                    mLearnedSections.get(position).is_fav = 0;
+                                    section.is_fav = 0;
                                 }
                             }
                         });
