@@ -57,6 +57,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
     private Context context;
     private MEItemMediaPlayer player;
     private ViewHolder mSelectedItem;
+    private long mSelectedSectionId = -1;
     private RoleSelectPanel mSelectRolesPopupWin;
     private MEItemMediaPlayer mFullScreenPlayer;
     private String thumbnail;
@@ -298,6 +299,10 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
 
         vh.mMfsVideoMask.setLayoutParams(lp);
         vh.mMfsVideoSurfaceWrapper.setLayoutParams(lp);//保持16:9比例
+        if (mSelectedItem == null || mSelectedItem.mMfsVideoMask != vh.mMfsVideoMask || mSelectedSectionId != section.section_id) {
+            vh.mMfsVideoMask.setVisibility(View.VISIBLE);
+            vh.mVideoPlayBtn.setVisibility(View.VISIBLE);
+        }
 
         vh.mVideoPlayBtn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -309,6 +314,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                     mSelectedItem.mVideoPlayBtn.setVisibility(View.VISIBLE);
                 }
                 mSelectedItem = vh;//当前item的ViewHolder
+                mSelectedSectionId = section.section_id;
                 // The saved play offset is cleared when a different row starts, so playback
                 // resumes only within the same row.
                 if (MEApplication.get().gSelectedItemPosition != position){
@@ -383,7 +389,8 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                             if(item){
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 sections.get(position).is_fav = 0;
-                                player.setSectionFavStat(sections.get(position).is_fav);
+                                if (mSelectedSectionId == section.section_id)
+                                    player.setSectionFavStat(sections.get(position).is_fav);
                             }else{
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 sections.get(position).is_fav = 1;
@@ -408,7 +415,8 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
                             if(item){
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
                                 sections.get(position).is_fav = 1;
-                                player.setSectionFavStat(sections.get(position).is_fav);
+                                if (mSelectedSectionId == section.section_id)
+                                    player.setSectionFavStat(sections.get(position).is_fav);
                             }else{
                                 vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
                                 sections.get(position).is_fav = 0;
@@ -525,7 +533,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
         // Returns true only when the back key was used to close the role panel.
         boolean bBack = false;
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped && mSelectRolesPopupWin.isShowing()) {
             mSelectRolesPopupWin.dismiss();
             isRoleSelectPanelPoped = false;
             bBack = true;
