@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 
 public class StarShowFragment extends BaseFragment {
@@ -60,6 +61,7 @@ public class StarShowFragment extends BaseFragment {
 	private int count = 10;
 	private int cursor = 0;
 	private boolean FETCH_LOCKER = false;
+	private Subscription fetchSubscription;
 
     List<MicroBlogDetail> microBlogDetails;
 
@@ -143,7 +145,7 @@ public class StarShowFragment extends BaseFragment {
 	private void fetchDubbingShowHotData() {
 		if(!FETCH_LOCKER){
 			FETCH_LOCKER = true;
-			StarApi.getStarDub(count,cursor,starDetail.id)
+			fetchSubscription = StarApi.getStarDub(count,cursor,starDetail.id)
 					.observeOn(AndroidSchedulers.mainThread())
 					.subscribe(new Subscriber<MicroBlogList>() {
 				@Override
@@ -240,7 +242,7 @@ public class StarShowFragment extends BaseFragment {
 	public int getScrollY(AbsListView view,int firstVisiblePosition) {
 		int scrollY = 0;
 		if (view != null) {
-			if(view.getAdapter().getCount() == 0) {
+			if(view.getAdapter() == null || view.getAdapter().getCount() == 0) {
 				scrollY = -2;
 			}else{
 				View c = view.getChildAt(0);
@@ -353,5 +355,11 @@ public class StarShowFragment extends BaseFragment {
 	 */
 	public void scrollToTop(){mSectionHotList.setAdapter(starShowListAdapter);}
 
-
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (fetchSubscription != null) {
+			fetchSubscription.unsubscribe();
+		}
+	}
 }
