@@ -45,7 +45,9 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Binds each SectionItem to a section_item row and drives one shared inline video player. The
@@ -70,8 +72,9 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
     private RoleSelectPanel mSelectRolesPopupWin;
     private boolean isRoleSelectPanelPoped = false;
     /**
-     * Keyed by the position at which a row view was first inflated. A position already present
-     * keeps its first view. Weak references let rows be collected once the list drops them.
+     * Keyed by position; each bind stores the row view now showing that position and drops any
+     * other position mapped to the same view. Weak references let rows be collected once the list
+     * drops them.
      */
     private HashMap<Long,WeakReference<View>> sectionWeakViewMap = new HashMap<Long,WeakReference<View>>();
 
@@ -157,15 +160,17 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
             LayoutInflater inflater=LayoutInflater.from(context);
             view = inflater.inflate(R.layout.section_item, viewGroup,false);
             vh = new ViewHolder(view);
-
-            if (!sectionWeakViewMap.containsKey((long)position)){
-                sectionWeakViewMap.put((long)position,new WeakReference<View>(view));
-            }
-
             view.setTag(vh);
         }else{
             vh = (ViewHolder)view.getTag();
         }
+        Iterator<Map.Entry<Long, WeakReference<View>>> viewIt = sectionWeakViewMap.entrySet().iterator();
+        while (viewIt.hasNext()) {
+            if (viewIt.next().getValue().get() == view) {
+                viewIt.remove();
+            }
+        }
+        sectionWeakViewMap.put((long)position, new WeakReference<View>(view));
 
         final SectionItem section = (SectionItem)getItem(position);
         final ViewHolder holder = vh;
