@@ -29,7 +29,9 @@ import com.telrotro.korean.widget.MEItemMediaPlayer;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 /**
  * Rows of dubbing shows and explanations (MicroBlogDetail) for a ListView. A dubbing show plays
@@ -108,6 +110,11 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                 play(holder, detail, position);
             }
         });
+        for (Iterator<Map.Entry<Long, WeakReference<View>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().get() == convertView) {
+                it.remove();
+            }
+        }
         sectionWeakViewMap.put((long) position, new WeakReference<View>(convertView));
         return convertView;
     }
