@@ -46,7 +46,9 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -472,12 +474,12 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                                 public void doOnNext(Boolean item) {
                                     if (item) {
                                         vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
-                                        myFavorites.get(position - 1).section_info.is_fav = 0;
+                                        section.is_fav = 0;
 
-                                        player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                        player.setSectionFavStat(section.is_fav);
                                     } else {
                                         vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
-                                        myFavorites.get(position - 1).section_info.is_fav = 1;
+                                        section.is_fav = 1;
                                     }
                                 }
                             });
@@ -502,11 +504,11 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
                                 public void doOnNext(Boolean item) {
                                     if (item) {
                                         vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_selected);
-                                        myFavorites.get(position - 1).section_info.is_fav = 1;
-                                        player.setSectionFavStat(myFavorites.get(position - 1).section_info.is_fav);
+                                        section.is_fav = 1;
+                                        player.setSectionFavStat(section.is_fav);
                                     } else {
                                         vh.mFavDubbingShow.setImageResource(R.drawable.btn_section_collect_normal);
-                                        myFavorites.get(position - 1).section_info.is_fav = 0;
+                                        section.is_fav = 0;
                                     }
                                 }
                             });
@@ -525,6 +527,11 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
             }
         });
         // Overwrites any holder stored for this position by an earlier bind.
+        for (Iterator<Map.Entry<Long, WeakReference<ViewHolder>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().get() == vh) {
+                it.remove();
+            }
+        }
         sectionWeakViewMap.put((long)position, new WeakReference<ViewHolder>(vh));
     }
 
@@ -720,7 +727,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
 
         boolean flag = false;
 
-        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped && mSelectRolesPopupWin.isShowing()) {
             mSelectRolesPopupWin.dismiss();
             flag = true;
             isRoleSelectPanelPoped = false;
