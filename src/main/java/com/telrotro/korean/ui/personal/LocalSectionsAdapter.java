@@ -47,7 +47,9 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 
 public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdapter.LocalSectionViewHolder> implements MEItemMediaPlayer.EventListener{
     private Context context;
@@ -411,6 +413,11 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
 
         // The map is keyed by adapter position and holds holders weakly, so recycled holders are
         // not kept alive by it.
+        for (Iterator<Map.Entry<Long, WeakReference<LocalSectionViewHolder>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
+            if (it.next().getValue().get() == holder) {
+                it.remove();
+            }
+        }
         sectionWeakViewMap.put((long) pos, new WeakReference<LocalSectionViewHolder>(holder));
     }
 
@@ -584,7 +591,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
      */
     public boolean onBack(int keyCode) {
         boolean bool = false;
-        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped == true) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && isRoleSelectPanelPoped == true && mSelectRolesPopupWin.isShowing()) {
             mSelectRolesPopupWin.dismiss();
             isRoleSelectPanelPoped = false;
             bool = true;
