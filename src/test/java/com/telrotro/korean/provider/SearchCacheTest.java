@@ -56,6 +56,9 @@ public class SearchCacheTest {
         append("movie", false);
         cache.delSearchHistoryBy(" drama ");
         assertEquals(List.of("movie"), texts("", 0, 0));
+        append("Drama", false); // the delete button passes the text as it was saved
+        cache.delSearchHistoryBy("Drama");
+        assertEquals(List.of("movie"), texts("", 0, 0));
 
         cache.clearSearchHistory();
         assertEquals(List.of(), texts("", 0, 0));

@@ -32,6 +32,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import stubserver.Rows;
+
 import java.io.InputStream;
 import java.net.URL;
 import java.util.Scanner;
@@ -150,5 +152,12 @@ public class WebPagesJobTest {
 		level.findViewById(R.id.mi_send).performClick();
 		AppHost.idle(1500);
 		assertTrue(AppHost.await(MicroBlogApi.getMicroBlogComments(701, 20, 0)).stream().anyMatch(c -> c.getContent().equals(reply)));
+
+		// the comment button after that comments on the dub again, not on the answered comment
+		level.findViewById(R.id.send_comment).performClick();
+		((EditText) level.findViewById(R.id.mi_edit)).setText("또 봐요");
+		level.findViewById(R.id.mi_send).performClick();
+		AppHost.idle(1500);
+		assertTrue(Rows.of(AppHost.start(), "comments").stream().anyMatch(c -> c.get("content").getAsString().endsWith("또 봐요") && c.get("target_type").getAsInt() == 1));
 	}
 }

@@ -110,6 +110,15 @@ public class CourseJobTest {
 		assertEquals(11, next.getIntExtra(SectionsActivity.COURSE_ID, -1));
 	}
 
+	@Test
+	public void withNoCatalogsTheSortButtonOnlyTurnsItsLabel() throws Exception {
+		Rows.of(server, "groups").clear();
+		HomeActivity home = homeOnTab(1);
+		TextView sort = (TextView) home.findViewById(R.id.course_sort);
+		sort.performClick();
+		assertEquals(home.getString(R.string.course_sort_hot), sort.getText().toString());
+	}
+
 	private NoCardLearningActivity openNoCardSection(long sectionId) throws InterruptedException {
 		Intent intent = new Intent(app(), NoCardLearningActivity.class);
 		intent.putExtra("course_id", 12L);

@@ -52,6 +52,10 @@ public class RateAppJobTest {
 		assertEquals(learning.getString(R.string.widget_favourable_published), shadowOf(dialog).getMessage().toString());
 		dialog.getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
 		AppHost.idle(100);
+		shadowOf(learning.getApplication()).checkActivities(true); // no store app: nothing opens, ask again later
+		prompt(asked).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppHost.idle(100);
+		shadowOf(learning.getApplication()).checkActivities(false);
 		dialog = prompt(asked);
 		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppHost.idle(100);

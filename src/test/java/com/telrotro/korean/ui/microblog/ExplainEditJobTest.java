@@ -116,6 +116,16 @@ public class ExplainEditJobTest {
 		pickPicture(a);
 		assertEquals(2, count(a.mLinearLayout, AudioController.class));
 		assertEquals(2, count(a.mLinearLayout, AspectRatioImageView.class));
+		// a paused take dropped by closing the panel is not added
+		a.findViewById(R.id.add_audio_wrapper).performClick();
+		AppHost.idle(100);
+		a.findViewById(R.id.rp_record).performClick();
+		AppHost.idle(1300);
+		a.findViewById(R.id.rp_record).performClick();
+		AppHost.idle(100);
+		a.findViewById(R.id.add_audio_wrapper).performClick();
+		AppHost.idle(500);
+		assertEquals(2, count(a.mLinearLayout, AudioController.class));
 
 		a.findViewById(R.id.submit_btn_wrapper).performClick();
 		AppHost.idle(3000);

@@ -119,6 +119,7 @@ public class FavoritesJobTest {
 		row(3, 1).findViewById(R.id.delete_btn).performClick();
 		AppHost.idle(500);
 		assertEquals(1, AppHost.await(MyFavoritiesApi.getFavWordList(me, 20, 0)).list.size());
+		assertEquals(View.VISIBLE, row(3, 1).findViewById(R.id.myfavorities_word_detial).getVisibility()); // the open word moved up, still open
 	}
 
 	@Test

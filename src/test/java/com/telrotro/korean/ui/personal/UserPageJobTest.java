@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.mofun.widget.PullToRefreshListViewExtend;
 import com.telrotro.korean.R;
+import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.UserInfo;
 import com.telrotro.korean.parser.FriendUser;
 import com.telrotro.korean.host.AppHost;
@@ -69,6 +70,13 @@ public class UserPageJobTest {
 	@Test
 	public void visitorSeesHerWorksFollowsAndUnfollowsMessagesAndReportsHer() throws Exception {
 		HomeActivity home = MeTabJobTest.openMeTab("junho@mofun.example", "junho1234");
+		String host = AppConfig.getApiHost();
+		AppConfig.setApiHost("http://127.0.0.1:1/");
+		Activity unloaded = AppHost.launch(UserHomePageActivity.class, new Intent().putExtra("user_id", 3));
+		AppHost.idle(500);
+		AppHost.click(unloaded.findViewById(R.id.personal_message)); // her profile never came: no chat without her name
+		assertEquals(null, shadowOf(unloaded).getNextStartedActivity());
+		AppConfig.setApiHost(host);
 		AppHost.click(home.findViewById(R.id.focus));
 		Activity following = AppHost.follow(home);
 		AppHost.idle(1500);

@@ -205,6 +205,13 @@ public class SectionsJobTest {
 		assertTrue(VitamioMediaPlayerImpl.sMediaPlayer.getCurrentPosition() >= fullPosition);
 		assertEquals(41, Rows.of(server, "sections").get(0).get("preview_count").getAsInt()); // once per section
 		GlobalSettings.get().setDisplayChinese(true);
+
+		// opened without a video, the full screen says so and its play button does nothing
+		VideoFullScreenActivity bare = Robolectric.buildActivity(VideoFullScreenActivity.class,
+				new Intent().putExtra(VideoFullScreenActivity.SECTION_NAME, "1과")).setup().get();
+		assertEquals(bare.getString(R.string.fullscreen_data_err), ShadowToast.getTextOfLatestToast());
+		bare.findViewById(R.id.play).performClick();
+		assertFalse(bare.isFinishing());
 	}
 
 	private static String status(ListView downloads, int i) {

@@ -24,6 +24,7 @@ import android.widget.TabWidget;
 import android.widget.TextView;
 
 import com.telrotro.korean.R;
+import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.ui.course.CourseFragment;
 import com.telrotro.korean.ui.course.NoCardLearningActivity;
@@ -128,6 +129,18 @@ public class HomeJobTest {
 		AppHost.idle(1000);
 		assertFalse(feed.swipeLayout.isRefreshing());
 		assertEquals(1 + 20, list.getAdapter().getItemCount());
+
+		// a refresh that cannot reach the server ends its spinner too
+		String host = AppConfig.getApiHost();
+		AppConfig.setApiHost("http://127.0.0.1:1/");
+		try {
+			pullDown(feed.swipeLayout);
+			((SwipeRefreshLayout.OnRefreshListener) ReflectionHelpers.getField(feed.swipeLayout, "mListener")).onRefresh();
+			AppHost.idle(1000);
+			assertFalse(feed.swipeLayout.isRefreshing());
+		} finally {
+			AppConfig.setApiHost(host);
+		}
 	}
 
 	private static View shown(RecyclerView list, int position) throws InterruptedException {

@@ -17,6 +17,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.telrotro.korean.R;
+import com.telrotro.korean.core.AppConfig;
 import com.telrotro.korean.dto.UserAuthInfo;
 import com.telrotro.korean.host.AppHost;
 import com.telrotro.korean.provider.personal.Personalization;
@@ -58,6 +59,12 @@ public class StarJobTest {
 	@Test
 	public void rankingAndAStarsPage() throws Exception {
 		AppHost.signIn("junho@mofun.example", "junho1234");
+		String host = AppConfig.getApiHost();
+		AppConfig.setApiHost("http://127.0.0.1:1/");
+		StarRankActivity unreached = AppHost.launch(StarRankActivity.class, new Intent());
+		AppHost.idle(500);
+		assertEquals(View.GONE, unreached.findViewById(R.id.progressBar).getVisibility()); // a failed first load ends its spinner
+		AppConfig.setApiHost(host);
 		Activity home = AppHost.launch(HomeActivity.class, new Intent());
 		AppHost.idle(1500);
 		shadowOf(home).clearNextStartedActivities();
