@@ -13,7 +13,7 @@ import java.util.List;
  */
 public interface ICourse {
 
-    JsonObject createMofunShow(long courseId, String content, String path, int catalog, long sectionId, long replyId, int classify, String roomId) throws MEException;
+    JsonObject createMofunShow(long sectionId, String content, String audioFragmentsJson, int allowDubbing, long roleId, long partnerMsgId, int score, String wholeAudioFileName) throws MEException;
 
     Course getCourseByid(int id) throws MEException;
 
@@ -21,11 +21,11 @@ public interface ICourse {
 
     int removeFavCourse(int courseId) throws MEException;
 
-    int syncProgress(long id, long sectionId, boolean isfinshed) throws MEException;
+    int syncProgress(long courseId, long sectionId, boolean isFinished) throws MEException;
 
-    int addOvenWord(long sectionId, long courseId, long mathn) throws MEException;
+    int addOvenWord(long wordId, long courseId, long sectionId) throws MEException;
 
-    List<WordDefinition> getOvenWords(int page, int tot) throws MEException;
+    List<WordDefinition> getOvenWords(int count, int cursor) throws MEException;
 
     WordDefinition searchWord(String word) throws MEException;
 }

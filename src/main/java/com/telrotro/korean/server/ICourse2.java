@@ -21,7 +21,7 @@ public interface ICourse2 {
      * This is the only method here that both returns an Observable and declares MEException.
      * Callers must handle failures thrown at call time as well as errors emitted later.
      */
-    Observable<JsonObject> createMofunShow(int courseId, int direction, String content, String thumb, int catalog, int sectionId, int classify) throws MEException;
+    Observable<JsonObject> createMofunShow(int sectionId, int movieClipId, String msgContent, String audioList, int allowDubbing, int roleId, int partnerMofunshowId) throws MEException;
 
     Observable<Course> getCourseByid(int id);
 
@@ -29,9 +29,9 @@ public interface ICourse2 {
      * Emits Course items. getFavCourseData emits the whole page as one list instead.
      */
     @Deprecated
-    Observable<Course> getFavCourses(int page, int pageSize);
+    Observable<Course> getFavCourses(int count, int cursor);
 
-    Observable<List<LearningCourseRecord>> getLearningRecords(int page, int pageSize);
+    Observable<List<LearningCourseRecord>> getLearningRecords(int count, int cursor);
 
     Observable<Boolean> addSectionToFav(long sectionId);
 
@@ -45,25 +45,25 @@ public interface ICourse2 {
      * Emits Course items. getLearningRecords emits the whole page as one list instead.
      */
     @Deprecated
-    Observable<Course> getLearningCourses(int page, int pageSize);
+    Observable<Course> getLearningCourses(int count, int cursor);
 
-    Observable<List<FavCourseData>> getFavCourseData(int page, int pageSize);
+    Observable<List<FavCourseData>> getFavCourseData(int count, int cursor);
 
-    Observable<Course> getCourses(int catalog, int page, int pageSize, boolean mofunshow_first);
+    Observable<Course> getCourses(int groupId, int count, int cursor, boolean mofunshow_first);
 
-    Observable<Course> getRecommentCourses(int page, int pageSize);
+    Observable<Course> getRecommentCourses(int count, int cursor);
 
-    Observable<Course> getLatestCourses(int page, int pageSize, boolean mofunshow_first);
+    Observable<Course> getLatestCourses(int count, int cursor, boolean mofunshow_first);
 
     Observable<CatalogsDTO> getCatalogs();
 
     Observable<WordDefinition> searchWord(String word);
 
-    Observable<HotMofunShowListResult> getHotMFSList(int page, int pageSize);
+    Observable<HotMofunShowListResult> getHotMFSList(int sectionId, int count);
 
-    Observable<SimpleMfsInfo> getRelativeMFSList(int page, int pageSize);
+    Observable<SimpleMfsInfo> getRelativeMFSList(int sectionId, int count);
 
-    Observable<Boolean> sendDialogScore(int replyId, long courseId, String toJsonString);
+    Observable<Boolean> sendDialogScore(int userId, long sectionId, String dialogIds);
 
-    Observable<Integer> getScoreRankPercent(int replyId, int sectionId);
+    Observable<Integer> getScoreRankPercent(int score, int sectionId);
 }

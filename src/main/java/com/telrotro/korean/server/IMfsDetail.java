@@ -23,5 +23,5 @@ public interface IMfsDetail {
 
     Observable<Boolean> removeComment(long commentId);
 
-    Observable<Boolean> goPraise(int mofunshowId);
+    Observable<Boolean> goPraise(int msgId);
 }

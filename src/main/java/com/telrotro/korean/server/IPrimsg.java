@@ -9,18 +9,18 @@ import rx.Observable;
 
 public interface IPrimsg {
 
-    public Observable<PrimsgDetailWrapper>fetchDetails(int dialogId, int page, int pageSize,int extra);
+    public Observable<PrimsgDetailWrapper>fetchDetails(int userId, int talkerId, int count,int cursor);
 
-    public Observable<DialogList> fetchDialogs(int page, int pageSize,int extra);
+    public Observable<DialogList> fetchDialogs(int userId, int count,int cursor);
 
     /**
      * send, delete and clear emit a raw HashMap, not a typed result, so callers read fields by
      * key.
      */
-    public Observable<HashMap> send(int toUserId,int type,int extra,String title, String content, String thumb);
+    public Observable<HashMap> send(int type,int senderId,int receiverId,String receiverName, String content, String audio);
 
     public Observable<HashMap> delete(int userId,int id);
 
-    public Observable<HashMap> clear(int userId, int dialogId);
+    public Observable<HashMap> clear(int userId, int talkerId);
 
 }

@@ -9,7 +9,7 @@ public interface IRelative {
 
     Observable<FollowedUser> getRelativePerson(int userId, int page, int pageSize);
 
-    Observable<FriendUser> getFriendList(int userId, int page, int pageSize, int sid, String nickname);
+    Observable<FriendUser> getFriendList(int ownerId, int viewerId, int count, int cursor, String type);
 
     /**
      * Both focus calls take the target user's id and emit a Boolean outcome.

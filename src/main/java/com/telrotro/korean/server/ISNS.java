@@ -65,7 +65,7 @@ public interface ISNS {
 
     Observable<Boolean> removeRelation(long friendId);
 
-    Observable<Integer> addScore(String field, int userRoleId, String infoId);
+    Observable<Integer> addScore(String field, int userId, String infoId);
 
     /**
      * Selects which relation list getRelativePersons returns.

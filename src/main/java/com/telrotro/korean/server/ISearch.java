@@ -13,12 +13,12 @@ public interface ISearch {
     /**
      * recommend emits a raw HashMap, read by key.
      */
-    Observable<HashMap> recommend(int appid, String mac);
+    Observable<HashMap> recommend(int userId, String keyword);
 
     /**
-     * type is a String here, while search takes an int type.
+     * keyword filters the saved history (empty for all); offset and count page through it.
      */
-    Observable<SearchHistory> getSearchHistory(String type, int uid, int pageSize);
+    Observable<SearchHistory> getSearchHistory(String keyword, int offset, int count);
 
     Observable<Boolean> appendSearchHistory(String word);
 

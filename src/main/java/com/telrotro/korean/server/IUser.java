@@ -15,13 +15,13 @@ import rx.Observable;
 
 public interface IUser {
 
-    Observable<HashMap> forgetPasswd(String name);
+    Observable<HashMap> forgetPasswd(String email);
 
     /**
      * Returns an Observable yet also declares checked exceptions. Callers must handle errors
      * thrown at call time as well as emitted ones.
      */
-    Observable<JsonObject> register(String name, String pwd, String email) throws MEException, ResponseResultException;
+    Observable<JsonObject> register(String email, String name, String password) throws MEException, ResponseResultException;
 
     Observable<UserInfo> getSelfUserInfo();
 
@@ -29,7 +29,7 @@ public interface IUser {
 
     UserInfo getUserInfoById(int userId) throws MEException, ResponseResultException;
 
-    Observable<JsonObject> bindAnonymousUser(String clientId);
+    Observable<JsonObject> bindAnonymousUser(String deviceId);
 
     JsonObject bindPushClientId(String clientId) throws MEException, ResponseResultException;
 
@@ -39,23 +39,23 @@ public interface IUser {
 
     boolean removeNotice(MsgType type) throws MEException, ResponseResultException;
 
-    Observable<JsonObject> remote_register(String openId, int srcId, String username, String password, String phoneNum) throws MEException, ResponseResultException;
+    Observable<JsonObject> remote_register(String name, int type, String remoteToken, String indent, String photo) throws MEException, ResponseResultException;
 
     /**
-     * Overloaded by argument count. This one takes openId, srcId and avatar; the four-argument
-     * form takes only username, password, email and phone.
+     * Overloaded by argument count. This one takes type, remoteToken, indent and photo; the four-argument
+     * form takes only email, password, name and deviceId.
      */
-    Observable<JsonObject> bindGuestToExistUser(String openId, int srcId, String username, String password, String phoneNum, String avatar) throws MEException, ResponseResultException;
+    Observable<JsonObject> bindGuestToExistUser(String name, int type, String remoteToken, String indent, String deviceId, String photo) throws MEException, ResponseResultException;
 
-    Observable<JsonObject> bindGuestToExistUser(String banding_username, String banding_password, String banding_email, String banding_phone) throws MEException, ResponseResultException;
+    Observable<JsonObject> bindGuestToExistUser(String email, String password, String name, String deviceId) throws MEException, ResponseResultException;
 
-    JsonObject resetUserInfo(String userName, int gender, String email, String family_name, String last_name, String name, String about) throws MEException, ResponseResultException;
+    JsonObject resetUserInfo(String name, int gender, String password, String photo, String intro, String decade, String bgPic) throws MEException, ResponseResultException;
 
     Observable<PushConfig> getPushConfig();
 
     Observable<Boolean> updatePushConfig(PushConfig pushConfig);
 
-    Observable<HashMap> setFamous(boolean status, int userId, int operate);
+    Observable<HashMap> setFamous(boolean status, int userId, int msgId);
 
     /**
      * Codes run 1 to 6, then 8. Code 7 has no constant.
