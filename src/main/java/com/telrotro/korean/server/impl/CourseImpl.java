@@ -172,30 +172,30 @@ public class CourseImpl implements ICourse {
     }
 
     @Override
-    public JsonObject createMofunShow(long mofunSectionId, String content, String audioString,
-            int mofunshow_anonymous,
-            long mofunshow_repeat_role_id, long mofunshow_partner_id, int mofunshow_working_time,
-            String thumbUrl) throws MEException {
+    public JsonObject createMofunShow(long mofunSectionId, String content, String audioFragmentsJson,
+            int allowDubbing,
+            long roleId, long partnerMsgId, int score,
+            String wholeAudioFileName) throws MEException {
         // Section, user, role and score fields go in the query string built here; the text and
         // audio go in the POST body below.
         MEAuthHttp.GetParamsBuilder builder = new MEAuthHttp.GetParamsBuilder();
         builder.add("section_id", String.valueOf(mofunSectionId));
         builder.add("user_id", String.valueOf(Personalization.get().getUserAuthInfo().getId()));
         builder.add("client_string", "android_mobile");
-        builder.add("score", mofunshow_working_time + "");
-        builder.add("allow_dubbing", String.valueOf(mofunshow_anonymous));
-        builder.add("role_id", String.valueOf(mofunshow_repeat_role_id));
-        builder.add("partner_msg_id", String.valueOf(mofunshow_partner_id));
-        // "whole_audio" is sent only for a non-null, non-empty thumbUrl; otherwise the field is
+        builder.add("score", score + "");
+        builder.add("allow_dubbing", String.valueOf(allowDubbing));
+        builder.add("role_id", String.valueOf(roleId));
+        builder.add("partner_msg_id", String.valueOf(partnerMsgId));
+        // "whole_audio" is sent only for a non-null, non-empty wholeAudioFileName; otherwise the field is
         // left out entirely.
-        if (thumbUrl != null && !thumbUrl.equals("")) {
-            builder.add("whole_audio", String.valueOf(thumbUrl));
+        if (wholeAudioFileName != null && !wholeAudioFileName.equals("")) {
+            builder.add("whole_audio", String.valueOf(wholeAudioFileName));
         }
         RequestParams postParams = new RequestParams();
-        // String.valueOf turns a null content into the text "null", while a null audioString is
+        // String.valueOf turns a null content into the text "null", while a null audioFragmentsJson is
         // passed through as null.
         postParams.put("content", String.valueOf(content));
-        postParams.put("audio_fragment", audioString);
+        postParams.put("audio_fragment", audioFragmentsJson);
         String ret = null;
         try {
             ret = MEAuthHttp.instance().post(builder.build(API_PATH_DUB_MAG_SEND), postParams);
