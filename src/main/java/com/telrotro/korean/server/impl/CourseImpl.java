@@ -72,8 +72,8 @@ public class CourseImpl implements ICourse {
         final JsonParser jsonParser = new JsonParser();
         // The reply must be an object with an integer "id"; if the field is absent, get returns
         // null and getAsInt throws NullPointerException.
-        final JsonObject jsonArray = jsonParser.parse(ret).getAsJsonObject();
-        return jsonArray.get("id").getAsInt();
+        final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
+        return reply.get("id").getAsInt();
     }
 
 
@@ -111,8 +111,8 @@ public class CourseImpl implements ICourse {
             throw new MEException.MEUserFriendlyException(e.getMessage());
         }
         final JsonParser jsonParser = new JsonParser();
-        final JsonObject jsonArray = jsonParser.parse(ret).getAsJsonObject();
-        return jsonArray.get("id").getAsInt();
+        final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
+        return reply.get("id").getAsInt();
     }
 
     @Override
@@ -126,8 +126,8 @@ public class CourseImpl implements ICourse {
             throw new MEException.MEUserFriendlyException(e);
         }
         final JsonParser jsonParser = new JsonParser();
-        final JsonObject jsonArray = jsonParser.parse(ret).getAsJsonObject();
-        return jsonArray.get("id").getAsInt();
+        final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
+        return reply.get("id").getAsInt();
     }
 
     @Override
@@ -162,8 +162,8 @@ public class CourseImpl implements ICourse {
             // sync that reached the server still returns 0 instead of failing.
             try {
                 final JsonParser jsonParser = new JsonParser();
-                final JsonObject jsonArray = jsonParser.parse(ret).getAsJsonObject();
-                inc_score = jsonArray.get("inc_score").getAsInt();
+                final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
+                inc_score = reply.get("inc_score").getAsInt();
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -203,8 +203,8 @@ public class CourseImpl implements ICourse {
             throw new MEException.MEUserFriendlyException(e.getMessage());
         }
         final JsonParser jsonParser = new JsonParser();
-        final JsonObject jsonArray = jsonParser.parse(ret).getAsJsonObject();
-        return jsonArray;
+        final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
+        return reply;
     }
 
     @Override
