@@ -18,7 +18,6 @@ import com.telrotro.korean.util.NetworkUtil;
 import com.telrotro.net.RequestParams;
 
 import java.io.IOException;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -84,7 +83,6 @@ public class CourseImpl implements ICourse {
         int c = count;
         if (c == 0)
             c = 20;
-        List<WordDefinition> ret = new ArrayList<>();
         RequestParams params = new RequestParams();
         params.put("count", String.valueOf(c));
         params.put("cursor", String.valueOf(cursor));
