@@ -92,10 +92,9 @@ public class CourseImpl implements ICourse {
         } catch (IOException e) {
             throw new MEException.MEUserFriendlyException(e);
         }
-        List<WordDefinition> words = Api.apiGson()
+        return Api.apiGson()
                 .fromJson(s, new TypeToken<List<WordDefinition>>() {
                 }.getType());
-        return words;
     }
 
     @Override
@@ -200,9 +199,7 @@ public class CourseImpl implements ICourse {
         } catch (IOException e) {
             throw new MEException.MEUserFriendlyException(e.getMessage());
         }
-        final JsonParser jsonParser = new JsonParser();
-        final JsonObject reply = jsonParser.parse(ret).getAsJsonObject();
-        return reply;
+        return new JsonParser().parse(ret).getAsJsonObject();
     }
 
     @Override
@@ -215,7 +212,6 @@ public class CourseImpl implements ICourse {
         } catch (IOException e) {
             throw new MEException.MEUserFriendlyException(e);
         }
-        Course course = Api.apiGson().fromJson(ret, Course.class);
-        return course;
+        return Api.apiGson().fromJson(ret, Course.class);
     }
 }
