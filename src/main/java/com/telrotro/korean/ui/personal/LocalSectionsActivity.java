@@ -201,7 +201,7 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
         // does not keep it alive.
         SectionDetail.getSectionDetail(sectionId)
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(new ObserverDynamicSquareContent(this));
+                .subscribe(new ObserverOldLayoutSection(this));
     }
 
 
@@ -300,9 +300,9 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
      * media/<course_id>/<section_id> into the new store directory, deletes the old folder and
      * inserts the section at the top of the list.
      */
-    public static class ObserverDynamicSquareContent extends SubscriberWithWeakHost<SectionDetail, LocalSectionsActivity> {
+    public static class ObserverOldLayoutSection extends SubscriberWithWeakHost<SectionDetail, LocalSectionsActivity> {
 
-        public ObserverDynamicSquareContent(LocalSectionsActivity host) {
+        public ObserverOldLayoutSection(LocalSectionsActivity host) {
             super(host);
         }
 
