@@ -48,7 +48,7 @@ public class StarShowFragment extends BaseFragment {
     PullToRefreshListViewExtend mSectionHotList;
 
 
-	StarSupportDetail dubbingShowActivity;
+	StarSupportDetail detailActivity;
 
 	StarShowListAdapter starShowListAdapter = new StarShowListAdapter();
 	//header;
@@ -77,8 +77,8 @@ public class StarShowFragment extends BaseFragment {
 		// Spacer height is three quarters of the screen width plus 85dp. The division is integer
 		// first, so a 1080px width gives 1080/4 = 270, then 270 * 3.0 = 810, plus dip2px(85).
 		int  tempHeight = (int) ((DisplayAdapter.getWidthPixels() / 4) * 3.0)+DisplayAdapter.dip2px(85);
-		dubbingShowActivity = (StarSupportDetail) getActivity();
-		starDetail = dubbingShowActivity.getStarDetail();
+		detailActivity = (StarSupportDetail) getActivity();
+		starDetail = detailActivity.getStarDetail();
 		microBlogDetails = new ArrayList<MicroBlogDetail>();
 		// Pull-to-refresh is off. More rows load only through the last-item-visible listener set
 		// in onFragmentDataBind.

@@ -75,7 +75,7 @@ public class StarTopicFragment extends BaseFragment {
      */
     private boolean FETCH_LOCKER = false;
     private Subscription fetchSubscription;
-    StarSupportDetail dubbingShowActivity;
+    StarSupportDetail detailActivity;
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
@@ -90,8 +90,8 @@ public class StarTopicFragment extends BaseFragment {
         // 85dp. Both the header and footer spacers use this height.
         int tempHeight = (int) ((DisplayAdapter.getWidthPixels() / 4) * 3.0) + DisplayAdapter.dip2px(85);
         // The host activity must be StarSupportDetail, or this cast throws ClassCastException.
-        dubbingShowActivity = (StarSupportDetail) getActivity();
-        starDetail = dubbingShowActivity.getStarDetail();
+        detailActivity = (StarSupportDetail) getActivity();
+        starDetail = detailActivity.getStarDetail();
         microBlogDetails = new ArrayList<>();
         // Pull gestures are off; new pages come only from the last-item-visible listener.
         mSectionHotList.setMode(PullToRefreshBase.Mode.DISABLED);
