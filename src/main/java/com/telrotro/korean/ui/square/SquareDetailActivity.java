@@ -55,7 +55,7 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
     private String[] menus;
     final LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this);
     List<MicroBlogDetail> microBlogDetails = new ArrayList<>();
-    SquareDtailAdapter hotAudioAdapter;
+    SquareDtailAdapter detailAdapter;
     /**
      * True when the next response should replace the list (first load or refresh); false when it
      * should be appended as another page.
@@ -122,9 +122,9 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
      */
     private void initListView() {
         if (mIsOnCreate) {
-            if (hotAudioAdapter == null) {
-                hotAudioAdapter = new SquareDtailAdapter(microBlogDetails, SquareDetailActivity.this, menu,audioPlayer);
-                square_detail_listview.setAdapter(hotAudioAdapter);
+            if (detailAdapter == null) {
+                detailAdapter = new SquareDtailAdapter(microBlogDetails, SquareDetailActivity.this, menu,audioPlayer);
+                square_detail_listview.setAdapter(detailAdapter);
                 hideLoadingDialog();
                 square_detail_listview.setOnTouchListener(new View.OnTouchListener() {
                     @Override
@@ -155,9 +155,9 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
                 });
             } else {
                 // Refresh path: the adapter keeps its own list, so the new page is copied into it.
-                hotAudioAdapter.list.clear();
-                hotAudioAdapter.list.addAll(microBlogDetails);
-                hotAudioAdapter.notifyDataSetChanged();
+                detailAdapter.list.clear();
+                detailAdapter.list.addAll(microBlogDetails);
+                detailAdapter.notifyDataSetChanged();
                 // Ends the pull-to-refresh spinner that triggered this reload.
                 swipeLayout.setRefreshing(false);
             }
@@ -165,8 +165,8 @@ public class SquareDetailActivity extends ActionBarBaseActivity {
             // Advances by a full page regardless of how many items actually arrived.
             cursor += pageSize;
         } else {
-            hotAudioAdapter.list.addAll(microBlogDetails);
-            hotAudioAdapter.notifyDataSetChanged();
+            detailAdapter.list.addAll(microBlogDetails);
+            detailAdapter.notifyDataSetChanged();
             cursor += pageSize;
             // Hides the indicator shown by AsyncLoadMoreTask.
             mLoadMoreIndicator.setVisibility(View.GONE);
