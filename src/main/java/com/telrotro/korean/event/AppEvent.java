@@ -47,7 +47,7 @@ public class AppEvent {
         SharedPreferences sp = Database.getSharedPreferences();
         // With nothing stored, the empty default never matches a yyyy-MM-dd date, so the first
         // call for an action always reports.
-        String qaa = sp.getString(action, "");
+        String lastReportedDay = sp.getString(action, "");
         Calendar c = Calendar.getInstance();
         // The date uses the device's default time zone, so the day turns at local midnight. Calls
         // at 23:59 and 00:01 both report, while calls at 09:00 and 18:00 on the same day report
@@ -56,7 +56,7 @@ public class AppEvent {
         String timeString = sdf.format(c.getTime());
         // The test is equality, not order, so setting the clock back to an earlier day also
         // reports.
-        if(!timeString.equals(qaa)){
+        if(!timeString.equals(lastReportedDay)){
             onEvent(action);
         }
         // The date is written on every call, even when it is unchanged. commit() writes
