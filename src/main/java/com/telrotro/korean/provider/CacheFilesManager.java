@@ -48,17 +48,17 @@ public class CacheFilesManager {
     }
     /**
      * 计算缓存大小
-     * (long buftyp,long recorded)
+     * (long bufferBytes,long recordBytes)
      */
     public Observable<Long[]> calcBufferSize(){
         return Observable.create(new Observable.OnSubscribe<Long[]>(){
 
             @Override
             public void call(Subscriber<? super Long[]> subscriber) {
-                long buftyp=0,recorded=0;
+                long bufferBytes=0,recordBytes=0;
                 try{
-                    buftyp+=FileUtil.getFileSize(new File(AppConfig.getBufferDir()));
-                    buftyp+=FileUtil.getFileSize(new File(AppConfig.getMediaDir()), new FileFilter() {
+                    bufferBytes+=FileUtil.getFileSize(new File(AppConfig.getBufferDir()));
+                    bufferBytes+=FileUtil.getFileSize(new File(AppConfig.getMediaDir()), new FileFilter() {
                         @Override
                         public boolean accept(File pathname) {
                             if (pathname.isDirectory()) {
@@ -75,13 +75,13 @@ public class CacheFilesManager {
                             return true;
                         }
                     });
-                    recorded+=FileUtil.getFileSize(new File(AppConfig.getRecordDir()));
+                    recordBytes+=FileUtil.getFileSize(new File(AppConfig.getRecordDir()));
                 }catch (Exception ex){
                     ex.printStackTrace();
                 }
 
                 try{
-                    subscriber.onNext(new Long[]{buftyp,recorded});
+                    subscriber.onNext(new Long[]{bufferBytes,recordBytes});
                     subscriber.onCompleted();
                 }catch (Exception ex){
                     subscriber.onError(ex);
