@@ -176,9 +176,9 @@ public class MyFavoritesActivity extends ActionBarBaseActivity implements
 						HashMap<Long, WeakReference<MyfavoriteSectionsAdapter.ViewHolder>> hm = _fragment.sectionsAdapter.getSectionWeakViewMap();
 						// Held as a long so the lookup boxes to Long and matches the map's key
 						// type; an Integer key would never be found.
-						long mip = MEApplication.get().gSelectedItemPosition;
-						if(hm !=null && hm.get(mip)!=null) {
-							WeakReference<MyfavoriteSectionsAdapter.ViewHolder> weakReferenceViewHolder = hm.get(mip);
+						long selectedPosition = MEApplication.get().gSelectedItemPosition;
+						if(hm !=null && hm.get(selectedPosition)!=null) {
+							WeakReference<MyfavoriteSectionsAdapter.ViewHolder> weakReferenceViewHolder = hm.get(selectedPosition);
 							MyfavoriteSectionsAdapter.ViewHolder viewHolder = weakReferenceViewHolder.get();
 							if (viewHolder != null) {
 								viewHolder.mVideoPlayBtn.performClick();
@@ -186,9 +186,9 @@ public class MyFavoritesActivity extends ActionBarBaseActivity implements
 						}
 					} else if(_fragment.mShowType == 1) {
 						HashMap<Long, WeakReference<DubShowAdapter.DubShowViewHolder>> hm = _fragment.dubShowAdapter.getSectionWeakViewMap();
-						long mip = MEApplication.get().gSelectedItemPosition;
-						if(hm !=null && hm.get(mip)!=null) {
-							WeakReference<DubShowAdapter.DubShowViewHolder> weakReferenceViewHolder = hm.get(mip);
+						long selectedPosition = MEApplication.get().gSelectedItemPosition;
+						if(hm !=null && hm.get(selectedPosition)!=null) {
+							WeakReference<DubShowAdapter.DubShowViewHolder> weakReferenceViewHolder = hm.get(selectedPosition);
 							DubShowAdapter.DubShowViewHolder viewHolder = weakReferenceViewHolder.get();
 							if (viewHolder != null) {
 								viewHolder.mItemVideoPlayBtn.performClick();

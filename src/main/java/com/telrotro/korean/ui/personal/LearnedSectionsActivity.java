@@ -265,12 +265,12 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
         // gSelectedItemPosition > -1 means a preview was selected. Playback restarts on the same
         // row by clicking that row's play button.
         if (MEApplication.get().gSelectedItemPosition > -1) {
-            long mip = MEApplication.get().gSelectedItemPosition;
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
             // Returns quietly if that position was never bound or its view has been collected.
-            if (sectionWeakViewMap == null|| sectionWeakViewMap.get(mip) == null) {
+            if (sectionWeakViewMap == null|| sectionWeakViewMap.get(selectedPosition) == null) {
                 return;
             }
-            View view = sectionWeakViewMap.get(mip).get();
+            View view = sectionWeakViewMap.get(selectedPosition).get();
             if (view == null) {
                 return;
             }

@@ -218,9 +218,9 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
         // The row is held weakly, so if it has been collected nothing happens.
         if (MEApplication.get().gSelectedItemPosition > -1) {
             HashMap<Long, WeakReference<LocalSectionsAdapter.LocalSectionViewHolder>> hm = localSectionsAdapter.getSectionWeakViewMap();
-            long mip = MEApplication.get().gSelectedItemPosition;
-            if (hm != null && hm.get(mip) != null) {
-                LocalSectionsAdapter.LocalSectionViewHolder holder = hm.get(mip).get();
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
+            if (hm != null && hm.get(selectedPosition) != null) {
+                LocalSectionsAdapter.LocalSectionViewHolder holder = hm.get(selectedPosition).get();
                 if (holder != null) {
                     holder.mVideoPlayBtn.performClick();
                 }

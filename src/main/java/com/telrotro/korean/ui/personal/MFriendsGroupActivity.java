@@ -71,9 +71,9 @@ public class MFriendsGroupActivity extends ActionBarBaseActivity implements Pers
         // tag holds its holder, and a collected view or a missing tag skips this.
         if (MEApplication.get().gSelectedItemPosition > -1) {
             HashMap<Long, WeakReference<View>> hm = mPersonalWorkListView.getSectionWeakViewMap();
-            long mip = MEApplication.get().gSelectedItemPosition;
-            if (hm != null && hm.get(mip) != null) {
-                View view = hm.get(mip).get();
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
+            if (hm != null && hm.get(selectedPosition) != null) {
+                View view = hm.get(selectedPosition).get();
                 if (view != null) {
                     PersonalWorkListAdapter.MofunShowViewHolder viewHolder = (PersonalWorkListAdapter.MofunShowViewHolder) view.getTag();
                     if (viewHolder != null) {

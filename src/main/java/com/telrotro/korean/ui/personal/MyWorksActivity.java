@@ -119,9 +119,9 @@ public class MyWorksActivity extends ActionBarBaseActivity implements PersonalWo
         // case nothing plays.
         if (MEApplication.get().gSelectedItemPosition > -1) {
             HashMap<Long, WeakReference<View>> hm = mPersonalWorkListView.getSectionWeakViewMap();
-            long mip = MEApplication.get().gSelectedItemPosition;
-            if (hm != null && hm.get(mip) != null) {
-                View view = hm.get(mip).get();
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
+            if (hm != null && hm.get(selectedPosition) != null) {
+                View view = hm.get(selectedPosition).get();
                 if (view != null) {
                     PersonalWorkListAdapter.MofunShowViewHolder viewHolder = (PersonalWorkListAdapter.MofunShowViewHolder) view.getTag();
                     if (viewHolder != null) {

@@ -966,9 +966,9 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
         // and may already be gone, in which case nothing plays.
         if(MEApplication.get().gSelectedItemPosition > -1){
             HashMap<Long, WeakReference<View>> hm =  mPersonalWorkListView.getSectionWeakViewMap();
-            long mip = (long) MEApplication.get().gSelectedItemPosition;
-            if(hm != null && hm.get(mip) != null){
-                View view =  hm.get(mip).get();
+            long selectedPosition = (long) MEApplication.get().gSelectedItemPosition;
+            if(hm != null && hm.get(selectedPosition) != null){
+                View view =  hm.get(selectedPosition).get();
                 if(view != null){
                     PersonalWorkListAdapter.MofunShowViewHolder viewHolder = (PersonalWorkListAdapter.MofunShowViewHolder) view.getTag();
                     if(viewHolder != null){

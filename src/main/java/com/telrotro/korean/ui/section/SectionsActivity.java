@@ -383,14 +383,14 @@ public class SectionsActivity extends ActionBarBaseActivity implements SectionsL
         if(MEApplication.get().gSelectedItemPosition > -1) {
             HashMap<Long, WeakReference<View>> hm = mSectionListView.getSectionWeakViewMap();
             mSectionListView.getSectionListView().getRefreshableView().smoothScrollBy(40, 120);
-            long mip = MEApplication.get().gSelectedItemPosition;
-            if(hm != null && hm.get(mip) != null) {
-                View view = hm.get(mip).get();
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
+            if(hm != null && hm.get(selectedPosition) != null) {
+                View view = hm.get(selectedPosition).get();
                 if(view != null) {
                     SectionsAdapter.ViewHolder viewHolder = (SectionsAdapter.ViewHolder) view.getTag();
                     if(viewHolder != null) {
                         viewHolder.mVideoPlayBtn.performClick();
-                        viewHolder.mPosition = (int) mip;
+                        viewHolder.mPosition = (int) selectedPosition;
                         viewHolder.mIsFav = MEApplication.get().gSelectedSectionFavState;
                     }
                 }
