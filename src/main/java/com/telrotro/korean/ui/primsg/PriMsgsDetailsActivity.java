@@ -490,7 +490,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 is_show_emoji = true;
             }
         } else if (v.getId() == R.id.replySendButton) {
-            // The button stays disabled until rsyncRomote completes or fails, or until reply
+            // The button stays disabled until sendToServer completes or fails, or until reply
             // rejects empty text.
             btn_reply.setEnabled(false);
             btn_reply.setText(getResources().getString(R.string.primsg_sending));
@@ -569,7 +569,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
             if (type == PRIMSG_TYPE_PLAIN_TXT) {
                 reply_content.setText("");
                 // Text shows at once in the SENDING state; the send result later updates its row.
-                rsyncRomote(type, mUId, data.content, audio);
+                sendToServer(type, mUId, data.content, audio);
                 pri_msg_details.data = data;
                 detail_ls.add(pri_msg_details);
                 adapter.notifyDataSetChanged();
@@ -600,7 +600,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                     protected void onPostExecute(UploadResult uploadResult) {
                         if(uploadResult != null) {
                             MediaPlayerPool.release(mp3_recorder.getFile().getAbsolutePath());
-                            rsyncRomote(type, mUId, content, uploadResult.getUrl());
+                            sendToServer(type, mUId, content, uploadResult.getUrl());
                         }else {
                             Toast.makeText(PriMsgsDetailsActivity.this, getResources().getString(R.string.primsg_send_failed), Toast.LENGTH_SHORT).show();
                         }
@@ -632,7 +632,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
      * Posts the message, then updates its sending row in detail_ls: SUCCESS with the server id, or
      * FAILED on error. The send button is re-enabled either way.
      */
-    private void rsyncRomote(final int type, final int user_id, final String content, final String audio) {
+    private void sendToServer(final int type, final int user_id, final String content, final String audio) {
         Api2.Primsg().send(type, user_id,talker_id,  talker_name, content , audio)
                 .subscribe(new SubscriberBase<HashMap>() {
             @Override
@@ -683,7 +683,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                     if (phone_os == null) {
                         phone_os = getResources().getString(R.string.unknown);
                     }
-                    rsyncRomote(PRIMSG_TYPE_PLAIN_TXT, user_id, String.format(getResources().getString(R.string.primsg_syscontent), phone_model + "_" + phone_os + "-" + fetchPackageName()), "");
+                    sendToServer(PRIMSG_TYPE_PLAIN_TXT, user_id, String.format(getResources().getString(R.string.primsg_syscontent), phone_model + "_" + phone_os + "-" + fetchPackageName()), "");
                 }
             }
         });
