@@ -595,7 +595,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 // The upload runs alongside the duration lookup. Only a non-null result sends the
                 // message with the uploaded URL; otherwise a failure toast is shown and nothing is
                 // sent.
-                Uploader temp = new Uploader(){
+                Uploader uploader = new Uploader(){
                     @Override
                     protected void onPostExecute(UploadResult uploadResult) {
                         if(uploadResult != null) {
@@ -607,7 +607,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                         super.onPostExecute(uploadResult);
                     }
                 };
-                temp.upload(mp3_recorder.getFile(), IUpload.FileType.mp3, true);
+                uploader.upload(mp3_recorder.getFile(), IUpload.FileType.mp3, true);
             }
         }
     }
