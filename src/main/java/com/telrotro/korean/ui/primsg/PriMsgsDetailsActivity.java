@@ -126,11 +126,11 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
     private static final int RECORD_NO = 1;
     private static final int RECORD_ING = 2;
     /**
-     * Static, so every instance of this activity shares it. Cycle: RECORD_NO or RECODE_ED, then
-     * RECORD_ING on press, then RECODE_ED on release or at the time limit.
+     * Static, so every instance of this activity shares it. Cycle: RECORD_NO or RECORD_ED, then
+     * RECORD_ING on press, then RECORD_ED on release or at the time limit.
      */
     private static int record_state = RECORD_NO;
-    private static final int RECODE_ED = 3;
+    private static final int RECORD_ED = 3;
     /**
      * Recording limit in seconds; RecordTimeThread stops the recorder when it is reached.
      */
@@ -277,7 +277,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 if (event.getAction() == MotionEvent.ACTION_DOWN) {
                     // A new recording starts only when none is running, so repeated DOWN events
                     // during a recording are ignored.
-                    if (record_state == RECORD_NO || record_state == RECODE_ED) {
+                    if (record_state == RECORD_NO || record_state == RECORD_ED) {
                         is_apply_abort = false;
                         mic.setVisibility(View.VISIBLE);
                         btn_reply_voice.setText(getResources().getString(R.string.primsg_scrollup_cancel));
@@ -318,7 +318,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 }
                 // A cancelled gesture aborts the recording, so nothing is sent.
                 if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    record_state = RECODE_ED;
+                    record_state = RECORD_ED;
                     mic.setVisibility(View.GONE);
                     countdown_panel.setVisibility(View.GONE);
                     btn_reply_voice.setText(getResources().getString(R.string.primsg_pressed_say));
@@ -329,7 +329,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 }
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     if (record_state == RECORD_ING) {
-                        record_state = RECODE_ED;
+                        record_state = RECORD_ED;
                         mic.setVisibility(View.GONE);
                         countdown_panel.setVisibility(View.GONE);
                         btn_reply_voice.setText(getResources().getString(R.string.primsg_pressed_say));
@@ -860,7 +860,7 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
                 switch (msg.what) {
                     case 16:
                         if (record_state == RECORD_ING) {
-                            record_state = RECODE_ED;
+                            record_state = RECORD_ED;
                             voice_value = 0;
                             mp3_recorder.stop();
                             countdown_panel.setVisibility(View.GONE);
