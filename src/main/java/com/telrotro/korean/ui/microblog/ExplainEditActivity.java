@@ -237,7 +237,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
             // Drafts are keyed by mMsgId, so every new explanation shares the -1 slot.
             final HashMap<String, Object> map = mExplainDraft.getContentInfofromDraft(mMsgId);
             if (map != null) {
-                ExplianDialog.getInstance(this, true).setTileAndDes(getString(R.string.explain_open_tips), getString(R.string.explain_open_des)).setListener(new ExplianDialog.DoAction() {
+                ExplainDialog.getInstance(this, true).setTileAndDes(getString(R.string.explain_open_tips), getString(R.string.explain_open_des)).setListener(new ExplainDialog.DoAction() {
                     @Override
                     public void doOk() {
                         // Draft content under KEY_CONTENT is cast without a check, so it must be a
@@ -477,7 +477,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                 if (mLinearLayout.getChildAt(mRemovedPos) instanceof AudioController) {
                     final String title = getString(R.string.explain_del_voice_tips);
                     scrollTo(position);
-                    ExplianDialog.getInstance(ExplainEditActivity.this, false).setTileAndDes(title, "").setListener(new ExplianDialog.DoAction() {
+                    ExplainDialog.getInstance(ExplainEditActivity.this, false).setTileAndDes(title, "").setListener(new ExplainDialog.DoAction() {
                         @Override
                         public void doOk() {
                             confirmDelContent(mLinearLayout.getChildAt(mRemovedPos));
@@ -507,7 +507,7 @@ public class ExplainEditActivity extends ActionBarBaseActivity {
                     final String title = getString(R.string.explain_del_pic_tips);
                     scrollTo(position);
 
-                    ExplianDialog.getInstance(ExplainEditActivity.this, false).setTileAndDes(title, "").setListener(new ExplianDialog.DoAction() {
+                    ExplainDialog.getInstance(ExplainEditActivity.this, false).setTileAndDes(title, "").setListener(new ExplainDialog.DoAction() {
                         @Override
                         public void doOk() {
                             confirmDelContent(mLinearLayout.getChildAt(mRemovedPos));

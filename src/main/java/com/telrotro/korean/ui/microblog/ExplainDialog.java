@@ -9,7 +9,7 @@ import com.telrotro.korean.R;
 /**
  * 解读编辑页的确认框:标题、可选的说明和确定/取消。setListener 之后显示;必须选一个按钮才关闭。
  */
-public class ExplianDialog {
+public class ExplainDialog {
 
     public interface DoAction {
         void doOk();
@@ -23,16 +23,16 @@ public class ExplianDialog {
     private String mTitle;
     private String mDes;
 
-    private ExplianDialog(Context context, boolean showDes) {
+    private ExplainDialog(Context context, boolean showDes) {
         mContext = context;
         mShowDes = showDes;
     }
 
-    public static ExplianDialog getInstance(Context context, boolean showDes) {
-        return new ExplianDialog(context, showDes);
+    public static ExplainDialog getInstance(Context context, boolean showDes) {
+        return new ExplainDialog(context, showDes);
     }
 
-    public ExplianDialog setTileAndDes(String title, String des) {
+    public ExplainDialog setTileAndDes(String title, String des) {
         mTitle = title;
         mDes = des;
         return this;
