@@ -96,7 +96,7 @@ public class FriendActivity extends ActionBarBaseActivity {
         // The intent must carry "type", since toString() on a null extra throws. Only "fans" and
         // "focus" set a title; any other value keeps the layout's text but is still sent as the
         // list type.
-        friendType = (String) this.getIntent().getStringExtra("type").toString();
+        friendType = this.getIntent().getStringExtra("type").toString();
         if (friendType.compareTo("fans")==0){
             mTitle.setText(R.string.fans);
 

@@ -334,8 +334,8 @@ public class LocalSectionsActivity extends ActionBarBaseActivity implements Loca
                         }
                         FileUtil.delFolder(oldDirStr);
                     }
-                    ((LocalSectionsActivity) getHost()).sectionDetails.add(0, sectionDetail);
-                    ((LocalSectionsActivity) getHost()).localSectionsAdapter.notifyDataSetChanged();
+                    getHost().sectionDetails.add(0, sectionDetail);
+                    getHost().localSectionsAdapter.notifyDataSetChanged();
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }

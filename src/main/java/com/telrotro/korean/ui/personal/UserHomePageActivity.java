@@ -966,7 +966,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
         // and may already be gone, in which case nothing plays.
         if(MEApplication.get().gSelectedItemPosition > -1){
             HashMap<Long, WeakReference<View>> hm =  mPersonalWorkListView.getSectionWeakViewMap();
-            long selectedPosition = (long) MEApplication.get().gSelectedItemPosition;
+            long selectedPosition = MEApplication.get().gSelectedItemPosition;
             if(hm != null && hm.get(selectedPosition) != null){
                 View view =  hm.get(selectedPosition).get();
                 if(view != null){

@@ -350,8 +350,8 @@ public class HomeFragment extends BaseFragment {
         public void doOnNext(Square square) {
             // Stores the square, then chains the recommend list request that fills the list.
             if (square != null) {
-                ((HomeFragment) getHost()).square = square;
-                ((HomeFragment) getHost()).fetchSquareRecommendList();
+                getHost().square = square;
+                getHost().fetchSquareRecommendList();
             }
         }
     }
@@ -381,8 +381,8 @@ public class HomeFragment extends BaseFragment {
         @Override
         public void doOnError(Throwable e) {
             super.doOnError(e);
-            ((HomeFragment) getHost()).swipeLayout.setRefreshing(false);
-            ((HomeFragment) getHost()).mIsLoadingMore = true;
+            getHost().swipeLayout.setRefreshing(false);
+            getHost().mIsLoadingMore = true;
         }
 
         @Override
@@ -390,10 +390,10 @@ public class HomeFragment extends BaseFragment {
             // Clears the refresh spinner and stores the page; the banner is built before the list
             // is bound.
             if (recommendListInfo != null) {
-                ((HomeFragment) getHost()).swipeLayout.setRefreshing(false);
-                ((HomeFragment) getHost()).recommendListInfo = recommendListInfo;
+                getHost().swipeLayout.setRefreshing(false);
+                getHost().recommendListInfo = recommendListInfo;
                 getHost().updateBanner();
-                ((HomeFragment) getHost()).initRecommanded();
+                getHost().initRecommanded();
 
             }
         }
