@@ -455,7 +455,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             public void onClick(View v) {
                 if (NetworkUtil.isNetConnecting()){
                     AppEvent.onEvent("report_dubshow");
-                    ReportApi.report(microBlogDetail.user_info.getId(), 3, microBlogDetail.msg_id, null, null)
+                    ReportApi.report(microBlogDetail.user_info.getId(), ReportApi.REPORT_MSG_TYPE, microBlogDetail.msg_id, null, null)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SubscriberBase<HashMap>() {
                                 @Override

@@ -2200,7 +2200,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     }
                     if(NetworkUtil.isNetConnecting()){
                         AppEvent.onEvent("report_explainshow");
-                        ReportApi.report(detail.user_info.getId(), 3, detail.msg_id, null, null)
+                        ReportApi.report(detail.user_info.getId(), ReportApi.REPORT_MSG_TYPE, detail.msg_id, null, null)
                                 .observeOn(AndroidSchedulers.mainThread())
                                 .subscribe(new SubscriberBase<HashMap>(){
                                     @Override

@@ -309,7 +309,7 @@ public class UserHomePageActivity extends ActionBarBaseActivity implements CropH
                 if (NetworkUtil.isNetConnecting()){
                     // The popup is dismissed only when the request completes. Offline, it is
                     // dismissed at once and no request is sent.
-                    ReportApi.report(mUserId, 4, mUserId,null,null)
+                    ReportApi.report(mUserId, ReportApi.REPORT_USER_TYPE, mUserId,null,null)
                             .observeOn(AndroidSchedulers.mainThread())
                             .subscribe(new SubscriberBase<HashMap>(){
                                 @Override
