@@ -1733,7 +1733,7 @@ public class LearningActivity extends ActionBarBaseActivity {
                     } else {
                         commonShareParams.type = 0;
                     }
-                    commonShareParams.content_type = 1;
+                    commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_DUB;
                     commonShareParams.msg_id = currentMFSMSGId;
                     commonShareParams.user_id = userInfo.getId();
                     commonShareParams.user_name = userInfo.getName();

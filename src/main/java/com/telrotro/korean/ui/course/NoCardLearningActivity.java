@@ -792,7 +792,7 @@ public class NoCardLearningActivity extends ActionBarBaseActivity {
             commonShareParams.setThumb_url(this.mSectionDetail.thumbnail.get("160x160").getAsString());
             commonShareParams.setMedia_url(this.mSectionDetail.video);
             commonShareParams.setAudio_url(this.mSectionDetail.video);
-            commonShareParams.content_type = 4;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_NO_CARD;
             // Toggles, so a second call closes the panel.
             shareFragment.toggleFragment(getSupportFragmentManager(), this, mCourseARoot, R.id.course_a_root, commonShareParams, new ShareContentRouter.OnShareListener() {
                 @Override

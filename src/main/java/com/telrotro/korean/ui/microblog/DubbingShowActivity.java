@@ -1128,7 +1128,7 @@ public class DubbingShowActivity extends ActionBarBaseActivity implements View.O
             // a query. For msg_id 42 the tail is "&msg_id=42&v=android_" plus the app's
             // versionName.
             String shareUrl = AppConfig.getShareShowUrl() + "&msg_id=" + microBlogDetail.msg_id + "&v=android_" + MEApplication.getPackageInfo().versionName;
-            commonShareParams.content_type = 1;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_DUB;
             commonShareParams.section_name = microBlogDetail.attachment.dub.section_info.name;
             commonShareParams.msg_id = microBlogDetail.msg_id;
             commonShareParams.user_name = microBlogDetail.user_info.getName();

@@ -359,7 +359,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         }
                         commonShareParams.setShare_url(shareUrl);
                     }
-                    commonShareParams.content_type = 2;
+                    commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_EXPL;
                     commonShareParams.msg_id = detail.msg_id;
                     shareFragment.toggleFragment(getSupportFragmentManager(), ExplainContentActivity.this, mActivityMainRoot, R.id.activity_main_root, commonShareParams, new ShareContentRouter.OnShareListener() {
                         @Override

@@ -447,7 +447,7 @@ public class MyFavoritesActivity extends ActionBarBaseActivity implements
         commonShareParams.setDescription(Personalization.get().getUserAuthInfo().getName() + getString(R.string.no_card_desc));
         commonShareParams.setThumb_url(section.thumbnail.get("590x332").getAsString());
         commonShareParams.setShare_url(shareUrl);
-        commonShareParams.content_type = 3;
+        commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_SECTION;
         ShareContentRouter.OnShareListener onShareListener = new ShareContentRouter.OnShareListener() {
             @Override
             public void onShareStart() {

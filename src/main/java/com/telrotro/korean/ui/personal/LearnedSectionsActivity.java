@@ -829,11 +829,11 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
         commonShareParams.setDescription(Personalization.get().getUserAuthInfo().getName() + getString(R.string.no_card_desc));
         commonShareParams.setThumb_url(section.thumbnail.get("590x332").getAsString());
         commonShareParams.setShare_url(shareUrl);
-        // content_type is 3 for sections with cards and 4 otherwise.
+        // content_type is SHARE_CONTENT_TYPE_SECTION for sections with cards and SHARE_CONTENT_TYPE_NO_CARD otherwise.
         if (section.has_card == 1) {
-            commonShareParams.content_type = 3;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_SECTION;
         } else {
-            commonShareParams.content_type = 4;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_NO_CARD;
         }
         shareFragment.toggleFragment(getSupportFragmentManager(), this, mSectionListPlaceHolder, R.id.sectionListPlaceHolder, commonShareParams,
                 new ShareContentRouter.OnShareListener() {

@@ -256,11 +256,11 @@ public class SearchActivity extends ActionBarBaseActivity
         // Requires the section thumbnail to carry a "590x332" entry.
         commonShareParams.setThumb_url(section.thumbnail.get("590x332").getAsString());
         commonShareParams.setShare_url(share_url);
-        // content_type is 3 when has_card is 1, and 4 for any other value.
+        // content_type is SHARE_CONTENT_TYPE_SECTION when has_card is 1, and SHARE_CONTENT_TYPE_NO_CARD for any other value.
         if (section.has_card == 1) {
-            commonShareParams.content_type = 3;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_SECTION;
         } else {
-            commonShareParams.content_type = 4;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_NO_CARD;
         }
         shareFragment.toggleFragment(getSupportFragmentManager(), this, mSectionListPlaceHolder, R.id.sectionListPlaceHolder,
                 commonShareParams, new ShareContentRouter.OnShareListener() {

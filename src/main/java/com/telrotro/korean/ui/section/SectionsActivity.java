@@ -441,11 +441,11 @@ public class SectionsActivity extends ActionBarBaseActivity implements SectionsL
         commonShareParams.setMedia_url(shareItem.video);
         commonShareParams.setAudio_url(shareItem.video);
 
-        // Only has_card == 1 selects type 3. Every other value selects 4.
+        // Only has_card == 1 selects SHARE_CONTENT_TYPE_SECTION. Every other value selects SHARE_CONTENT_TYPE_NO_CARD.
         if(shareItem.has_card == 1) {
-            commonShareParams.content_type = 3;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_SECTION;
         } else {
-            commonShareParams.content_type = 4;
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_NO_CARD;
         }
 
         shareFragment.toggleFragment(getSupportFragmentManager(), this, mSectionListPlaceHolder, R.id.sectionListPlaceHolder, commonShareParams,

@@ -253,12 +253,12 @@ public class StarSupportDetail extends ActionBarBaseActivity implements View.OnC
         commonShareParams.setMedia_url(section.video);
         commonShareParams.setAudio_url(section.video);
 
-        // content_type is 3 for sections with a card and 4 otherwise. Media and audio both point
+        // content_type is SHARE_CONTENT_TYPE_SECTION for sections with a card and SHARE_CONTENT_TYPE_NO_CARD otherwise. Media and audio both point
         // at the section video.
         if (section.has_card == 1) {
-            commonShareParams.content_type = (3);
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_SECTION;
         } else {
-            commonShareParams.content_type = (4);
+            commonShareParams.content_type = ShareContentRouter.SHARE_CONTENT_TYPE_NO_CARD;
         }
         shareFragment.toggleFragment(getSupportFragmentManager(), this, mRootView, R.id.root_view, commonShareParams,
                 new ShareContentRouter.OnShareListener() {
