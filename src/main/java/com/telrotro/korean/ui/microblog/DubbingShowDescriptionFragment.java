@@ -693,12 +693,12 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
             // A recycled view tagged with a different position is reset to the stopped look while
             // another item plays.
             if (audioItem.getTag() != null && position != (int) audioItem.getTag()
-                    && playAudioItem.isPlay != 2) {
+                    && playAudioItem.isPlay != AudioItem.STOP) {
                 audioItem.stopState();
             }
 
             // restore the playing state on the recycled item of the playing position
-            if (playAudioItem.isPlay != 2 && position == playPosition) {
+            if (playAudioItem.isPlay != AudioItem.STOP && position == playPosition) {
                 playAudioItem.setStatePlayAudioItem(audioItem);
                 playAudioItem.startStatePlayAudio();
             }
@@ -718,11 +718,11 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
                 if (playAudioItem != null) {
                     playAudioItem.stopState();
                 }
-                if (audioItem.isPlay == 2) {
+                if (audioItem.isPlay == AudioItem.STOP) {
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                } else if (audioItem.isPlay == 1) {
+                } else if (audioItem.isPlay == AudioItem.PLAY) {
                     if (playAudioItem != null) {
                         playAudioItem.stopPlay();
                     } else {

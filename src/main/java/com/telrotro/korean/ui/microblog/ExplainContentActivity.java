@@ -711,11 +711,11 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
     private void setAudioController(final AudioController audioItem, final ExplanationShowAttach.ContentInfo contentInfoAudio, final int position) {
 
         if(playAudioController != null) {
-            if(audioItem.getTag() != null && position != (Integer)audioItem.getTag() && playAudioItem.isPlay != 2) {
+            if(audioItem.getTag() != null && position != (Integer)audioItem.getTag() && playAudioItem.isPlay != AudioItem.STOP) {
                 audioItem.stopPlay();
             }
 
-            if(playAudioController.isPlay != 2) {
+            if(playAudioController.isPlay != AudioController.STOP) {
                 if(position == playPosition){
                     playAudioController.startPlay();
                 }
@@ -737,7 +737,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                         playAudioItem.stopPlay();
                     }
                 }
-                if(audioItem.isPlay == 2) {
+                if(audioItem.isPlay == AudioController.STOP) {
                     view.startPlay();
                 }
                 playPosition = position;
@@ -871,13 +871,13 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 // Rows are recycled, so this AudioItem may last have shown another row, whose
                 // position is its tag. If that row's audio is not idle, the view is reset to a
                 // stopped look.
-                if(audioItem.getTag() != null && position != (Integer)audioItem.getTag() && playAudioItem.isPlay != 2) {
+                if(audioItem.getTag() != null && position != (Integer)audioItem.getTag() && playAudioItem.isPlay != AudioItem.STOP) {
                     audioItem.stopState();
                 }
 
                 // If this row is the one playing, the playing state is moved onto this recycled
                 // view so the running animation follows the row.
-                if(playAudioItem.isPlay != 2) {
+                if(playAudioItem.isPlay != AudioItem.STOP) {
                     if(position == playPosition){
                         playAudioItem.setStatePlayAudioItem(audioItem);
                         playAudioItem.startStatePlayAudio();
@@ -902,13 +902,13 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                     if(playAudioItem != null)  {
                         playAudioItem.stopState();
                     }
-                    // isPlay 2 is the state from which a tap starts playback and becomes the
-                    // tracked item. isPlay 1 is the state from which a tap stops it.
-                    if(audioItem.isPlay == 2) {
+                    // isPlay STOP is the state from which a tap starts playback and becomes the
+                    // tracked item. isPlay PLAY is the state from which a tap stops it.
+                    if(audioItem.isPlay == AudioItem.STOP) {
                         audioItem.startPlay();
                         playAudioItem = audioItem;
                         playPosition = position;
-                    } else if(audioItem.isPlay == 1) {
+                    } else if(audioItem.isPlay == AudioItem.PLAY) {
                         if (playAudioItem != null) {
                             playAudioItem.stopPlay();
                         } else {

@@ -390,19 +390,19 @@ public class SquareDtailAdapter extends RecyclerView.Adapter<SquareDtailAdapter.
     /**
      * Binds one explanation audio row and carries playback state across recycling. Rows are
      * matched by the position kept in the view's tag, because the same AudioItem may be rebound to
-     * another position. In the click handler isPlay 2 leads to start and 1 to stop.
+     * another position. In the click handler isPlay STOP leads to start and PLAY to stop.
      */
     private void setAudioItem(final AudioItem audioItem, ExplanationShowAttach.ContentInfo explAudio, final int position) {
         if (playAudioItem != null) {
             // A reused view whose tag names another position is shown as stopped while something
             // is playing, so it doesn't keep that row's play display.
             if (audioItem.getTag() != null && position != (Integer) audioItem.getTag()) {
-                if (playAudioItem.isPlay != 2) {
+                if (playAudioItem.isPlay != AudioItem.STOP) {
                     audioItem.stopState();
                 }
             }
 
-            if (playAudioItem.isPlay != 2) {
+            if (playAudioItem.isPlay != AudioItem.STOP) {
 
                 // When this position is the one playing, the playing state moves onto this view
                 // and its display restarts, so scrolling back keeps the indicator.
@@ -432,12 +432,12 @@ public class SquareDtailAdapter extends RecyclerView.Adapter<SquareDtailAdapter.
                 }
 
                 //停止或开始播放
-                if (audioItem.isPlay == 2) {
+                if (audioItem.isPlay == AudioItem.STOP) {
                     audioItem.startPlay();
                     // Kept so later binds can find the playing row again.
                     playAudioItem = audioItem;
                     playPosition = position;
-                } else if (audioItem.isPlay == 1) {
+                } else if (audioItem.isPlay == AudioItem.PLAY) {
                     if (playAudioItem != null) {
                         playAudioItem.stopPlay();
                     } else {

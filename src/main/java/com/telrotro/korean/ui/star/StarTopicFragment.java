@@ -347,7 +347,7 @@ public class StarTopicFragment extends BaseFragment {
 
     /**
      * Brings a recycled AudioItem in line with the item currently playing. The click handler
-     * starts playback from isPlay 2 and stops it from isPlay 1.
+     * starts playback from isPlay STOP and stops it from isPlay PLAY.
      */
     private void setAudioItem(final AudioItem audioItem, ExplanationShowAttach.ContentInfo
             contentInfoAudio, final int position) {
@@ -355,11 +355,11 @@ public class StarTopicFragment extends BaseFragment {
             if (audioItem.getTag() != null) {
                 // The view was last bound to another row. Its state is reset, so it does not show
                 // that row's playback.
-                if (position != (Integer) audioItem.getTag() && !(this.playAudioItem.isPlay == 2)) {
+                if (position != (Integer) audioItem.getTag() && !(this.playAudioItem.isPlay == AudioItem.STOP)) {
                     audioItem.stopState();
                 }
             }
-            if (this.playAudioItem.isPlay != 2) {
+            if (this.playAudioItem.isPlay != AudioItem.STOP) {
                 // The row being bound is the one that was started, so the playing state moves onto
                 // this view.
                 if (position == playPosition) {
@@ -382,11 +382,11 @@ public class StarTopicFragment extends BaseFragment {
                     // playing.
                     playAudioItem.stopState();
                 }
-                if (audioItem.isPlay == 2) {
+                if (audioItem.isPlay == AudioItem.STOP) {
                     audioItem.startPlay();
                     playAudioItem = audioItem;
                     playPosition = position;
-                } else if (audioItem.isPlay == 1) {
+                } else if (audioItem.isPlay == AudioItem.PLAY) {
                     if (playAudioItem != null) {
                         playAudioItem.stopPlay();
                     } else {
