@@ -515,11 +515,12 @@ public class PriMsgsDetailsActivity extends ActionBarBaseActivity implements Vie
     }
 
     /**
-     * Sends a message. Type 0 is text taken from content. Type 2 is audio: the recorder's file is
-     * uploaded and its URL sent. Empty text only shows a toast and re-enables the send button.
+     * Sends a message. PRIMSG_TYPE_PLAIN_TXT is text taken from content. PRIMSG_TYPE_AUDIO is
+     * audio: the recorder's file is uploaded and its URL sent. Empty text only shows a toast and
+     * re-enables the send button.
      */
     private void reply(String content, final int type, String audio) {
-        if (type == 0 && content.equals("")) {
+        if (type == PRIMSG_TYPE_PLAIN_TXT && content.equals("")) {
             Toast.makeText(this, getResources().getString(R.string.primsg_empty_content), Toast.LENGTH_SHORT).show();
             btn_reply.setEnabled(true);
             btn_reply.setText(getResources().getString(R.string.primsg_send));
