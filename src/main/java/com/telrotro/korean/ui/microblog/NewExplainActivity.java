@@ -236,13 +236,13 @@ public class NewExplainActivity extends FragmentActivity implements MSRecorderPa
 		levelIsTooLow();
 		String title = mExplainTitle.getText().toString();
 		String content = mExplainContent.getText().toString();
-		// The title limit is 20 chars. The content limit matches MAX_INTRO_WORD_COUNT.
+		// The title limit is 20 chars. The content limit is MAX_INTRO_WORD_COUNT.
 		if (title.length() > 20){
 			ToastUtils.show(getResources().getString(R.string.explain_long_title), Toast.LENGTH_SHORT);
 			mSubmitBtnWrapper.setEnabled(true);
 			return;
 		}
-		if (content.length() > 20000){
+		if (content.length() > MAX_INTRO_WORD_COUNT){
 			ToastUtils.show(getResources().getString(R.string.explain_more_word), Toast.LENGTH_SHORT);
 			mSubmitBtnWrapper.setEnabled(true);
 			return;
