@@ -115,8 +115,7 @@ public class Course extends EntityBase implements Serializable {
      * and id 42 give "/media/42". Every course with id 0 shares one directory.
      */
     public String getStoreDir() {
-        String filePath = AppConfig.getMediaDir() + getId();
-        return filePath;
+        return AppConfig.getMediaDir() + getId();
     }
 
     public int getId() {

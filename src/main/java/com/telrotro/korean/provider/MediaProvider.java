@@ -15,8 +15,7 @@ public class MediaProvider {
 
     public String getLocalMediaPath(String url,String type){
         String fileName = FileUtil.extractFileNameFromURI(url);
-        String filePathInSDCard = Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+type+"/"+fileName;
-        return filePathInSDCard;
+        return Environment.getExternalStorageDirectory().getAbsolutePath() + "/"+type+"/"+fileName;
     }
 
 

@@ -60,8 +60,7 @@ public class CourseItem extends EntityBase {
      * and id 7 give "/media/7". This matches Course for the same id.
      */
     public String getStoreDir() {
-        String filePath = AppConfig.getMediaDir() + getId();
-        return filePath;
+        return AppConfig.getMediaDir() + getId();
     }
 
     public int getId() {

@@ -232,8 +232,7 @@ public class HomeActivity extends ActionBarBaseActivity implements View.OnClickL
     }
 
     public int getHostTab() {
-        int currentTab = mTabhost.getCurrentTab();
-        return currentTab;
+        return mTabhost.getCurrentTab();
     }
 
     private boolean isCheck = false;

@@ -1208,8 +1208,7 @@ public class DubbingShowDescriptionFragment extends BaseFragment {
     private LayoutAnimationController getListAnim() {
         // A delay of 0.5 staggers rows by half the 300 ms: row 0 starts at 0, row 1 at 150 ms and
         // row 2 at 300 ms.
-        LayoutAnimationController controller = new LayoutAnimationController(getPushInAnimation(), 0.5f);
-        return controller;
+        return new LayoutAnimationController(getPushInAnimation(), 0.5f);
     }
 
     private long mTargetId;

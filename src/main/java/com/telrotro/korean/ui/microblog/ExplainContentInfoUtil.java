@@ -118,8 +118,7 @@ public class ExplainContentInfoUtil {
     public static String getFileName(String path) {
         if (!TextUtils.isEmpty(path)) {
             int index = path.lastIndexOf("/");
-            String fileName = path.substring(index + 1);
-            return fileName;
+            return path.substring(index + 1);
         } else {
             return path;
         }

@@ -301,12 +301,10 @@ public class MofunWebAllInOne extends ActionBarBaseActivity implements MessageIn
 
     int getMsgId() {
         HashMapExt urlP = UrlUtil.decodeUrlParams(mWebView.getUrl());
-        int msgId = urlP.getValue("msg_id", Integer.class);
-        return msgId;
+        return urlP.getValue("msg_id", Integer.class);
     }
     int getSenderUserId() {
-        int userId = Personalization.get().getUserAuthInfo().getId();
-        return userId;
+        return Personalization.get().getUserAuthInfo().getId();
     }
     @Override
     public void onVoiceRecordStart() {
