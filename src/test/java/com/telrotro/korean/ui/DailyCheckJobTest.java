@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Job 8: Home signs the user in for the day and shows the reward, or a level reached since. */
+/** Home signs the user in for the day and shows the reward, or a level reached since. */
 @RunWith(RobolectricTestRunner.class)
 public class DailyCheckJobTest {
 	@Before

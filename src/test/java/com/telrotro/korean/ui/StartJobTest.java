@@ -26,7 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 1: the launcher hands over to Home, and on the first run to the welcome pages. */
+/** The launcher hands over to Home, and on the first run to the welcome pages. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobTest {
 	@Before

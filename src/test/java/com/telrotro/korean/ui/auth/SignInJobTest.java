@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Jobs 2-7: register, log in, guest, QQ/WeChat/Weibo, forgotten password, binding a guest. */
+/** Register, log in, guest, QQ/WeChat/Weibo, forgotten password, binding a guest. */
 @RunWith(RobolectricTestRunner.class)
 public class SignInJobTest {
 	private final List<Activity> opened = new ArrayList<>();

@@ -104,7 +104,7 @@ public class LessonJobTest {
 		lesson = null;
 	}
 
-	/** Job 1: a section row opens the lesson as role 1: cards, cover texts, progress on the server. */
+	/** A section row opens the lesson as role 1: cards, cover texts, progress on the server. */
 	@Test
 	public void lessonOpensWithItsCardsAndSyncsProgress() throws Exception {
 		open(1101, 1);
@@ -122,7 +122,7 @@ public class LessonJobTest {
 		assertTrue(found);
 	}
 
-	/** Job 1's favourite icon: add, remove, and "already a favourite" (40307) leaves it a favourite. */
+	/** The lesson's favourite icon: add, remove, and "already a favourite" (40307) leaves it a favourite. */
 	@Test
 	public void favouriteIconFollowsTheServer() throws Exception {
 		open(2101, 4);
@@ -140,7 +140,7 @@ public class LessonJobTest {
 		assertEquals(Boolean.TRUE, await(Api2.Course().removeFavSection(2101)));
 	}
 
-	/** Job 2: a swipe plays just that card's line; slow play; the explanation link goes by count. */
+	/** A swipe plays just that card's line; slow play; the explanation link goes by count. */
 	@Test
 	public void swipePlaysTheLineAndCardButtonsWork() throws Exception {
 		open(1101, 1);
@@ -161,7 +161,7 @@ public class LessonJobTest {
 		assertEquals(ExplainEditActivity.class.getName(), shadowOf(la).getNextStartedActivity().getComponent().getClassName());
 	}
 
-	/** Jobs 3 and 4: holding the button keeps a take that is counted and scored; sliding off cancels. */
+	/** Holding the button keeps a take that is counted and scored; sliding off cancels. */
 	@Test
 	public void holdingRecordKeepsAScoredTakeAndSlidingOffCancels() throws Exception {
 		open(1101, 1);
@@ -188,7 +188,7 @@ public class LessonJobTest {
 		assertEquals("1/2", text(R.id.btn_preview_uncomplete_count));
 	}
 
-	/** Job 5: preview first leads to the unrecorded line; then the takes are mixed over the scene's sound. */
+	/** Preview first leads to the unrecorded line; then the takes are mixed over the scene's sound. */
 	@Test
 	public void previewMixesTheTakesIntoTheSceneSound() throws Exception {
 		open(1101, 1);
@@ -221,7 +221,7 @@ public class LessonJobTest {
 		assertTrue(la.mCurrentMediaController == la.mNormalStateController);
 	}
 
-	/** Job 6 (and the scores of job 4): post the dub, see the success panel, open the posted show. */
+	/** Post the dub (with the line scores), see the success panel, open the posted show. */
 	@Test
 	public void postingPublishesTheDubWithItsScoreAndMix() throws Exception {
 		open(1101, 1);
@@ -260,7 +260,7 @@ public class LessonJobTest {
 		}
 	}
 
-	/** Job 7: the role panel opens the lesson for role 2; a co-dub merges the partner's voice into the scene. */
+	/** The role panel opens the lesson for role 2; a co-dub merges the partner's voice into the scene. */
 	@Test
 	public void chosenRoleAndCoDubAgainstAPartnersShow() throws Exception {
 		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
@@ -287,7 +287,7 @@ public class LessonJobTest {
 		assertEquals("0/2", text(R.id.btn_preview_uncomplete_count));
 	}
 
-	/** Job 8: save for offline from the lesson; pause and resume keep the position. */
+	/** Save for offline from the lesson; pause and resume keep the position. */
 	@Test
 	public void savesOfflineAndKeepsThePositionOverPause() throws Exception {
 		open(1101, 1);

@@ -43,7 +43,7 @@ import java.util.Map;
 import stubserver.ApiServer;
 import stubserver.Rows;
 
-/** Jobs 1 to 3 of issue 10: watch a dub, favourite it, and its comments. */
+/** Watch a dub, favourite it, and its comments. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class DubbingShowJobTest {

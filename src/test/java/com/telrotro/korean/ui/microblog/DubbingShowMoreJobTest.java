@@ -35,7 +35,7 @@ import java.util.List;
 import stubserver.ApiServer;
 import stubserver.Rows;
 
-/** Jobs 4 to 6 of issue 10: the co-op and hot tabs and a section's dubs, dubbing the scene, invitations. */
+/** The co-op and hot tabs and a section's dubs, dubbing the scene, invitations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class DubbingShowMoreJobTest {

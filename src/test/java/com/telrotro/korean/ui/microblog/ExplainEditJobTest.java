@@ -43,7 +43,7 @@ import java.util.ArrayList;
 import stubserver.ApiServer;
 import stubserver.Rows;
 
-/** Job 8 of issue 10: write or edit an explanation. */
+/** Write or edit an explanation. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})

@@ -46,7 +46,7 @@ import java.util.Set;
 import stubserver.ApiServer;
 import stubserver.Rows;
 
-/** Jobs 7 and 9 of issue 10: read an explanation, and the lists of explanations. */
+/** Read an explanation, and the lists of explanations. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp-xhdpi", shadows = {LiveSurfaces.OfSurfaceView.class, LiveSurfaces.OfTextureView.class})
 public class ExplanationJobTest {
