@@ -39,6 +39,7 @@ import com.telrotro.korean.ui.microblog.ExplainEditActivity;
 import com.telrotro.korean.ui.section.RoleSelectPanel;
 import com.telrotro.korean.util.ExceptionUtil;
 import com.telrotro.korean.util.SubscriberBase;
+import com.telrotro.korean.util.WeakRowMaps;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
 import com.telrotro.korean.widget.ResourceUtils;
 import com.squareup.picasso.PicassoEx;
@@ -46,9 +47,7 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -527,12 +526,7 @@ public class MyfavoriteSectionsAdapter extends HeadFooterAdapterEdit implements 
             }
         });
         // Overwrites any holder stored for this position by an earlier bind.
-        for (Iterator<Map.Entry<Long, WeakReference<ViewHolder>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
-            if (it.next().getValue().get() == vh) {
-                it.remove();
-            }
-        }
-        sectionWeakViewMap.put((long)position, new WeakReference<ViewHolder>(vh));
+        WeakRowMaps.bind(sectionWeakViewMap, (long)position, vh);
     }
 
     static class ViewHolder extends HeadFooterAdapterEdit.ItemViewHolder {

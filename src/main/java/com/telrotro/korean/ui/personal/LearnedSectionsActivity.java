@@ -56,6 +56,7 @@ import com.telrotro.korean.util.ExceptionUtil;
 import com.telrotro.korean.util.ShareContentRouter;
 import com.telrotro.korean.util.SubscriberBase;
 import com.telrotro.korean.util.ToastUtils;
+import com.telrotro.korean.util.WeakRowMaps;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
 import com.telrotro.korean.widget.ResourceUtils;
 import com.telrotro.korean.wxapi.WXEntryActivity;
@@ -64,9 +65,7 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 import rx.Observer;
 import rx.android.schedulers.AndroidSchedulers;
@@ -649,12 +648,7 @@ public class LearnedSectionsActivity extends ActionBarBaseActivity{
             });
 
             // Keep each row by position so onResume can restart playback on the selected one
-            for (Iterator<Map.Entry<Long, WeakReference<View>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
-                if (it.next().getValue().get() == convertView) {
-                    it.remove();
-                }
-            }
-            sectionWeakViewMap.put((long) position, new WeakReference<View>(convertView));
+            WeakRowMaps.bind(sectionWeakViewMap, (long) position, convertView);
             // Title width is the video width minus each visible icon plus 5dp, minus both buttons
             // and 20dp, so the name leaves room for the buttons.
             int mMaxWidth = width;

@@ -40,6 +40,7 @@ import com.telrotro.korean.ui.course.NoCardLearningActivity;
 import com.telrotro.korean.ui.microblog.DubbingShowListActivity;
 import com.telrotro.korean.ui.section.RoleSelectPanel;
 import com.telrotro.korean.util.NetworkUtil;
+import com.telrotro.korean.util.WeakRowMaps;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
 import com.telrotro.korean.widget.ResourceUtils;
 import com.squareup.picasso.PicassoEx;
@@ -47,9 +48,7 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdapter.LocalSectionViewHolder> implements MEItemMediaPlayer.EventListener{
     private Context context;
@@ -413,12 +412,7 @@ public class LocalSectionsAdapter extends RecyclerView.Adapter<LocalSectionsAdap
 
         // The map is keyed by adapter position and holds holders weakly, so recycled holders are
         // not kept alive by it.
-        for (Iterator<Map.Entry<Long, WeakReference<LocalSectionViewHolder>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
-            if (it.next().getValue().get() == holder) {
-                it.remove();
-            }
-        }
-        sectionWeakViewMap.put((long) pos, new WeakReference<LocalSectionViewHolder>(holder));
+        WeakRowMaps.bind(sectionWeakViewMap, (long) pos, holder);
     }
 
     @Override

@@ -31,11 +31,11 @@ import com.telrotro.korean.provider.downloader.SectionDownloader;
 import com.telrotro.korean.ui.ActionBarBaseActivity;
 import com.telrotro.korean.ui.BaseFragment;
 import com.telrotro.korean.util.ToastUtils;
+import com.telrotro.korean.util.WeakRowMaps;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -430,11 +430,7 @@ public class CacheSectionsFragment extends BaseFragment{
             }
             // The view last bound for a section id is stored, and entries of other sections that
             // still point at this recycled view are dropped.
-            Iterator<WeakReference<View>> it = sectionWeakViewMap.values().iterator();
-            while (it.hasNext()) {
-                if (it.next().get() == convertView) it.remove();
-            }
-            sectionWeakViewMap.put(mSectionsDownload.get(position).section_id, new WeakReference<View>(convertView));
+            WeakRowMaps.bind(sectionWeakViewMap, mSectionsDownload.get(position).section_id, convertView);
             return convertView;
         }
         public class ViewHolder {

@@ -37,6 +37,7 @@ import com.telrotro.korean.ui.microblog.ExplShowListActivity;
 import com.telrotro.korean.ui.microblog.ExplainEditActivity;
 import com.telrotro.korean.util.SubscriberBase;
 import com.telrotro.korean.util.ToastUtils;
+import com.telrotro.korean.util.WeakRowMaps;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
 import com.telrotro.korean.widget.ResourceUtils;
 import com.squareup.picasso.PicassoEx;
@@ -44,9 +45,7 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Adapter for the section list. One shared player serves every row, and only one row
@@ -130,13 +129,7 @@ public class SectionsAdapter extends BaseAdapter implements MEItemMediaPlayer.Ev
 
         // Each bind stores the current view for this position and drops any other position still
         // mapped to the same view. Weak references keep this map from holding rows alive.
-        Iterator<Map.Entry<Long, WeakReference<View>>> viewIt = sectionWeakViewMap.entrySet().iterator();
-        while (viewIt.hasNext()) {
-            if (viewIt.next().getValue().get() == convertView) {
-                viewIt.remove();
-            }
-        }
-        sectionWeakViewMap.put(Long.valueOf(position), new WeakReference<View>(convertView));
+        WeakRowMaps.bind(sectionWeakViewMap, Long.valueOf(position), convertView);
 
         final SectionItem section = (SectionItem) getItem(position);
 

@@ -38,6 +38,7 @@ import com.telrotro.korean.ui.microblog.ExplainEditActivity;
 import com.telrotro.korean.ui.section.RoleSelectPanel;
 import com.telrotro.korean.util.SubscriberBase;
 import com.telrotro.korean.util.ToastUtils;
+import com.telrotro.korean.util.WeakRowMaps;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
 import com.telrotro.korean.widget.ResourceUtils;
 import com.squareup.picasso.PicassoEx;
@@ -45,9 +46,7 @@ import com.squareup.picasso.PicassoEx;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Binds each SectionItem to a section_item row and drives one shared inline video player. The
@@ -164,13 +163,7 @@ public class StarCourseAdapter extends BaseAdapter implements MEItemMediaPlayer.
         }else{
             vh = (ViewHolder)view.getTag();
         }
-        Iterator<Map.Entry<Long, WeakReference<View>>> viewIt = sectionWeakViewMap.entrySet().iterator();
-        while (viewIt.hasNext()) {
-            if (viewIt.next().getValue().get() == view) {
-                viewIt.remove();
-            }
-        }
-        sectionWeakViewMap.put((long)position, new WeakReference<View>(view));
+        WeakRowMaps.bind(sectionWeakViewMap, (long)position, view);
 
         final SectionItem section = (SectionItem)getItem(position);
         final ViewHolder holder = vh;

@@ -26,12 +26,11 @@ import com.telrotro.korean.ui.personal.UserHomePageActivity;
 import com.telrotro.korean.widget.AudioItem;
 import com.telrotro.korean.widget.CustomAudioPlayer;
 import com.telrotro.korean.widget.MEItemMediaPlayer;
+import com.telrotro.korean.util.WeakRowMaps;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Rows of dubbing shows and explanations (MicroBlogDetail) for a ListView. A dubbing show plays
@@ -110,12 +109,7 @@ public class PersonalWorkListAdapter extends BaseAdapter implements MEItemMediaP
                 play(holder, detail, position);
             }
         });
-        for (Iterator<Map.Entry<Long, WeakReference<View>>> it = sectionWeakViewMap.entrySet().iterator(); it.hasNext(); ) {
-            if (it.next().getValue().get() == convertView) {
-                it.remove();
-            }
-        }
-        sectionWeakViewMap.put((long) position, new WeakReference<View>(convertView));
+        WeakRowMaps.bind(sectionWeakViewMap, (long) position, convertView);
         return convertView;
     }
 
