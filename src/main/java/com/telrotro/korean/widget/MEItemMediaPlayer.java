@@ -167,13 +167,14 @@ public class MEItemMediaPlayer {
                             bundle.putLong("section_id", mSectionId);
                             bundle.putString("section_name", mSectionName);
                             bundle.putString("subtitle", Api.apiGson().toJson(mSubTitles));
-                            bundle.putInt("video_state", meMfsDetailMediaController.isVideoPlaying() ? VIDEO_START:2);
+                            bundle.putInt("video_state", meMfsDetailMediaController != null && meMfsDetailMediaController.isVideoPlaying() ? VIDEO_START:2);
                             bundle.putInt("selected_item_position", mSelectedItemPosition);
                             bundle.putInt("section_is_fav", mIsSectionFav);
                             bundle.putLong("seek_position", MEApplication.get().gSelectedPlayPosition);
                             bundle.putString("referer", referer);
                             intent.putExtras(bundle);
-                            getMfsDetailMediaController().releaseVideo();
+                            if (getMfsDetailMediaController() != null)
+                                getMfsDetailMediaController().releaseVideo();
                             // Unchecking re-enters this listener with isChecked false, which does
                             // nothing while activity is null.
                             mVideoControllerView.mVideoControllerFullscreenSwitch.setChecked(false);

@@ -206,6 +206,14 @@ public class SectionsJobTest {
 		assertEquals(41, Rows.of(server, "sections").get(0).get("preview_count").getAsInt()); // once per section
 		GlobalSettings.get().setDisplayChinese(true);
 
+		// full screen tapped before the row's video has its surface
+		ActivityController<SectionsActivity> again = Robolectric.buildActivity(SectionsActivity.class, intent).setup().visible();
+		AppHost.idleUntil(() -> list(again.get()).getAdapter().getCount() > 3, 5000);
+		AppHost.idle(300);
+		row(again.get(), 0).findViewById(R.id.item_video_play_btn).performClick();
+		controller(again.get()).mVideoControllerFullscreenSwitch.performClick();
+		assertEquals(VideoFullScreenActivity.class.getName(), shadowOf(again.get()).getNextStartedActivity().getComponent().getClassName());
+
 		// opened without a video, the full screen says so and its play button does nothing
 		VideoFullScreenActivity bare = Robolectric.buildActivity(VideoFullScreenActivity.class,
 				new Intent().putExtra(VideoFullScreenActivity.SECTION_NAME, "1과")).setup().get();
