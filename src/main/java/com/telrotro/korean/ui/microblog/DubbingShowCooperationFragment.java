@@ -181,8 +181,9 @@ public class DubbingShowCooperationFragment extends BaseFragment {
             cooperationViewHolder.mUserName.setText(String.valueOf(microBlogDetails.get(position).user_info.getName()));
             cooperationViewHolder.mViewCount.setText(String.valueOf(microBlogDetails.get(position).view_num));
             cooperationViewHolder.mSquareDetailTime.setText(String.valueOf(microBlogDetails.get(position).intv));
-            // The avatar URL comes from the "80x80" entry of the user's photo map.
-            displayImage(cooperationViewHolder.mUserPhoto, microBlogDetails.get(position).user_info.photo.get("80x80").getAsString());
+            // The avatar URL comes from the "80x80" entry of the user's photo map; without one the
+            // placeholder shows.
+            displayImage(cooperationViewHolder.mUserPhoto, GsonHelper.getAsString(microBlogDetails.get(position).user_info.photo, "80x80"));
             setPhoto(cooperationViewHolder.mUserPhotoOther, microBlogDetails.get(position));
             convertView.setOnClickListener(new View.OnClickListener() {
                 @Override

@@ -184,7 +184,7 @@ public class DubbingShowHotFragment extends BaseFragment{
             hotViewHolder.mSquareDetailTime.setText(String.valueOf(microBlogDetails.get(position).intv));
 
             // The avatar uses the 80x80 entry of the user's photo map.
-            displayImage(hotViewHolder.mUserPhoto,microBlogDetails.get(position).user_info.photo.get("80x80").getAsString());
+            displayImage(hotViewHolder.mUserPhoto,GsonHelper.getAsString(microBlogDetails.get(position).user_info.photo, "80x80"));
             setPhoto(hotViewHolder.mUserPhotoOther,microBlogDetails.get(position));
             setNum(hotViewHolder.mNum,position);
             // The listener is set on every bind, so a reused row opens the item at its current

@@ -70,6 +70,7 @@ import com.telrotro.korean.dto.section.SectionDetail;
 import com.telrotro.korean.dto.section.SubTitle;
 import com.telrotro.korean.event.AppEvent;
 import com.telrotro.korean.media.MediaPlayerPool;
+import com.telrotro.korean.parser.GsonHelper;
 import com.telrotro.korean.provider.Uploader;
 import com.telrotro.korean.provider.personal.Personalization;
 import com.telrotro.korean.server.Api;
@@ -773,7 +774,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
             }
 
             final CommentListItem item = getItem(position);
-            PicassoEx.with(ExplainContentActivity.this).load(item.photo.get("80x80").getAsString()).into(vh.mCommentUserPhoto);
+            PicassoEx.with(ExplainContentActivity.this).load(GsonHelper.getAsString(item.photo, "80x80")).into(vh.mCommentUserPhoto);
             vh.mCommentUserPhoto.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -1622,7 +1623,7 @@ public class ExplainContentActivity extends ActionBarBaseActivity implements Mes
                 if(detail.user_info != null){
                     final UserInfo mUserInfo = detail.user_info;
                     String name = mUserInfo.getName();
-                    String photo = mUserInfo.photo.get("80x80").getAsString();
+                    String photo = GsonHelper.getAsString(mUserInfo.photo, "80x80");
 
                     PicassoEx.with(getApplicationContext()).load(photo)
                             .placeholder(R.drawable.pic_avatar_placeholder)

@@ -992,9 +992,7 @@ public class MyHomeFragment extends BaseFragment {
                 MicroBlogDetail detail = item.list.get(0);
                 if (detail != null && detail.user_info != null) {
                     getHost().mFriendsDynamic00.setVisibility(View.VISIBLE);
-                    // Each user_info.photo must hold an "80x80" entry, otherwise get returns null
-                    // and getAsString fails.
-                    String thumbnail = detail.user_info.photo.get("80x80").getAsString();
+                    String thumbnail = GsonHelper.getAsString(detail.user_info.photo, "80x80");
                     PicassoEx.with(getHost().getActivity()).load(thumbnail).into(getHost().mFriendsDynamic00);
                 }
                 // 缓存，与用户上次查看的最新MFS比较，从而决定“小红点”显示与否
@@ -1006,7 +1004,7 @@ public class MyHomeFragment extends BaseFragment {
                 MicroBlogDetail detail = item.list.get(1);
                 if (detail != null && detail.user_info != null) {
                     getHost().mFriendsDynamic01.setVisibility(View.VISIBLE);
-                    String thumbnail = detail.user_info.photo.get("80x80").getAsString();
+                    String thumbnail = GsonHelper.getAsString(detail.user_info.photo, "80x80");
                     PicassoEx.with(getHost().getActivity()).load(thumbnail).into(getHost().mFriendsDynamic01);
                 }
             }
@@ -1015,7 +1013,7 @@ public class MyHomeFragment extends BaseFragment {
                 MicroBlogDetail detail = item.list.get(2);
                 if (detail != null && detail.user_info != null) {
                     getHost().mFriendsDynamic02.setVisibility(View.VISIBLE);
-                    String thumbnail = detail.user_info.photo.get("80x80").getAsString();
+                    String thumbnail = GsonHelper.getAsString(detail.user_info.photo, "80x80");
                     PicassoEx.with(getHost().getActivity()).load(thumbnail).into(getHost().mFriendsDynamic02);
                 }
             }
@@ -1024,7 +1022,7 @@ public class MyHomeFragment extends BaseFragment {
                 MicroBlogDetail detail = item.list.get(3);
                 if (detail != null && detail.user_info != null) {
                     getHost().mFriendsDynamic03.setVisibility(View.VISIBLE);
-                    String thumbnail = detail.user_info.photo.get("80x80").getAsString();
+                    String thumbnail = GsonHelper.getAsString(detail.user_info.photo, "80x80");
                     PicassoEx.with(getHost().getActivity()).load(thumbnail).into(getHost().mFriendsDynamic03);
                 }
             }

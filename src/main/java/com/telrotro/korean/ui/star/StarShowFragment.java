@@ -295,7 +295,7 @@ public class StarShowFragment extends BaseFragment {
 			hotViewHolder.mViewCount.setText(String.valueOf(microBlogDetails.get(position).view_num));
 			hotViewHolder.mSquareDetailTime.setText(String.valueOf(microBlogDetails.get(position).intv));
 			// The poster's photo uses the "80x80" entry of the photo map.
-			displayImage(hotViewHolder.mUserPhoto,microBlogDetails.get(position).user_info.photo.get("80x80").getAsString());
+			displayImage(hotViewHolder.mUserPhoto,GsonHelper.getAsString(microBlogDetails.get(position).user_info.photo, "80x80"));
 			setPhoto(hotViewHolder.mUserPhotoOther,microBlogDetails.get(position));
 			setNum(hotViewHolder.mNum,position);
 

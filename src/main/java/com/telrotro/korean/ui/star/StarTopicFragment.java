@@ -26,6 +26,7 @@ import com.telrotro.korean.dto.microblog.ExplanationShowAttach;
 import com.telrotro.korean.dto.microblog.MicroBlogDetail;
 import com.telrotro.korean.dto.microblog.MicroBlogList;
 import com.telrotro.korean.dto.stars.StarListItem;
+import com.telrotro.korean.parser.GsonHelper;
 import com.telrotro.korean.server.api3.StarApi;
 import com.telrotro.korean.ui.BaseFragment;
 import com.telrotro.korean.ui.microblog.ExplainContentActivity;
@@ -207,8 +208,7 @@ public class StarTopicFragment extends BaseFragment {
             if (microBlogDetail.content != null) {
                 hotViewHolder.mShowName.setText(microBlogDetail.content);
             }
-            // Requires user_info.photo to hold an "80x80" entry.
-            displayImage(hotViewHolder.mUserPhoto, microBlogDetail.user_info.photo.get("80x80").getAsString());
+            displayImage(hotViewHolder.mUserPhoto, GsonHelper.getAsString(microBlogDetail.user_info.photo, "80x80"));
             hotViewHolder.mUserName.setText(microBlogDetail.user_info.getName());
             hotViewHolder.mPraiseCount.setText(String.valueOf(microBlogDetail.praise));
             hotViewHolder.mViewCount.setText(String.valueOf(microBlogDetail.view_num));

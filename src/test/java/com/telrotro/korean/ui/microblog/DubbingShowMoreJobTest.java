@@ -65,6 +65,8 @@ public class DubbingShowMoreJobTest {
 
 	@Test
 	public void theCoOpAndHotTabsOpenOtherDubs() throws Exception {
+		for (JsonObject u : Rows.of(server, "users"))
+			if ("준호".equals(u.get("name").getAsString())) u.getAsJsonObject("photo").remove("80x80"); // no avatar of that size
 		DubbingShowActivity a = open(701);
 		a.findViewById(R.id.cooperation_click_wrapper).performClick();
 		AppHost.idle(500);
