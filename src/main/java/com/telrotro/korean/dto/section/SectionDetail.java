@@ -29,6 +29,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import rx.Observable;
+import rx.Scheduler;
 import rx.Subscriber;
 import rx.functions.Action0;
 import rx.functions.Func1;
@@ -135,14 +136,20 @@ public class SectionDetail {
             @Override
             public void call(final Subscriber<? super SectionDetail> subscriber) {
                 // 放到线程池处理
-                Schedulers.io().createWorker().schedule(new Action0() {
+                final Scheduler.Worker worker = Schedulers.io().createWorker();
+                worker.schedule(new Action0() {
                     @Override
                     public void call() {
                         // Runs on an io worker, so onNext reaches the subscriber off the calling
-                        // thread unless it uses observeOn.
-                        SectionDetail ret = syncRestoreFromFile(sectionId);
-                        subscriber.onNext(ret);
-                        subscriber.onCompleted();
+                        // thread unless it uses observeOn. The worker is given back to the pool
+                        // afterwards.
+                        try {
+                            SectionDetail ret = syncRestoreFromFile(sectionId);
+                            subscriber.onNext(ret);
+                            subscriber.onCompleted();
+                        } finally {
+                            worker.unsubscribe();
+                        }
                     }
                 });
             }
@@ -208,9 +215,8 @@ public class SectionDetail {
                             Charset.forName("utf-8"));
                     // finally load entity from json string
                     item = Api.apiGson().fromJson(content, SectionDetail.class);
-                } catch (IOException e) {
-                    // Only IOException is caught here; a JsonSyntaxException from Gson reaches the
-                    // caller.
+                } catch (IOException | RuntimeException e) {
+                    // A corrupt file (bad Base64 or JSON) counts as no cache, like an unreadable one.
                     e.printStackTrace();
                 } finally {
                     buffer.clear();

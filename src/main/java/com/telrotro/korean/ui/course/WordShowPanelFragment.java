@@ -79,11 +79,10 @@ public class WordShowPanelFragment extends DialogFragment {
         public void handleMessage(Message msg) {
             switch (msg.what) {
                 case FAV_SUCCESS:
-                    ToastUtils.show(getString(R.string.fav_success), Toast.LENGTH_SHORT);
-                    // arg1 is the row position captured when the row was bound. Setting in_oven to
-                    // 1 makes getView draw that row as already favourited, with a click listener
-                    // that does nothing.
-                    words.get(msg.arg1).in_oven = 1;
+                    ToastUtils.show(R.string.fav_success, Toast.LENGTH_SHORT);
+                    // obj is the word of the tapped row. Setting in_oven to 1 makes getView draw
+                    // that row as already favourited, with a click listener that does nothing.
+                    ((Word) msg.obj).in_oven = 1;
                     adapter.notifyDataSetChanged();
                     break;
                 case FAV_FAILED:
@@ -267,7 +266,7 @@ public class WordShowPanelFragment extends DialogFragment {
                                 });
                                 Message message = Message.obtain();
                                 message.what = FAV_SUCCESS;
-                                message.arg1 = position;
+                                message.obj = word;
                                 handler.sendMessage(message);
                             }
                         });

@@ -37,8 +37,10 @@ import com.telrotro.korean.widget.WordPlayerView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -186,17 +188,29 @@ public class CourseJobTest {
 	}
 
 	@Test
+	public void aCorruptSavedSectionIsFetchedAgain() throws Exception {
+		File saved = new File(SectionDetail.getSectionEntityFilePath(1201));
+		saved.getParentFile().mkdirs();
+		java.nio.file.Files.write(saved.toPath(), "not a section".getBytes());
+		NoCardLearningActivity a = openNoCardSection(1201);
+		assertTrue(a.mVideoLoader.getVideoPlayer().isPlaying());
+	}
+
+	@Test
 	public void aFailedDownloadClosesTheLoadingDialog() throws Exception {
 		NoCardLearningActivity a = openNoCardSection(999);
 		assertFalse(a.getLoadingDailog() != null && a.getLoadingDailog().isShowing());
 		assertEquals("찾을 수 없습니다.", ShadowToast.getTextOfLatestToast());
 	}
 
+	private ActivityController<LearningActivity> lessonController;
+
 	private LearningActivity lessonOnCards() throws Exception {
 		Intent intent = new Intent(app(), LearningActivity.class);
 		intent.putExtra("course_id", 11L);
 		intent.putExtra("section_id", 1101L);
-		LearningActivity a = AppHost.launch(LearningActivity.class, intent);
+		lessonController = Robolectric.buildActivity(LearningActivity.class, intent).setup().visible();
+		LearningActivity a = lessonController.get();
 		AppHost.idleUntil(() -> a.findViewById(R.id.course_dialog_card_en) != null, 20000);
 		AppHost.idle(300);
 		return a;
@@ -242,6 +256,36 @@ public class CourseJobTest {
 		AppHost.idle(500); // the answer reaches the lesson too
 		lesson.findViewById(R.id.fav_section_wrapper).performClick();
 		assertTrue(AppHost.idleUntil(() -> !isFav(1101), 5000));
+	}
+
+	@Test
+	public void aFavouriteAnsweredAfterThePanelReloadsOrClosesIsKept() throws Exception {
+		LearningActivity lesson = lessonOnCards();
+		tapFirstWord(lesson);
+		AppHost.idle(300);
+		WordShowPanelFragment panel = (WordShowPanelFragment) lesson.getSupportFragmentManager().findFragmentByTag("search_word");
+		ListView words = (ListView) panel.getDialog().findViewById(R.id.word_list);
+		AppHost.idleUntil(() -> words.getChildCount() > 0, 5000);
+		words.getChildAt(0).findViewById(R.id.fav_wrapper).performClick();
+		Thread.sleep(500); // the answer waits for the main thread
+		lessonController.pause().resume(); // the panel searches again
+		AppHost.idleUntil(() -> words.getAdapter().getCount() > 0, 5000);
+		AppHost.idle(300);
+		assertEquals(lesson.getString(R.string.word_faved), ((TextView) words.getChildAt(0).findViewById(R.id.fav)).getText().toString());
+
+		RequestParams params = new RequestParams();
+		params.put("id", "301");
+		MEAuthHttp.instance().get("course/ovenword/remove", params);
+		lessonController.pause().resume();
+		AppHost.idleUntil(() -> words.getAdapter().getCount() > 0, 5000);
+		AppHost.idle(300);
+		ShadowToast.reset();
+		words.getChildAt(0).findViewById(R.id.fav_wrapper).performClick();
+		Thread.sleep(500);
+		panel.dismiss(); // before the answer is handled
+		lesson.getSupportFragmentManager().executePendingTransactions();
+		AppHost.idle(300);
+		assertEquals(lesson.getString(R.string.fav_success), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
