@@ -136,6 +136,9 @@ public class WebViewActivity extends ActionBarBaseActivity {
             String query = "v=android_" + MEApplication.getPackageInfo().versionName + "&lang=" + mUrlLangPostfix;
             if (isApiHostUrl(Url)) {
                 query = "token=" + Personalization.get().getUserAuthInfo().getToken() + "&user_id=" + Personalization.get().getUserAuthInfo().getId() + "&" + query;
+            } else {
+                // the share bridge is for the app's own pages only
+                webView.removeJavascriptInterface("share");
             }
             if (Url.contains("?")) urlAll = Url + "&" + query;
             else
@@ -235,7 +238,7 @@ public class WebViewActivity extends ActionBarBaseActivity {
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
             boolean isDispatcherComplete = false;
 
-            if (url.contains("js-call:")) {
+            if (url.contains("js-call:") && isApiHostUrl(view.getUrl())) {
                 String dispatcherAction = DispatcherAnalysis.getActionJSonStr(url);
                 if (!TextUtils.isEmpty(dispatcherAction)) {
                     isDispatcherComplete = JsCallUtil.handleJsCall(dispatcherAction, WebViewActivity.this);

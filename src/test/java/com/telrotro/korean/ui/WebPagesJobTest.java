@@ -1,6 +1,8 @@
 package com.telrotro.korean.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,6 +96,13 @@ public class WebPagesJobTest {
 		Activity linked = AppHost.launch(HomeActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("mofunshowwebviewkorean://docs/about")));
 		WebViewActivity about = (WebViewActivity) AppHost.follow(linked);
 		assertTrue(shadowOf((WebView) about.findViewById(R.id.web_view)).getLastLoadedUrl().startsWith(AppHost.start().baseUrl() + "docs/about?token="));
+
+		// a page of another site, such as an ad's, gets neither the share bridge nor js-calls
+		WebViewActivity ad = AppHost.launch(WebViewActivity.class, new Intent().putExtra(WebViewActivity.KEY_URL, "http://ads.example/landing"));
+		WebView adView = (WebView) ad.findViewById(R.id.web_view);
+		assertNull(shadowOf(adView).getJavascriptInterface("share"));
+		assertFalse(shadowOf(adView).getWebViewClient().shouldOverrideUrlLoading(adView, "js-call:{\"action\":\"star\",\"data\":{\"star_id\":2}}"));
+		assertNull(shadowOf(ad).getNextStartedActivity());
 	}
 
 	@Test
