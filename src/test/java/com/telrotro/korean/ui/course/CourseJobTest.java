@@ -222,14 +222,21 @@ public class CourseJobTest {
 		text.getSpans(0, text.length(), ClickableSpan.class)[0].onClick(en);
 	}
 
-	@Test
-	public void aTappedWordShowsItsMarkTranslationsAndSoundAndIsKept() throws Exception {
-		LearningActivity lesson = lessonOnCards();
+	/** Taps the lesson's first word and waits until its panel lists the results. */
+	private static WordShowPanelFragment wordPanel(LearningActivity lesson) throws InterruptedException {
 		tapFirstWord(lesson);
 		AppHost.idle(300);
 		WordShowPanelFragment panel = (WordShowPanelFragment) lesson.getSupportFragmentManager().findFragmentByTag("search_word");
 		ListView words = (ListView) panel.getDialog().findViewById(R.id.word_list);
 		AppHost.idleUntil(() -> words.getChildCount() > 0, 5000);
+		return panel;
+	}
+
+	@Test
+	public void aTappedWordShowsItsMarkTranslationsAndSoundAndIsKept() throws Exception {
+		LearningActivity lesson = lessonOnCards();
+		WordShowPanelFragment panel = wordPanel(lesson);
+		ListView words = (ListView) panel.getDialog().findViewById(R.id.word_list);
 		View row = words.getChildAt(0);
 		assertEquals("안녕하세요([an-nyeong-ha-se-yo])", ((TextView) row.findViewById(R.id.korean)).getText().toString());
 		assertEquals("만나거나 헤어질 때 하는 인사你好",
@@ -261,11 +268,8 @@ public class CourseJobTest {
 	@Test
 	public void aFavouriteAnsweredAfterThePanelReloadsOrClosesIsKept() throws Exception {
 		LearningActivity lesson = lessonOnCards();
-		tapFirstWord(lesson);
-		AppHost.idle(300);
-		WordShowPanelFragment panel = (WordShowPanelFragment) lesson.getSupportFragmentManager().findFragmentByTag("search_word");
+		WordShowPanelFragment panel = wordPanel(lesson);
 		ListView words = (ListView) panel.getDialog().findViewById(R.id.word_list);
-		AppHost.idleUntil(() -> words.getChildCount() > 0, 5000);
 		words.getChildAt(0).findViewById(R.id.fav_wrapper).performClick();
 		Thread.sleep(500); // the answer waits for the main thread
 		lessonController.pause().resume(); // the panel searches again
