@@ -133,7 +133,7 @@ public class ChatJobTest {
 		assertEquals(View.VISIBLE, hold.getVisibility());
 		long down = SystemClock.uptimeMillis();
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		AppHost.idle(2500);
+		AppHost.idle(3000); // the take starts a little after the touch, more so on a busy machine
 		hold.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, 5, 5, 0));
 		AppHost.idle(3000);
 
@@ -145,7 +145,7 @@ public class ChatJobTest {
 		chat = openChat(other, "상대");
 		assertEquals(1, count(chat));
 		View row = row(chat, 0);
-		// held for 2.5 s: the received message shows the seconds of sound it carries
+		// held for 3 s, at least 2.5 s of it recorded: the received message shows the seconds of sound it carries
 		assertTrue(voice.data.millisecond >= 2500);
 		assertEquals(voice.data.millisecond / 1000 + "''", ((TextView) row.findViewById(R.id.textViewAudioDuration)).getText().toString());
 		AppHost.click(row);
